@@ -1,0 +1,184 @@
+package adapters;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zensarel.fmradiostations.R;
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import images.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Uses only the station layout, but getItemViewType still reports 11101 for models.AdItem; such
+ * rows get a StationViewHolder and are left unbound.
+ */
+public class SimpleStationListAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Backing list; the constructor keeps the caller's list, and setItems swaps in a copy.
+     */
+    private List items;
+    private List allItems;
+    private OnButtonClickListener buttonClickListener;
+    private OnItemClickListener itemClickListener;
+
+    public SimpleStationListAdapter(List items) {
+        this.items = items;
+    }
+
+    // Joins the distinct non-empty tag values with ", " (Set.toString() without its brackets).
+    private String buildTags(models.Station item) {
+        final Set<String> tags = new LinkedHashSet<>();
+        if(!TextUtils.isEmpty(item.getPrimaryTag())) {
+            tags.add(item.getPrimaryTag());
+        }
+        if(!TextUtils.isEmpty(item.getSecondaryTag())) {
+            tags.add(item.getSecondaryTag());
+        }
+        if(!TextUtils.isEmpty(item.getSubtitle())) {
+            tags.add(item.getSubtitle());
+        }
+        if(tags.isEmpty()) {
+            return "";
+        }
+        // Order follows insertion and duplicates collapse: "Jazz", "Blues", "Jazz" gives "Jazz,
+        // Blues".
+        final String str = tags.toString();
+        return str.substring(1, str.length() - 1);
+    }
+
+    /**
+     * Copies the argument, so caller edits are not seen until the next call; null throws from
+     * addAll.
+     */
+    public void setItems(List items) {
+        this.items = new ArrayList();
+        this.allItems = new ArrayList();
+        this.items.addAll(items);
+        this.allItems.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void setOnButtonClickListener(OnButtonClickListener listener) {
+        buttonClickListener = listener;
+    }
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Differs from onCreateViewHolder, which ignores viewType and always builds a
+        // StationViewHolder.
+        return (items.get(position) instanceof models.AdItem) ? 11101 : 11102;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Skipped rows, including ads, keep whatever a recycled holder showed before.
+        if (getItemViewType(position) == 11102 && items.get(position) instanceof models.Station) {
+            final models.Station item = (models.Station) items.get(position);
+            final StationViewHolder personHolder = (StationViewHolder) holder;
+            if (item != null) {
+                personHolder.titleText.setText(item.getName());
+                personHolder.tagsText.setText(buildTags(item));
+                personHolder.subtitleText.setText(item.getSubtitle());
+                if(TextUtils.isEmpty(item.getImageUrl())) {
+                    personHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
+                } else {
+                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, personHolder.logoImage);
+                }
+                // Exceptions here are swallowed, so the favorite icon may stay stale.
+                try {
+                    if(AppApplication.getInstance().getApplicationContext() != null) {
+                        if (AppApplication.getInstance().isFavorite(item)) {
+                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
+                            // Tint follows theme only: white on dark theme, dark gray otherwise.
+                            if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
+                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                            } else {
+                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                            }
+                        } else {
+                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
+                            if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
+                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                            } else {
+                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                            }
+                        }
+                    }
+                } catch(Exception ignored) {
+
+                }
+                // The Station travels with the button view for click handlers.
+                personHolder.favoriteButton.setTag(item);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_station, parent, false);
+            return new StationViewHolder(view);
+    }
+
+
+    private class StationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private TextView titleText;
+        private TextView tagsText;
+        private TextView subtitleText;
+        private ImageView logoImage;
+        private ImageButton favoriteButton;
+        public StationViewHolder(View v) {
+            super(v);
+            titleText = v.findViewById(R.id.titleText);
+            tagsText = v.findViewById(R.id.tagsText);
+            subtitleText = v.findViewById(R.id.subtitleText);
+            logoImage = v.findViewById(R.id.logoImage);
+            favoriteButton = v.findViewById(R.id.favoriteButton);
+            v.setOnClickListener(this);
+            // Row and favorite button share this handler, split by view id in onClick.
+            favoriteButton.setOnClickListener(this);
+        }
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.favoriteButton) {
+                if (buttonClickListener != null) {
+                    // Position can be RecyclerView.NO_POSITION (-1) mid-layout and is not checked.
+                    buttonClickListener.onButtonClick(v, getAdapterPosition());
+                }
+            } else {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(v, getAdapterPosition());
+                }
+            }
+        }
+    }
+    
+    public interface OnButtonClickListener {
+        void onButtonClick(View view, int position);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+}

@@ -1,0 +1,153 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import display.DisplayMode;
+import model.TextItem;
+
+/**
+ * Text list of TextItem titles with a filter; the display mode is set to default and not read
+ * here.
+ */
+public class TextListAdapter extends RecyclerView.Adapter
+implements Filterable {
+    private List items;
+    private List filteredItems;
+    private DisplayMode displayMode;
+    private ClickListener clickListener;
+    Activity activity;
+
+    public TextListAdapter(Context context, List list, Activity activity)
+    {
+        items = list;
+        // Starts sharing the caller's list; setItems makes private copies.
+        filteredItems = list;
+        displayMode = DisplayMode.DEFAULT;
+        this.activity = activity;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
+        return new TextViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d004d, viewGroup, false));
+    }
+
+    public void setOnItemClickListener(ClickListener clicklistener){
+        clickListener = clicklistener;
+    }
+
+    public void setItems(List list)
+    {
+        items = new ArrayList();
+        filteredItems = new ArrayList();
+        items.addAll(list);
+        filteredItems.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount(){
+        return filteredItems.size();
+    }
+
+    @Override
+    public Filter getFilter(){
+        return new Filter() {
+            @Override
+            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            {
+                // The filter result becomes the shown list; clicks index into it.
+                filteredItems = (ArrayList)filterresults.values;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
+                String query = charsequence.toString();
+                if (query.isEmpty())
+                {
+                    filteredItems = items;
+                } else {
+                    // Filtering always starts from the full list, not from a previous result, so
+                    // typing more letters never loses matches.
+                    filteredItems = items;
+                    ArrayList arraylist = new ArrayList();
+                    for (int i = 0; i < filteredItems.size(); i++) {
+                        // Non-TextItem entries never match a non-empty query.
+                        if (!(filteredItems.get(i) instanceof TextItem))
+                            continue;
+                        TextItem c = (TextItem)filteredItems.get(i);
+                        // Only the title is lowercased, so a query containing capitals matches
+                        // nothing.
+                        if (!c.getTitle().toLowerCase().contains(query))
+                            continue;
+                        arraylist.add(c);
+                    }
+
+                    filteredItems = arraylist;
+                }
+                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
+                filterresults.values = filteredItems;
+                return filterresults;
+            }
+        };
+    }
+
+    @Override
+    public int getItemViewType(int i){
+        // The single view type; binding only fills rows when it matches this value.
+        return 11101;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
+        if (getItemViewType(i) == 11101 && filteredItems.get(i) instanceof TextItem)
+        {
+            TextItem item = (TextItem)filteredItems.get(i);
+            TextViewHolder holder = (TextViewHolder)viewHolder;
+            if (item != null)
+            {
+                // A row whose item is not a TextItem is left with whatever text the recycled view
+                // had.
+                holder.title.setText(item.getTitle());
+            }
+        }
+    }
+
+    public interface ClickListener
+    {
+        void onItemClick(Object item);
+    }
+
+    private class TextViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        private TextView title;
+
+        public TextViewHolder(View view) {
+            super(view);
+            title = (TextView)view.findViewById(R.id.txt_title);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Ignores clicks that arrive while the holder has no adapter position.
+            if (u() == -1)
+                return;
+            if (clickListener != null)
+            {
+                clickListener.onItemClick(filteredItems.get(u()));
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import display.DisplayMode;
+import image.ImageLoader;
+import model.LanguageModel;
+
+/**
+ * Grid of LanguageModel entries with image, title and "(count)".
+ */
+public class ThumbnailListAdapter extends RecyclerView.Adapter
+implements Filterable {
+    private List items;
+    private List filteredItems;
+    private DisplayMode displayMode;
+    private boolean enabled;
+    private ClickListener clickListener;
+    Activity activity;
+
+    public ThumbnailListAdapter(Context context, List list, boolean flag, Activity activity)
+    {
+        items = list;
+        // Shares the caller's list until setItems makes copies.
+        filteredItems = list;
+        displayMode = DisplayMode.DEFAULT;
+        enabled = flag;
+        this.activity = activity;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
+        ImageViewHolder imageviewholder = new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d0063, viewGroup, false));
+        return imageviewholder;
+    }
+
+    public void setOnItemClickListener(ClickListener clicklistener){
+        clickListener = clicklistener;
+    }
+
+    public void setItems(List list)
+    {
+        items = new ArrayList();
+        // Both lists are copied from the argument, so they start equal and independent of the
+        // caller.
+        filteredItems = new ArrayList();
+        items.addAll(list);
+        filteredItems.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount(){
+        return filteredItems.size();
+    }
+
+    @Override
+    public Filter getFilter(){
+        return new Filter() {
+            @Override
+            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            {
+                // The filter result becomes the shown list and every row is redrawn.
+                filteredItems = (ArrayList)filterresults.values;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
+                String query = charsequence.toString();
+                if (query.isEmpty())
+                {
+                    // An empty query restores all items, shared with the full list.
+                    filteredItems = items;
+                } else {
+                    ArrayList arraylist = new ArrayList();
+                    for (int i = 0; i < items.size(); i++) {
+                        // Only LanguageModel entries can match a non-empty query.
+                        if (!(items.get(i) instanceof LanguageModel))
+                            continue;
+                        LanguageModel c = (LanguageModel)items.get(i);
+                        // Titles are lowercased but the query is not, so uppercase queries never
+                        // match.
+                        if (!c.getTitle().toLowerCase().contains(query))
+                            continue;
+                        arraylist.add(c);
+                    }
+
+                    filteredItems = arraylist;
+                }
+                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
+                filterresults.values = filteredItems;
+                return filterresults;
+            }
+        };
+    }
+
+    @Override
+    public int getItemViewType(int i){
+        return 11101;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
+        if (getItemViewType(i) == 11101 && filteredItems.get(i) instanceof LanguageModel)
+        {
+            LanguageModel model = (LanguageModel)filteredItems.get(i);
+            ImageViewHolder holder = (ImageViewHolder)viewHolder;
+            if (model != null)
+            {
+                holder.title.setText(model.getTitle());
+                holder.count.setText("(" + model.getCount() + ")");
+                try {
+                    // Null or empty URLs go straight to the placeholder without calling the
+                    // loader.
+                    if (TextUtils.isEmpty(model.getImageUrl())) {
+                        holder.image.setImageResource(0x7f080130);
+                    } else {
+                        ImageLoader.getInstance().load(model.getImageUrl(), 0x7f080130, holder.image);
+                    }
+                } catch (Exception e){
+                    // Any exception from the loader leaves the placeholder rather than a stale
+                    // image.
+                    holder.image.setImageResource(0x7f080130);
+                }
+            }
+        }
+    }
+
+    public interface ClickListener
+    {
+        void onItemClick(Object item);
+    }
+
+    private class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        private ImageView image;
+        private TextView title;
+        private TextView count;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            image = (ImageView)view.findViewById(R.id.img_item);
+            title = (TextView)view.findViewById(R.id.txt_title);
+            count = (TextView)view.findViewById(R.id.item_count);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Clicks during a moment with no adapter position are dropped.
+            if (u() == -1)
+                return;
+            if (clickListener != null)
+            {
+                clickListener.onItemClick(filteredItems.get(u()));
+            }
+        }
+    }
+}

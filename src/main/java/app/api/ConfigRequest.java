@@ -1,0 +1,91 @@
+package app.api;
+
+import android.util.Log;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Named for config but calls getLanguageList; the endpoint mapping lives in ApiService.
+ */
+public class ConfigRequest {
+
+
+    public ConfigRequest(ResultListener listener) {
+        this.listener = listener;
+        try {
+            if (listener != null) {
+                // onStart fires before the client is built, so every started request ends in
+                // exactly one success or failure callback unless the listener is null.
+                listener.onStart();
+                ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
+
+                Call<com.google.gson.g_2> call = apiInterface.getLanguageList(buildParams());
+
+                call.enqueue(new Callback<com.google.gson.g_2>() {
+
+                    @Override
+                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                        Log.e("DataRadio", "Done" + response);
+                        if (response.isSuccessful()) {
+                            try {
+                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                            } catch (Exception e) {
+                                listener.onFailure8();
+                            }
+                        } else {
+                            listener.onFailure8();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
+                        listener.onFailure8();
+
+                    }
+
+
+                });
+
+            } else {
+                // Runs only when listener is null, so it throws NullPointerException instead of
+                // reporting.
+                listener.onFailure8();
+            }
+        } catch (Exception ex) {
+            listener.onFailure8();
+        }
+
+    }
+
+    private Map buildParams() {
+
+        Map map = new HashMap<>();
+
+        // Getter exceptions are not caught here and surface as onFailure8 through the
+        // constructor's catch.
+        map.put("cc", AppApplication.getCountryCode());
+        map.put("lc", AppApplication.getLanguageCode());
+
+        return map;
+    }
+
+    public interface ResultListener {
+        void onStart();
+
+        void onFailure8();
+
+        void onSuccess(String response);
+    }
+
+    private ResultListener listener;
+
+}

@@ -1,0 +1,94 @@
+package app.api;
+
+import android.util.Log;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends searchRecommended with only the country code as its parameter.
+ */
+public class CountryCodeRequest {
+
+
+
+    public CountryCodeRequest(ResultListener listener) {
+        this.listener = listener;
+
+
+        try {
+            if (listener != null) {
+                listener.onStart();
+                ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
+
+                // An exception from getCountryCode inside buildParams is caught below as
+                // onFailure11.
+                Call<com.google.gson.g_2> call = apiInterface.searchRecommended(buildParams());
+
+                call.enqueue(new Callback<com.google.gson.g_2>() {
+
+                    @Override
+                    public void onResponse(Call call , Response response) {
+                        Log.e("DataRadio", "Done" + response);
+                        if (response.isSuccessful()) {
+                            try {
+                                // Conversion or null-body errors become onFailure11 instead of
+                                // reaching the caller.
+                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                            } catch (Exception e) {
+                                listener.onFailure11();
+                            }
+                        } else {
+                            listener.onFailure11();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        listener.onFailure11();
+
+                    }
+
+
+                });
+
+            } else {
+                // Runs with a null listener and therefore throws from the constructor.
+                listener.onFailure11();
+            }
+
+        } catch (Exception ex) {
+            listener.onFailure11();
+        }
+
+    }
+
+    private Map buildParams() {
+
+        Map map = new HashMap<>();
+
+        // Only cc is sent; there is no language code and no fallback value.
+        map.put("cc", AppApplication.getCountryCode());
+
+        return map;
+    }
+
+    public interface ResultListener {
+        void onStart();
+
+        void onFailure11();
+
+        void onSuccess(String response);
+    }
+
+    private ResultListener listener;
+
+}

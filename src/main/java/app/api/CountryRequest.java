@@ -1,0 +1,104 @@
+package app.api;
+
+import android.util.Log;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Starts one Retrofit request per construction; results arrive only through the listener, so the
+ * instance itself carries no state the caller needs.
+ */
+public class CountryRequest {
+    public CountryRequest(ResultListener listener) {
+        this.listener = listener;
+
+        // With a null listener nothing is sent and no callback fires, since there would be nobody
+        // to report to.
+        if (listener != null) {
+            try {
+                listener.onStart();
+                ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
+
+                // The request class is named for countries but calls getBrowseList; the endpoint
+                // is whatever ApiService binds to that method.
+                Call<com.google.gson.g_2> call = apiInterface.getBrowseList(buildParams());
+
+                call.enqueue(new Callback<com.google.gson.g_2>() {
+
+                    @Override
+                    public void onResponse(Call call , Response response) {
+                        Log.e("DataRadio", "Done" + response);
+                        if (response.isSuccessful()) {
+                            try {
+                                // The body is turned into a String and passed on; a null body or a
+                                // failing conversion lands in the catch and is reported as
+                                // failure.
+                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                            } catch (Exception e) {
+                                listener.onFailure2();
+                            }
+                        } else {
+                            listener.onFailure2();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        listener.onFailure2();
+                        Log.e("DataRadio", "Done" + t);
+                    }
+
+
+                });
+
+            } catch (Exception ex) {
+                listener.onFailure2();
+                Log.e("DataRadio", "Done" + ex);
+            }
+        }
+
+    }
+
+    private Map buildParams() {
+        // Falls back to an empty language code and "US" country code if the AppApplication getters
+        // throw.
+        String lc = "";
+        try {
+            lc = AppApplication.getLanguageCode();
+        } catch (Exception ex) {
+        }
+
+        String cc = "US";
+        try {
+            cc = AppApplication.getCountryCode();
+        } catch (Exception ex) {
+        }
+
+        Map map = new HashMap<>();
+
+        map.put("lc", lc);
+        map.put("cc", cc);
+
+        return map;
+    }
+
+    public interface ResultListener {
+        void onStart();
+
+        void onFailure2();
+
+        void onSuccess(String response);
+    }
+
+    private ResultListener listener;
+
+}

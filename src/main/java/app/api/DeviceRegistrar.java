@@ -1,0 +1,90 @@
+package app.api;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.g_2;
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import utils.AlarmNotifier;
+
+/**
+ * Registers this device anonymously; the server-issued id is stored through AlarmNotifier, and
+ * every failure is silent.
+ */
+public class DeviceRegistrar {
+
+    public DeviceRegistrar() {
+        try {
+            Call<g_2> call = RetrofitClient
+                    .createRetrofit()
+                    .create(ApiService.class)
+                    .createAnonymousUser(buildParams());
+
+            call.enqueue(new Callback() {
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Log.e("DataRadio", "Done" + response);
+                    if (response.isSuccessful()) {
+                        try {
+                            // String.valueOf turns a null value into "null", so this check only
+                            // skips an empty text; "null" fails in the JSON parse and is
+                            // swallowed.
+                            if (!TextUtils.isEmpty(String.valueOf(((g_2) response.body()).e()))) {
+                                JSONObject res = new JSONObject(String.valueOf(((g_2) response.body()).e()));
+
+                                if (res.getInt("success") == 1) {
+                                    if (res.has("data")) {
+                                        String newId = res.getJSONObject("data").getString("a_id");
+                                        // An empty id never overwrites one stored earlier.
+                                        if (!TextUtils.isEmpty(newId)) {
+                                            AlarmNotifier.setAnonymousId(AppApplication.getInstance(), newId);
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                }
+            });
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    private Map buildParams() {
+        String locale = "";
+        try {
+            // Falls back to an empty language code when the locale has no three-letter form.
+            locale = Locale.getDefault().getISO3Language();
+        } catch (Exception ignored) {
+        }
+
+        Map params = new HashMap();
+        params.put("fcm_id", AlarmNotifier.getFcmId(AppApplication.getInstance()));
+        params.put("device_make", AppApplication.getManufacturer());
+        params.put("device_model", AppApplication.getModel());
+        params.put("app_version", AppApplication.getVersionCode());
+        params.put("user_cc", AppApplication.getCountryCode());
+        params.put("user_lc", locale);
+        return params;
+    }
+
+}

@@ -1,0 +1,107 @@
+package app.api;
+
+import android.util.Log;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LanguageRequest {
+    /**
+     * Unlike CountryRequest, the whole body sits inside try, so a throwing onStart also reaches
+     * the failure path.
+     */
+    public LanguageRequest(ResultListener listener) {
+        this.listener = listener;
+
+
+        try {
+            if (listener != null) {
+                listener.onStart();
+                ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
+
+                // Calls getCountryList despite the class name; keep this pairing if ApiService is
+                // reordered.
+                Call<com.google.gson.g_2> call = apiInterface.getCountryList(buildParams());
+
+                call.enqueue(new Callback<com.google.gson.g_2>() {
+
+                    @Override
+                    public void onResponse(Call call , Response response) {
+                        Log.e("DataRadio", "Done" + response);
+                        if (response.isSuccessful()) {
+                            try {
+                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                            } catch (Exception e) {
+                                listener.onFailure3();
+                            }
+                        } else {
+                            listener.onFailure3();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        listener.onFailure3();
+
+                    }
+
+
+                });
+
+            } else {
+                // Reached only when listener is null, so this call throws NullPointerException,
+                // which the outer catch then meets with the same null listener and throws again
+                // out of the constructor.
+                listener.onFailure3();
+            }
+
+        } catch (Exception ex) {
+            listener.onFailure3();
+        }
+
+    }
+
+    private Map buildParams() {
+        String lc = "";
+        try {
+            lc = AppApplication.getLanguageCode();
+        } catch (Exception ex) {
+        }
+
+        // Logs the language code at error level on every request.
+        Log.e("Language Code", "-----: " + lc);
+
+        // Defaults to two-letter "US" when the country code cannot be read.
+        String cc = "US";
+        try {
+            cc = AppApplication.getCountryCode();
+        } catch (Exception ex) {
+        }
+
+        Map map = new HashMap<>();
+
+        map.put("lc", lc);
+        map.put("cc", cc);
+
+        return map;
+    }
+
+    public interface ResultListener {
+        void onStart();
+
+        void onFailure3();
+
+        void onSuccess(String response);
+    }
+
+    private ResultListener listener;
+
+}

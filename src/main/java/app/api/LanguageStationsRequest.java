@@ -1,0 +1,96 @@
+package app.api;
+
+import android.util.Log;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LanguageStationsRequest {
+
+
+    /**
+     * lang_name is sent under key lang_name and page as curentpage; no lc parameter is sent for
+     * this endpoint.
+     */
+    public LanguageStationsRequest(String lang_name, int page,ResultListener listener) {
+        this.langName=lang_name;
+        this.page=page;
+        this.listener = listener;
+
+        try {
+            // All failure paths call onFailure9; success and failure are each reported once per
+            // response.
+            if (listener != null) {
+                listener.onStart();
+                ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
+
+                Call<com.google.gson.g_2> call = apiInterface.getLangStations(buildParams());
+
+                call.enqueue(new Callback<com.google.gson.g_2>() {
+
+                    @Override
+                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                        Log.e("DataRadio", "Done" + response);
+                        if (response.isSuccessful()) {
+                            try {
+                                // String.valueOf turns a null result of e() into the text "null"
+                                // instead of throwing, so a success can carry that text.
+                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                            } catch (Exception e) {
+                                listener.onFailure9();
+                            }
+                        } else {
+                            listener.onFailure9();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
+                        listener.onFailure9();
+
+                    }
+
+
+                });
+
+            } else {
+                // With a null listener this line throws, and the catch below throws again.
+                listener.onFailure9();
+            }
+        }catch (Exception e) {
+            listener.onFailure9();
+        }
+    }
+
+    private Map buildParams() {
+
+        Map map = new HashMap<>();
+
+        // The country code getter has no fallback here; if it throws, no request is sent.
+        map.put("cc", AppApplication.getCountryCode());
+        map.put("lang_name",langName);
+        map.put("curentpage",String.valueOf(page));
+
+        return map;
+    }
+
+    public interface ResultListener {
+        void onStart();
+
+        void onFailure9();
+
+        void onSuccess(String response);
+    }
+
+    private ResultListener listener;
+    private String langName;
+    private int page;
+}

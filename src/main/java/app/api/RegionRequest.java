@@ -1,0 +1,91 @@
+package app.api;
+
+import android.util.Log;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ApiService;
+import app.main.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads the region list via getRegionList and reports the body as a String.
+ */
+public class RegionRequest {
+
+
+    public RegionRequest(ResultListener listener) {
+        this.listener = listener;
+
+        // The null check sits outside try, so a null listener simply sends nothing and reports
+        // nothing.
+        if (listener != null) {
+            try {
+                listener.onStart();
+                ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
+
+                Call<com.google.gson.g_2> call = apiInterface.getRegionList(buildParams());
+
+                call.enqueue(new Callback<com.google.gson.g_2>() {
+
+                    @Override
+                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                        Log.e("DataRadio", "Done" + response);
+                        if (response.isSuccessful()) {
+                            try {
+                                // A missing body or conversion error becomes onFailure6, the same
+                                // as a non-2xx status.
+                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                            } catch (Exception e) {
+                                listener.onFailure6();
+                            }
+                        } else {
+                            listener.onFailure6();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
+                        listener.onFailure6();
+
+                    }
+
+
+                });
+
+            } catch (Exception ex) {
+                // Covers failures before enqueue, such as buildParams throwing, since its getters
+                // have no fallback.
+                listener.onFailure6();
+            }
+        }
+
+    }
+
+    private Map buildParams() {
+
+        Map map = new HashMap<>();
+
+        // Values are put as returned; null getter results go into the map unchanged.
+        map.put("cc", AppApplication.getCountryCode());
+        map.put("lc", AppApplication.getLanguageCode());
+
+        return map;
+    }
+
+    public interface ResultListener {
+        void onStart();
+
+        void onFailure6();
+
+        void onSuccess(String response);
+    }
+
+    private ResultListener listener;
+
+}

@@ -1,0 +1,9 @@
+package app.base;
+
+public interface ResultCallback {
+
+    /**
+     * Receives one result string per key.
+     */
+    void onEntry(String key, String result);
+}

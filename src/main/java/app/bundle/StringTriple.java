@@ -1,0 +1,36 @@
+package app.bundle;
+
+import parcel.BaseParcelable;
+import parcel.ParcelWriter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcels as a tagged object whose fields 1, 2 and 3 hold the three strings; the creator matches
+ * fields by these ids, not by position.
+ */
+public final class StringTriple extends BaseParcelable {
+    public static final Parcelable.Creator<StringTriple> CREATOR = new StringTripleCreator();
+    public final String first;
+    public final String second;
+    public final String third;
+
+    public StringTriple(String first, String second, String third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        String what = this.first;
+        // The token marks where the object's length is written, so endObject must run after every
+        // field.
+        int token = ParcelWriter.beginObject(parcel);
+        ParcelWriter.writeString(parcel, 1, what, false);
+        ParcelWriter.writeString(parcel, 2, this.second, false);
+        ParcelWriter.writeString(parcel, 3, this.third, false);
+        ParcelWriter.endObject(parcel, token);
+    }
+}

@@ -1,0 +1,158 @@
+package app.json;
+
+import com.zensarel.fmradiostations.config.ConfigurationCallback;
+import com.zensarel.fmradiostations.config.EncoderConfig;
+import descriptors.EncodingContext;
+import descriptors.EncodingException;
+import descriptors.JsonWriter;
+import descriptors.ObjectEncoder;
+import descriptors.ObjectSerializer;
+import descriptors.ValueEncoder;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Encoder settings object: per-type encoders, a fallback for unregistered types, and a
+ * pretty-print flag, all handed to each writer created by createWriter.
+ */
+public final class JsonEncoder implements EncoderConfig {
+
+    //    // Default Object Encoders
+    private static final ObjectEncoder missingEncoder = (value, encodingContext) -> {
+        throwNoEncoder(value, (EncodingContext) encodingContext);
+    };
+
+    //    // Default Value Encoders
+    private static final ValueEncoder stringEncoder = (value, jsonWriter) -> {
+        encodeString((String) value, (JsonWriter) jsonWriter);
+    };
+    private static final ValueEncoder booleanEncoder = (value, jsonWriter) -> {
+        encodeBoolean((Boolean) value, (JsonWriter) jsonWriter);
+    };
+    private static final DateEncoder dateEncoder = new DateEncoder();
+    // Config iVars
+    private final Map objectEncoders = new HashMap();
+    /**
+     * A type is a key in at most one of these two maps; the register methods remove it from the
+     * other map, so the latest registration for a type wins.
+     */
+    private final Map valueEncoders = new HashMap();
+    private ObjectEncoder fallbackEncoder;
+    private boolean prettyPrint;
+
+    /**
+     * Starts with value encoders for String, Boolean and Date; registerEncoder for one of these
+     * types replaces its default.
+     */
+    public JsonEncoder() {
+        // Default variable values
+        this.fallbackEncoder = missingEncoder;
+        this.prettyPrint = false;
+
+        // Default types
+        registerValueEncoder(String.class, stringEncoder);
+        registerValueEncoder(Boolean.class, booleanEncoder);
+        registerValueEncoder(Date.class, dateEncoder);
+    }
+
+    private static void throwNoEncoder(Object object, EncodingContext context) {
+        String errorMessage = "Couldn't find encoder for type " + object.getClass().getCanonicalName();
+        throw new EncodingException(errorMessage);
+    }
+
+    private static void encodeString(String value, JsonWriter writer) throws IOException {
+        writer.writeString((String) value);
+    }
+
+    private static void encodeBoolean(Boolean value, JsonWriter writer) throws IOException {
+        writer.writeBoolean((Boolean) value);
+    }
+
+    /**
+     * Each serialize call builds a fresh JsonObjectWriter from the fields as they are at that
+     * moment, so settings changed after createWriter still reach an existing serializer.
+     */
+    public ObjectSerializer createWriter() {
+        return new ObjectSerializer() {
+            @Override
+            public void serialize(Object instance, Writer writer) throws IOException {
+                JsonObjectWriter jow = new JsonObjectWriter(writer, objectEncoders, valueEncoders, fallbackEncoder, prettyPrint);
+                // The root object is written first and finish follows, once per serialize call.
+                jow.writeObject(instance, false);
+                jow.finish();
+            }
+
+            @Override
+            public String serializeToString(Object instance) {
+                StringWriter stringWriter = new StringWriter();
+                try {
+                    serialize(instance, stringWriter);
+                } catch (IOException ignored) {
+                }
+                return stringWriter.toString();
+            }
+        };
+    }
+
+    public JsonEncoder configure(ConfigurationCallback callback) {
+        callback.configure(this);
+        return this;
+    }
+
+    public JsonEncoder setPrettyPrint(boolean enabled) {
+        this.prettyPrint = enabled;
+        return this;
+    }
+
+    @Override
+    public JsonEncoder registerEncoder(Class type, ObjectEncoder encoder) {
+        this.objectEncoders.put(type, encoder);
+        this.valueEncoders.remove(type);
+        return this;
+    }
+
+    /**
+     * Mirror of registerEncoder: also drops any object encoder for the type.
+     */
+    public JsonEncoder registerValueEncoder(Class type, ValueEncoder encoder) {
+        this.valueEncoders.put(type, encoder);
+        this.objectEncoders.remove(type);
+        return this;
+    }
+
+    /**
+     * Writes dates as strings in UTC with millisecond precision and a literal trailing Z, pattern
+     * yyyy-MM-dd'T'HH:mm:ss.SSS'Z'.
+     */
+    private static final class DateEncoder implements ValueEncoder {
+
+        /**
+         * Locale.US keeps the digits and separators fixed whatever the device locale is.
+         */
+        private static final DateFormat isoFormat = new SimpleDateFormat(
+                "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+
+        static {
+            // Without UTC the trailing 'Z' would be attached to local wall-clock time.
+            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+
+        @Override
+        public void encode(Object value, Object writer) throws IOException {
+            encodeDate((Date) value, (JsonWriter) writer);
+        }
+
+        public void encodeDate(Date dateValue, JsonWriter jsonWriter) throws IOException {
+            jsonWriter.writeString(isoFormat.format(dateValue));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.main;
+
+import http.HttpClient;
+import http.Interceptor;
+import http.Response;
+
+import config.UrlProvider;
+
+import com.zensarel.fmradiostations.app.AppApplication;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the shared Retrofit instance and stores it in the static field, replacing any earlier one
+ * on each call.
+ */
+public abstract class RetrofitClient {
+    private static Retrofit retrofit = null;
+
+    public static Retrofit createRetrofit() {
+        HttpClient.Builder headerBuilder = new HttpClient.Builder();
+        headerBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) {
+                return chain.proceed(chain.request().newBuilder().addHeader("Content-Type", "application/json").addHeader("x-access-token", "YOUR_ACCESS_TOKEN").build());
+            }
+        });
+        // This client is built but not used; Retrofit gets its client from createClientBuilder()
+        headerBuilder.build();
+        // Passing false picks the base URL that UrlProvider resolves for that flag.
+        retrofit = new Retrofit.Builder().baseUrl(getBaseUrl(false)).client(createClientBuilder().build()).addConverterFactory(GsonConverterFactory.create()).build();
+        return retrofit;
+    }
+
+    private static String getBaseUrl(boolean z) {
+        return UrlProvider.resolveBaseUrl(AppApplication.getInstance(), z);
+    }
+
+    /**
+     * Each call returns a new builder with no interceptors.
+     */
+    public static HttpClient.Builder createClientBuilder() {
+        return new HttpClient.Builder();
+    }
+}

@@ -1,0 +1,461 @@
+package app.radio;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import model.SearchTag;
+import model.Station;
+
+import app.stations.AlarmSettings;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Wraps all table access on one shared database handle and one shared cursor field;
+ * openWritableDatabase must run before any other query or write, or the handle is null.
+ */
+public class RadioDao {
+    private Cursor cursor;
+    private SQLiteDatabase database;
+    private RadioDatabaseHelper helper;
+
+    public RadioDao(Context context) {
+        this.helper = new RadioDatabaseHelper(context);
+    }
+
+    /**
+     * Returns the stored play count for a station, or -1 when the station has no recentlist row;
+     * -1 is what makes saveRecent insert instead of update.
+     */
+    private int getTimesPlayed(String stationId) {
+        Cursor query = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
+        this.cursor = query;
+        if (query == null) {
+            return -1;
+        }
+        int timesPlayed = -1;
+        if (query.getCount() > 0) {
+            this.cursor.moveToFirst();
+            Cursor cursor2 = this.cursor;
+            // timesplayed is a TEXT column, so a non-numeric stored value throws
+            // NumberFormatException here, before the cursor is closed.
+            timesPlayed = Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("timesplayed")));
+        }
+        Cursor cursor3 = this.cursor;
+        if (!(cursor3 == null || cursor3.isClosed())) {
+            this.cursor.close();
+        }
+        return timesPlayed;
+    }
+
+    public long insertSearch(String search) {
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("srch", search);
+            long insert = this.database.insert("recentsearch", null, contentValues);
+            // insert returns -1 on failure rather than throwing; only an exception maps to 0.
+            Log.e("Search", "" + insert);
+            return insert;
+        } catch (Exception ignored) {
+            return 0;
+        }
+    }
+
+    /**
+     * Returns -1 without writing when the station id is already in favlist, so favourites stay one
+     * row per station id.
+     */
+    public long addFavorite(Station station) {
+        if (isFavorite(station.getStationId())) {
+            return -1;
+        }
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("stationid", station.getStationId());
+        contentValues.put("streamname", station.getStreamName());
+        contentValues.put("medialink", station.getMediaLink());
+        contentValues.put("country", station.getCountry());
+        contentValues.put("genre", station.getGenre());
+        contentValues.put("fav_image_url", station.getImageUrl());
+        return this.database.insert("favlist", null, contentValues);
+    }
+
+    /**
+     * Returns null for a null station or empty id, and on a failed write; otherwise stamps the
+     * station with the current time in milliseconds.
+     */
+    public Station saveRecent(Station station) {
+        if (station == null || TextUtils.isEmpty(station.getStationId())) {
+            return null;
+        }
+        int timesPlayed = getTimesPlayed(station.getStationId());
+        long timeInMillis = Calendar.getInstance().getTimeInMillis();
+        // Existing row: count goes up by one, e.g. a stored "2" becomes 3, and all display fields
+        // are overwritten with the current station data.
+        if (timesPlayed != -1) {
+            int newTimesPlayed = timesPlayed + 1;
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("stationid", station.getStationId());
+            contentValues.put("streamname", station.getStreamName());
+            contentValues.put("medialink", station.getMediaLink());
+            contentValues.put("country", station.getCountry());
+            contentValues.put("genre", station.getGenre());
+            contentValues.put("streamtype", "");
+            // Every save marks the row pending to sync, on both the update and insert paths.
+            contentValues.put("rec_is_pending_to_sync", "1");
+            contentValues.put("city", station.getCity());
+            contentValues.put("timesplayed", Integer.valueOf(newTimesPlayed));
+            contentValues.put("lastplayeddate", Long.valueOf(timeInMillis));
+            contentValues.put("rec_image_url", station.getImageUrl());
+            if (this.database.update("recentlist", contentValues, "stationid=?", new String[]{station.getStationId()}) <= 0) {
+                return null;
+            }
+            station.setLastPlayed(timeInMillis);
+            return station;
+        }
+        ContentValues contentValues2 = new ContentValues();
+        contentValues2.put("stationid", station.getStationId());
+        contentValues2.put("streamname", station.getStreamName());
+        contentValues2.put("medialink", station.getMediaLink());
+        contentValues2.put("country", station.getCountry());
+        contentValues2.put("genre", station.getGenre());
+        contentValues2.put("streamtype", "");
+        contentValues2.put("city", station.getCity());
+        // First play stores "0", so a station played once reads 0 and after its second play reads
+        // 1.
+        contentValues2.put("timesplayed", "0");
+        contentValues2.put("rec_is_pending_to_sync", "1");
+        contentValues2.put("lastplayeddate", Long.valueOf(timeInMillis));
+        contentValues2.put("rec_image_url", station.getImageUrl());
+        long insert = this.database.insert("recentlist", null, contentValues2);
+        if (insert == -1) {
+            return null;
+        }
+        station.setLastPlayed(timeInMillis);
+        // The id set here is the new SQLite row id, not the station id.
+        station.setId(String.valueOf(insert));
+        station.setTimesPlayed("0");
+        return station;
+    }
+
+    /**
+     * Closing the helper closes the database; openWritableDatabase must be called again before
+     * further use.
+     */
+    public void close() {
+        this.helper.close();
+    }
+
+    /**
+     * Clears every alarm row; true only if at least one was removed.
+     */
+    public boolean deleteAlarm() {
+        return this.database.delete("alarm_table", null, null) > 0;
+    }
+
+    /**
+     * Reads only the first alarm row, or null when the table is empty.
+     */
+    public AlarmSettings getAlarm() {
+        Cursor query = this.database.query("alarm_table", RadioDatabaseHelper.ALARM_COLUMNS, null, null, null, null, null, null);
+        this.cursor = query;
+        if (query.getCount() <= 0) {
+            Cursor cursor2 = this.cursor;
+            if (cursor2 != null && !cursor2.isClosed()) {
+                this.cursor.close();
+            }
+            return null;
+        }
+        this.cursor.moveToFirst();
+        AlarmSettings alarmSettings = new AlarmSettings();
+        Cursor cursor3 = this.cursor;
+        alarmSettings.setStationId(cursor3.getString(cursor3.getColumnIndex("station_id_alarm")));
+        Cursor cursor4 = this.cursor;
+        alarmSettings.setStationName(cursor4.getString(cursor4.getColumnIndex("station_name_alarm")));
+        Cursor cursor5 = this.cursor;
+        // Column names don't match the fields they fill: the genre column holds the time text and
+        // the country column the subtitle, mirroring saveAlarm.
+        alarmSettings.setTimeText(cursor5.getString(cursor5.getColumnIndex("station_genre_alarm")));
+        Cursor cursor6 = this.cursor;
+        alarmSettings.setSubtitle(cursor6.getString(cursor6.getColumnIndex("station_country_alarm")));
+        Cursor cursor7 = this.cursor;
+        alarmSettings.setTone(cursor7.getString(cursor7.getColumnIndex("station_program_name_alarm")));
+        Cursor cursor8 = this.cursor;
+        alarmSettings.setExtra(cursor8.getString(cursor8.getColumnIndex("station_image_alarm")));
+        Cursor cursor9 = this.cursor;
+        alarmSettings.setTimeMillis(cursor9.getLong(cursor9.getColumnIndex("station_alarm_time")));
+        boolean repeating = true;
+        Cursor cursor10 = this.cursor;
+        // Only a stored 1 counts as enabled; saveAlarm stores the boolean, which SQLite keeps as 1
+        // or 0.
+        if (cursor10.getInt(cursor10.getColumnIndex("is_alarm_repeating")) != 1) {
+            repeating = false;
+        }
+        alarmSettings.setEnabled(repeating);
+        Cursor cursor11 = this.cursor;
+        alarmSettings.setRepeatDays(cursor11.getString(cursor11.getColumnIndex("days_of_week_of_alarm")));
+        this.cursor.close();
+        return alarmSettings;
+    }
+
+    public List getRecentList() {
+        ArrayList arrayList = new ArrayList();
+        // Newest first, capped at 30 rows.
+        this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, "lastplayeddate DESC", "30");
+        int count = this.cursor.getCount();
+        Cursor cursor2 = this.cursor;
+        if (!(cursor2 == null || cursor2.isClosed() || count <= 0)) {
+            this.cursor.moveToFirst();
+            while (!this.cursor.isAfterLast()) {
+                Station station = new Station();
+                Cursor cursor3 = this.cursor;
+                station.setStationId(cursor3.getString(cursor3.getColumnIndex("stationid")));
+                Cursor cursor4 = this.cursor;
+                station.setStreamName(cursor4.getString(cursor4.getColumnIndex("streamname")));
+                Cursor cursor5 = this.cursor;
+                station.setGenre(cursor5.getString(cursor5.getColumnIndex("genre")));
+                Cursor cursor6 = this.cursor;
+                station.setCountry(cursor6.getString(cursor6.getColumnIndex("country")));
+                Cursor cursor7 = this.cursor;
+                station.setMediaLink(cursor7.getString(cursor7.getColumnIndex("medialink")));
+                Cursor cursor8 = this.cursor;
+                station.setCity(cursor8.getString(cursor8.getColumnIndex("city")));
+                Cursor cursor9 = this.cursor;
+                station.setLastPlayed(cursor9.getLong(cursor9.getColumnIndex("lastplayeddate")));
+                Cursor cursor10 = this.cursor;
+                station.setTimesPlayed(cursor10.getString(cursor10.getColumnIndex("timesplayed")));
+                Cursor cursor11 = this.cursor;
+                station.setImageUrl(cursor11.getString(cursor11.getColumnIndex("rec_image_url")));
+                arrayList.add(station);
+                this.cursor.moveToNext();
+            }
+        }
+        Cursor cursor12 = this.cursor;
+        if (!(cursor12 == null || cursor12.isClosed())) {
+            this.cursor.close();
+        }
+        return arrayList;
+    }
+
+    /**
+     * Opens and closes the database itself. With increment false it only reads, or seeds a first
+     * row with 0; with true it adds one, e.g. stored 4 returns 5.
+     */
+    public int updateLaunchCount(boolean increment) {
+        int launchCount = 0;
+        int step = increment ? 1 : 0;
+        openWritableDatabase();
+        this.cursor = this.database.query("application_counter", new String[]{"times"}, null, null, null, null, null);
+        if (this.cursor.getCount() > 0) {
+            this.cursor.moveToFirst();
+            Cursor cursor2 = this.cursor;
+            launchCount = cursor2.getInt(cursor2.getColumnIndex("times"));
+            if (step != 0) {
+                ContentValues contentValues = new ContentValues();
+                launchCount++;
+                contentValues.put("times", Integer.valueOf(launchCount));
+                // No where clause: every row of application_counter is set, which keeps it one
+                // value as long as only this method writes it.
+                this.database.update("application_counter", contentValues, null, null);
+            }
+        } else if (this.cursor.getCount() == 0) {
+            ContentValues contentValues2 = new ContentValues();
+            contentValues2.put("times", Integer.valueOf(step));
+            this.database.insert("application_counter", null, contentValues2);
+            launchCount = step;
+        }
+        Cursor cursor3 = this.cursor;
+        if (!(cursor3 == null || cursor3.isClosed())) {
+            this.cursor.close();
+        }
+        // This close() shuts the shared helper, so a caller holding this DAO must reopen before
+        // other calls.
+        close();
+        return launchCount;
+    }
+
+    public List getFavorites() {
+        ArrayList arrayList = new ArrayList();
+        // Highest rowid first, so the most recently added favourite comes first.
+        this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, null, null, null, null, "rowid DESC", null);
+        if (this.cursor.getCount() > 0) {
+            this.cursor.moveToFirst();
+            while (!this.cursor.isAfterLast()) {
+                Station station = new Station();
+                Cursor cursor2 = this.cursor;
+                station.setId(String.valueOf(cursor2.getInt(cursor2.getColumnIndex("rowid"))));
+                Cursor cursor3 = this.cursor;
+                station.setStationId(cursor3.getString(cursor3.getColumnIndex("stationid")));
+                Cursor cursor4 = this.cursor;
+                station.setStreamName(cursor4.getString(cursor4.getColumnIndex("streamname")));
+                Cursor cursor5 = this.cursor;
+                station.setGenre(cursor5.getString(cursor5.getColumnIndex("genre")));
+                Cursor cursor6 = this.cursor;
+                station.setCountry(cursor6.getString(cursor6.getColumnIndex("country")));
+                Cursor cursor7 = this.cursor;
+                station.setMediaLink(cursor7.getString(cursor7.getColumnIndex("medialink")));
+                Cursor cursor8 = this.cursor;
+                station.setImageUrl(cursor8.getString(cursor8.getColumnIndex("fav_image_url")));
+                arrayList.add(station);
+                this.cursor.moveToNext();
+            }
+        }
+        Cursor cursor9 = this.cursor;
+        if (!(cursor9 == null || cursor9.isClosed())) {
+            this.cursor.close();
+        }
+        return arrayList;
+    }
+
+    public int getFavoritesCount() {
+        this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, null, null, null, null, null);
+        int count = this.cursor.getCount();
+        Cursor cursor2 = this.cursor;
+        if (!(cursor2 == null || cursor2.isClosed())) {
+            this.cursor.close();
+        }
+        return count;
+    }
+
+    /**
+     * Returns the most recently played station, or null when recentlist is empty; the limit of 1
+     * means the loop runs at most once.
+     */
+    public Station getLastPlayed() {
+        this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, "lastplayeddate DESC", "1");
+        Station station = null;
+        if (this.cursor.getCount() > 0) {
+            this.cursor.moveToFirst();
+            while (!this.cursor.isAfterLast()) {
+                station = new Station();
+                Cursor cursor2 = this.cursor;
+                station.setStationId(cursor2.getString(cursor2.getColumnIndex("stationid")));
+                Cursor cursor3 = this.cursor;
+                station.setStreamName(cursor3.getString(cursor3.getColumnIndex("streamname")));
+                Cursor cursor4 = this.cursor;
+                station.setGenre(cursor4.getString(cursor4.getColumnIndex("genre")));
+                Cursor cursor5 = this.cursor;
+                station.setCountry(cursor5.getString(cursor5.getColumnIndex("country")));
+                Cursor cursor6 = this.cursor;
+                station.setMediaLink(cursor6.getString(cursor6.getColumnIndex("medialink")));
+                Cursor cursor7 = this.cursor;
+                station.setCity(cursor7.getString(cursor7.getColumnIndex("city")));
+                Cursor cursor8 = this.cursor;
+                station.setLastPlayed(cursor8.getLong(cursor8.getColumnIndex("lastplayeddate")));
+                Cursor cursor9 = this.cursor;
+                station.setTimesPlayed(cursor9.getString(cursor9.getColumnIndex("timesplayed")));
+                Cursor cursor10 = this.cursor;
+                station.setImageUrl(cursor10.getString(cursor10.getColumnIndex("rec_image_url")));
+                this.cursor.moveToNext();
+            }
+        }
+        Cursor cursor11 = this.cursor;
+        if (!(cursor11 == null || cursor11.isClosed())) {
+            this.cursor.close();
+        }
+        return station;
+    }
+
+    public int getRecentCount() {
+        this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, null);
+        int count = this.cursor.getCount();
+        Cursor cursor2 = this.cursor;
+        if (!(cursor2 == null || cursor2.isClosed())) {
+            this.cursor.close();
+        }
+        return count;
+    }
+
+    /**
+     * Newest 20 searches by autoincrement id; any exception yields whatever was collected so far,
+     * possibly an empty list.
+     */
+    public List getSearches() {
+        ArrayList arrayList = new ArrayList();
+        try {
+            this.cursor = this.database.query("recentsearch", RadioDatabaseHelper.SEARCH_COLUMNS, null, null, null, null, "s_id DESC", "20");
+            if (this.cursor.getCount() > 0) {
+                this.cursor.moveToFirst();
+                while (!this.cursor.isAfterLast()) {
+                    SearchTag searchTag = new SearchTag();
+                    Cursor cursor2 = this.cursor;
+                    searchTag.setQuery(cursor2.getString(cursor2.getColumnIndex("srch")));
+                    arrayList.add(searchTag);
+                    this.cursor.moveToNext();
+                }
+            }
+            Cursor cursor3 = this.cursor;
+            if (!(cursor3 == null || cursor3.isClosed())) {
+                this.cursor.close();
+            }
+        } catch (Exception ignored) {
+        }
+        return arrayList;
+    }
+
+    public int getSearchCount() {
+        this.cursor = this.database.query("recentsearch", RadioDatabaseHelper.SEARCH_COLUMNS, null, null, null, null, null);
+        int count = this.cursor.getCount();
+        Cursor cursor2 = this.cursor;
+        if (!(cursor2 == null || cursor2.isClosed())) {
+            this.cursor.close();
+        }
+        return count;
+    }
+
+    /**
+     * Inserts without clearing first, so callers that want a single alarm must call deleteAlarm
+     * before this; getAlarm reads only one row.
+     */
+    public boolean saveAlarm(AlarmSettings alarmSettings) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("station_id_alarm", alarmSettings.getStationId());
+        contentValues.put("station_name_alarm", alarmSettings.getStationName());
+        contentValues.put("station_genre_alarm", alarmSettings.getTimeText());
+        contentValues.put("station_country_alarm", alarmSettings.getSubtitle());
+        contentValues.put("station_program_name_alarm", alarmSettings.getTone());
+        contentValues.put("station_image_alarm", alarmSettings.getExtra());
+        contentValues.put("days_of_week_of_alarm", alarmSettings.getRepeatDays());
+        contentValues.put("is_alarm_repeating", Boolean.valueOf(alarmSettings.isEnabled()));
+        contentValues.put("station_alarm_time", Long.valueOf(alarmSettings.getTimeMillis()));
+        return this.database.insert("alarm_table", null, contentValues) > 0;
+    }
+
+    public boolean isFavorite(String stationId) {
+        this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
+        boolean found = this.cursor.getCount() > 0;
+        Cursor cursor2 = this.cursor;
+        if (!(cursor2 == null || cursor2.isClosed())) {
+            this.cursor.close();
+        }
+        return found;
+    }
+
+    public void openWritableDatabase() {
+        this.database = this.helper.getWritableDatabase();
+    }
+
+    public boolean clearRecents() {
+        return this.database.delete("recentlist", null, null) > 0;
+    }
+
+    public boolean clearSearches() {
+        return this.database.delete("recentsearch", null, null) > 0;
+    }
+
+    public boolean removeFavorite(String stationId) {
+        return this.database.delete("favlist", "stationid=?", new String[]{stationId}) > 0;
+    }
+
+    /**
+     * Removes every stored row whose text matches exactly, including duplicates.
+     */
+    public boolean removeSearch(String search) {
+        return this.database.delete("recentsearch", "srch=?", new String[]{search}) > 0;
+    }
+}

@@ -1,0 +1,262 @@
+package app.stations;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.radio.RadioDao;
+import utils.AlarmNotifier;
+
+import com.zensarel.fmradiostations.R;
+import com.zensarel.fmradiostations.app.AppApplication;
+import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
+import com.zensarel.fmradiostations.ui.alarm.AlarmNotificationReceiver;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Arms or cancels the single stored alarm; the constructor loads it from the database, so alarm
+ * stays null when none is saved.
+ */
+public class AlarmScheduler {
+    private AlarmManager alarmManager;
+    private AlarmSettings alarm;
+    private Context context;
+    private RadioDao store;
+    private long triggerTime;
+
+    public AlarmScheduler(Context context) {
+        this.context = context;
+        this.store = new RadioDao(context);
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        this.store.openWritableDatabase();
+        AlarmSettings alarmSettings = this.store.getAlarm();
+        this.store.close();
+        if (alarmSettings != null) {
+            this.alarm = alarmSettings;
+        }
+    }
+
+    /**
+     * Returns the next trigger time in epoch millis, or 0 when the alarm time cannot be read;
+     * schedule treats 0 as invalid.
+     */
+    private long computeTriggerTime() {
+        int repeat;
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        // Field 7 is DAY_OF_WEEK, 1 for Sunday through 7 for Saturday; repeat days are compared in
+        // the same scale.
+        int currentDayIndex = now.get(7);
+        // Field 13 is SECOND; 11 and 12 below are HOUR_OF_DAY and MINUTE.
+        now.set(13, 0);
+        Calendar alarmTime = Calendar.getInstance();
+        try {
+            alarmTime.setTime(new Date(this.alarm.getTimeMillis()));
+        } catch (Exception ex) {
+            return 0;
+        }
+        // A repeatDays of null throws here; an empty string yields one empty entry, and parseInt
+        // then throws.
+        String[] days = this.alarm.getRepeatDays().split(",");
+        // Non-short-circuit &, so isEnabled is evaluated even though split never returns null.
+        if (this.alarm.isEnabled() & (days != null)) {
+            // Walk the repeat days (Calendar day-of-week values) to find the next one at the alarm time
+            repeat = 0;
+            while (true) {
+                if (repeat >= days.length) {
+                    now.add(7, 7 - currentDayIndex + Integer.parseInt(days[0]));
+                    now.set(11, alarmTime.get(11));
+                    now.set(12, alarmTime.get(12));
+                    break;
+                }
+                if (currentDayIndex < Integer.parseInt(days[repeat])) {
+                    now.add(7, Integer.parseInt(days[repeat]) - currentDayIndex);
+                    now.set(11, alarmTime.get(11));
+                    now.set(12, alarmTime.get(12));
+                    break;
+                }
+                // Same day only counts if the alarm hour and minute are still ahead; otherwise the
+                // loop goes on to later days.
+                if (currentDayIndex == Integer.parseInt(days[repeat])) {
+                    if (now.get(11) < alarmTime.get(11)) {
+                        now.set(11, alarmTime.get(11));
+                        now.set(12, alarmTime.get(12));
+                        break;
+                    } else if (now.get(11) == alarmTime.get(11)) {
+                        if (now.get(12) < alarmTime.get(12)) {
+                            now.set(11, alarmTime.get(11));
+                            now.set(12, alarmTime.get(12));
+                            break;
+                        }
+                    } else if (repeat == days.length - 1) {
+                        now.add(7, 7);
+                        now.set(11, alarmTime.get(11));
+                        now.set(12, alarmTime.get(12));
+                        break;
+                    }
+                }
+                repeat++;
+            }
+            return now.getTimeInMillis();
+        }
+        // Builds the calendar once only for logging; a failure here returns null and the
+        // concatenation throws.
+        Log.e("testOfferright123", todayAlarmCalendar().getTimeInMillis() + "");
+        Calendar today = todayAlarmCalendar();
+        if (today != null) {
+            if (now.getTime().before(today.getTime())) {
+                now.set(11, today.get(11));
+                now.set(12, today.get(12));
+                // setTime replaces the fields set above, so the result is the stored alarm instant
+                // itself, not today or tomorrow at that hour.
+                now.setTime(new Date(this.alarm.getTimeMillis()));
+            } else {
+                now.add(7, 1);
+                now.set(11, today.get(11));
+                now.set(12, today.get(12));
+                now.setTime(new Date(this.alarm.getTimeMillis()));
+            }
+            return now.getTimeInMillis();
+        }
+        return 0;
+    }
+
+    private Calendar todayAlarmCalendar() {
+        try {
+            Calendar today = Calendar.getInstance();
+            Calendar alarmTime = Calendar.getInstance();
+            alarmTime.setTime(new Date(this.alarm.getTimeMillis()));
+            today.set(11, alarmTime.get(11));
+            today.set(12, alarmTime.get(12));
+            today.set(13, 0);
+            // Same here: the returned calendar equals the stored alarm time, overwriting the hour,
+            // minute and second just set.
+            today.setTime(new Date(this.alarm.getTimeMillis()));
+            return today;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /**
+     * The PendingIntent must match the one built in schedule (same target, request code and
+     * branch) to cancel it; the request code is the volume value on API above 28 and 101918 below.
+     */
+    public void cancel() {
+        PendingIntent pendingIntent;
+        try {
+            if (this.alarm != null) {
+                AlarmNotifier.saveAlarmId(0, this.context);
+                AlarmNotifier.saveStationId("default", this.context);
+                // SDK_INT > 28 means API 29 and up, matching schedule's receiver branches; older
+                // versions used an activity intent.
+                if (Build.VERSION.SDK_INT > 28) {
+                    AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+                    Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
+                    intent.putExtra("id", this.alarm.getStationId());
+                    pendingIntent = PendingIntent.getBroadcast(this.context, this.alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE);
+                    if (pendingIntent != null) {
+                        alarmManager2.cancel(pendingIntent);
+                        pendingIntent.cancel();
+                    }
+                } else {
+                    Log.e("more than lollipop", "Done 1");
+                    AlarmManager alarmManager3 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+                    Intent intent2 = new Intent(this.context, PlayerActivity.class);
+                    intent2.putExtra("alarm_key_default_rfm", this.alarm.getStationId());
+                    PendingIntent dmPendingIntent = PendingIntent.getActivity(this.context, 101918, intent2, PendingIntent.FLAG_IMMUTABLE);
+                    alarmManager3.cancel(dmPendingIntent);
+                    dmPendingIntent.cancel();
+                }
+                // Deletes the stored alarm after cancelling, so later reschedule calls on a new
+                // instance find nothing.
+                this.store.openWritableDatabase();
+                this.store.deleteAlarm();
+                this.store.close();
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    public void reschedule() {
+        if (this.alarm != null) {
+            schedule(this.alarm);
+        }
+    }
+
+    public void refresh() {
+        if (this.alarm == null) {
+            Log.e("testOfferrestet1", "error");
+        } else if (this.alarm.isEnabled()) {
+            schedule(this.alarm);
+        } else {
+            cancel();
+            Log.e("testOfferrestet1", "Done");
+        }
+    }
+
+    /**
+     * Remembers the alarm even when null, so later cancel or reschedule act on it. Returns false
+     * and shows a toast when it cannot arm.
+     */
+    public boolean schedule(AlarmSettings alarm) {
+        this.alarm = alarm;
+        if (alarm == null) {
+            Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        this.triggerTime = computeTriggerTime();
+        Log.e("testOffersetAalarm", this.triggerTime + "");
+        if (this.triggerTime == 0) {
+            Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
+            return false;
+        } else if (Build.VERSION.SDK_INT >= 31) {
+            // On API 33 and up nothing is armed unless debugMode is set.
+            if (Build.VERSION.SDK_INT >= 33) {
+                if (!AppApplication.getInstance().debugMode) {
+                    Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_offline), Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+            }
+            AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+            // Exact alarms need the user grant from API 31; without it an inexact alarm is used
+            // only on API 34 and up, and on 31 to 33 nothing is armed yet true is returned.
+            if (alarmManager2.canScheduleExactAlarms()) {
+                Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
+                // Saves the id and station before arming so the receiver can read them when it
+                // fires.
+                AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
+                AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
+                // Type 0 is RTC_WAKEUP, wall-clock time that wakes the device.
+                alarmManager2.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE));
+            } else if (Build.VERSION.SDK_INT >= 34) {
+                Intent intent2 = new Intent(this.context, AlarmNotificationReceiver.class);
+                AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
+                AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
+                alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent2, PendingIntent.FLAG_IMMUTABLE));
+            }
+            return true;
+        } else if (Build.VERSION.SDK_INT > 28) {
+            Intent intent3 = new Intent(this.context, AlarmNotificationReceiver.class);
+            AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
+            AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
+            this.alarmManager.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent3, PendingIntent.FLAG_IMMUTABLE));
+            return true;
+        } else {
+            Intent intent4 = new Intent(this.context, PlayerActivity.class);
+            intent4.putExtra("alarm_key_default_rfm", alarm.getStationId());
+            // Fixed request code 101918 must equal the one in cancel for the same PendingIntent to
+            // be found.
+            PendingIntent alarmIntent = PendingIntent.getActivity(this.context, 101918, intent4, PendingIntent.FLAG_IMMUTABLE);
+            this.alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(this.triggerTime, alarmIntent), alarmIntent);
+            return true;
+        }
+    }
+}

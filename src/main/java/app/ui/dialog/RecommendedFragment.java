@@ -1,0 +1,431 @@
+package app.ui.dialog;
+
+import adapters.StationListAdapter;
+import app.api.LocaleRequest;
+import app.base.BaseActivity;
+import app.model.AdItem;
+import app.model.Station;
+import app.playback.PlaybackQueue;
+import app.util.NetworkUtils;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zensarel.fmradiostations.R;
+import com.zensarel.fmradiostations.app.AppApplication;
+import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
+import com.zensarel.fmradiostations.ui.activities.SearchStationActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment showing stations loaded from the server, with favourite toggling and tap-to-play.
+ */
+public class RecommendedFragment extends Fragment implements View.OnClickListener,
+        StationListAdapter.OnItemClickListener, StationListAdapter.OnButtonClickListener {
+
+    private LinearLayout emptyLayout;
+    private ImageView emptyImage;
+    private TextView emptyText;
+    private RecyclerView recyclerView;
+    private List stations;
+    private StationListAdapter adapter;
+    private LocaleRequest stationLoader;
+    private ProgressDialog progressDialog;
+
+    /**
+     * All setup needs the views from T0 and runs only when the fragment is added.
+     */
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        if (B0()) {
+            emptyLayout.setOnClickListener(this);
+
+            //setup adapter and other params
+            recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+            stations = new ArrayList();
+            // The adapter starts on the same list object as `stations`; after a load, setItems
+            // hands it the new list.
+            adapter = new StationListAdapter((ArrayList) stations);
+            adapter.setOnItemClickListener(this);
+            adapter.setOnButtonClickListener(this);
+            recyclerView.setAdapter(adapter);
+
+            //check for network connection
+            if (NetworkUtils.isNetworkAvailable(J())) {
+                //load stations from server
+                if (stationLoader == null) {
+                    // Loading starts only if no request was created before, so this runs at most
+                    // once per loader.
+                    if (v0()) loadStations();
+                }
+            } else {
+                //show empty layout
+                emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void P0(Bundle savedInstanceState) {
+        super.P0(savedInstanceState);
+        a2(true);
+    }
+
+    @Override
+    public void S0(Menu menu, MenuInflater inflater) {
+        super.S0(menu, inflater);
+        inflater.inflate(R.menu.menu_main, menu);
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle args) {
+        View rootView = inflater.inflate(R.layout.fragment_recommended, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recommended_list);
+        emptyLayout = rootView.findViewById(R.id.try_again_layout);
+        emptyImage = rootView.findViewById(R.id.empty_image);
+        emptyText = rootView.findViewById(R.id.empty_text);
+
+        recyclerView.setFocusable(true);
+
+        return rootView;
+    }
+
+    /**
+     * Toggles a favourite for the tapped row; the size check keeps a stale position from indexing
+     * past the list.
+     */
+    @Override
+    public void onButtonClick(View v, int position) {
+        if (position == -1) return;
+        if (stations.size() > position) {
+            if (stations.get(position) instanceof Station) {
+                Station station = (Station) stations.get(position);
+                if (station != null) {
+                    try {
+                        if (AppApplication.getInstance().isFavorite(station)) {
+                            AppApplication.getInstance().removeFavorite(station);
+                        } else {
+                            AppApplication.getInstance().addToFavorite(station);
+                        }
+                    } catch (Exception e) {
+                    }
+                    adapter.l();
+                }
+            }
+        }
+    }
+
+    @Override public boolean e1(MenuItem item) {
+        if (item.getItemId() == R.id.share_action) {
+            try {
+                AppApplication.getInstance().shareApp();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (item.getItemId() == R.id.search_action) {
+            j2(new Intent(J(), SearchStationActivity.class));
+        } else if (item.getItemId() == R.id.options_action) {
+            OptionsDialogFragment optionsFragment = new OptionsDialogFragment();
+            optionsFragment.C2(P(), optionsFragment.s0());
+        }
+        return super.e1(item);
+    }
+
+    @Override
+    public void i1(Menu menu) {
+        super.i1(menu);
+    }
+
+    /**
+     * Loads when the page becomes visible online, with no request made yet and an empty list.
+     */
+    @Override
+    public void i2(boolean isVisibleToUser) {
+        super.i2(isVisibleToUser);
+        try {
+            if (NetworkUtils.isNetworkAvailable(J())) {
+                if (isVisibleToUser) {
+                    if (B0()) {
+                        if (stationLoader == null && stations.size() == 0) {
+                            loadStations();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Drops an ad item from the head of the list so it is not queued for playback.
+     */
+    @Override
+    public void n1() {
+        super.n1();
+        if (adapter != null && stations.size() > 0) {
+            if (stations.get(0) instanceof AdItem) {
+                stations.remove(0);
+                refreshList();
+            }
+        }
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+    }
+
+    /**
+     * Retries only when the network is back; the empty layout is hidden before loading starts.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.try_again_layout) {
+            if (!B0()) {
+                return;
+            }
+
+            //check for internet connection
+            if (NetworkUtils.isNetworkAvailable(J())) {
+                //hide empty layout
+                emptyLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+
+                //load stations
+                if (B0()) {
+                    if (stations == null || stations.size() == 0) loadStations();
+                }
+            }
+        }
+    }
+
+    /**
+     * Plays the tapped station with the whole list as the queue and the tapped position as its
+     * index.
+     */
+    @Override
+    public void onItemClick(View v, int position) {
+        if (position == -1) return;
+        //check for internet connection
+        if (NetworkUtils.isNetworkAvailable(J())) {
+            if (stations.get(position) instanceof Station) {
+                Station station = (Station) stations.get(position);
+                try {
+                    if (((BaseActivity)J()).isServiceBound()) {
+                        AppApplication.getInstance().setCurrentStation(station);
+                        PlaybackQueue.getInstance().setQueue(stations);
+                        PlaybackQueue.getInstance().setIndex(position);
+                        AppApplication.getInstance().getHistoryManager().record("Recommended");
+                        AppApplication.getInstance().showAdEveryThird(J(), "ca-app-pub-0000000000000000/0000000000");
+                        MediaControllerCompat.b(J()).f().b();
+                        j2(new Intent(J(), PlayerActivity.class));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            Toast.makeText(J(),
+                    r0(R.string.message_connection_not_available), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Builds the request with its callbacks; the request is only created here and is never started
+     * in this method.
+     */
+    public void loadStations() {
+        stationLoader = new LocaleRequest(new LocaleRequest.ResultListener() {
+            @Override
+            public void onStart() {
+                if (B0()) {
+                    progressDialog = new ProgressDialog(J());
+                    progressDialog.setMessage(r0(R.string.message_please_wait));
+                    progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            try {
+                                // Returning false lets the dialog handle the back key itself.
+                                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                                    // the back key only reads the loader, it does not cancel it
+                                    LocaleRequest request = stationLoader;
+                                }
+                            } catch (Exception e) {
+                            }
+                            return false;
+                        }
+                    });
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+                }
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // An empty response shows "no result" when online, and the plain empty layout when
+                // offline.
+                if (result == null || result.length() == 0) {
+                    if (NetworkUtils.isNetworkAvailable(J())) {
+                        //show error layout
+                        recyclerView.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        emptyImage.setImageResource(R.drawable.ic_no_data);
+                        emptyText.setText(r0(R.string.message_no_result));
+                    } else {
+                        //show empty layout
+                        recyclerView.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    try {
+                        JSONObject object = new JSONObject(result);
+                        // The response must have an integer "success" and a string "message"; if
+                        // either is missing, the JSONException handler shows the empty layout.
+                        int success = object.getInt("success");
+                        String message = object.getString("message");
+                        if (success == 1) {
+                            // On success, "data" is either an array of stations or a string; an
+                            // empty string shows the empty layout and any other value returns
+                            // without changes.
+                            if (!object.has("data")) return;
+                            Object tempData = object.get("data");
+                            if (tempData instanceof JSONArray) {
+                                //get json array of data
+                                JSONArray data = object.getJSONArray("data");
+                                if (data.length() > 0) {
+                                    //lets create station model
+                                    stations = new ArrayList();
+                                    for (int i = 0; i < data.length(); i++) {
+                                        JSONObject item = data.getJSONObject(i);
+                                        Station station = new Station();
+                                        // Every field is read with getString, so one station
+                                        // missing a key fails the whole response.
+                                        station.setStId(item.getString("st_id"));
+                                        station.setName(item.getString("name"));
+                                        station.setImage(item.getString("image"));
+                                        station.setGenre(item.getString("genre"));
+                                        station.setRegion(item.getString("region"));
+                                        station.setLink(item.getString("st_link"));
+                                        station.setCountryName(item.getString("country_name"));
+                                        stations.add(station);
+                                    }
+                                } else {
+                                    return;
+                                }
+                            } else if (tempData instanceof String) {
+                                String currentData = object.getString("data");
+                                if (currentData.length() == 0) {
+                                    //show empty layout
+                                    recyclerView.setVisibility(View.GONE);
+                                    emptyLayout.setVisibility(View.VISIBLE);
+                                }
+                                return;
+                            } else {
+                                return;
+                            }
+                        } else if (success == 0) {
+                            //show empty layout
+                            recyclerView.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            return;
+                        } else {
+                            return;
+                        }
+
+                        //show the list now
+                        recyclerView.setVisibility(View.VISIBLE);
+                        if (stations != null)
+                            if (stations.size() > 0) {
+                                refreshList();
+                            }
+                        // The adapter gets the new list object, keeping it in step with `stations`
+                        // after the reassignment above.
+                        if (adapter != null) {
+                            adapter.setItems(stations);
+                        }
+
+                        //show list and hide empty layout
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
+
+                        //play the first station if none is played
+                        if (AppApplication.getInstance().getCurrentStation() == null &&
+                                stations.get(0) instanceof Station) {
+                            Station station = (Station) stations.get(0);
+                            AppApplication.getInstance().setCurrentStation(station);
+                            try {
+                                if (((BaseActivity)J()).isServiceBound()) {
+                                    MediaControllerCompat.b(J()).f().b();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        //show empty layout
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            // On failure the empty layout is shown over the current list and the dialog is
+            // dismissed.
+            @Override
+            public void onFailure() {
+                try {
+                    //show empty layout
+                    emptyLayout.setVisibility(View.VISIBLE);
+
+                    //hide the progress dialog
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    private void refreshList() {
+
+    }
+}

@@ -1,0 +1,181 @@
+package com.zensarel.fmradiostations.ui.activities;
+
+import V2.d_2;
+import V2.g_2;
+import V2.h_2;
+import V2.i_2;
+import V2.m_2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import models.ImageCountItem;
+
+import base.BaseActivity;
+
+import com.zensarel.fmradiostations.R;
+import com.zensarel.fmradiostations.app.AppApplication;
+import com.zensarel.fmradiostations.ui.fragments.CountryStationsFragment;
+
+public class CountryStationsActivity extends BaseActivity {
+
+    private ImageCountItem stationModel;
+    private CountryStationsFragment stationsFragment;
+    private i_2 adView;
+    private boolean adLoaded = false;
+    private FrameLayout adContainer; // Store container reference
+
+    /**
+     * Banner width in dp is the full display width in pixels divided by density, e.g. 720 px at
+     * density 2.0 gives 360.
+     */
+    private h_2 createAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        int adWidth = (int) (widthPixels / density);
+
+        return h_2.a(this, adWidth);
+    }
+
+    private void loadAd() {
+        try {
+            // Set the ad unit ID and size
+            h_2 safeSize = createAdSize();
+            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
+            adView.setAdSize(safeSize);
+            g_2 adRequest = new g_2.a_2().g();
+            adView.b(adRequest);
+            adView.setAdListener(new d_2() {
+                @Override
+                public void d() {
+
+                }
+
+                @Override
+                public void e(m_2 errorCode) {
+
+
+                }
+
+                @Override
+                public void f0() {
+                }
+
+                @Override
+                public void h() {
+                    adContainer.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void o() {
+                }
+            });
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Exposes the item passed in by intent; null when the extra was missing or of another type.
+     */
+    public ImageCountItem getStationModel() {
+        return stationModel;
+    }
+
+    /**
+     * Uses the item's name as the title and falls back to the app name when the item or its name
+     * is missing or empty.
+     */
+    public void setupToolbar(Toolbar toolbar) {
+        if (stationModel != null) {
+            if (!TextUtils.isEmpty(stationModel.getName())) {
+                toolbar.setTitle(stationModel.getName());
+            } else {
+                toolbar.setTitle(R.string.app_name);
+            }
+        } else {
+            toolbar.setTitle(R.string.app_name);
+        }
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().r(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The theme is set before setContentView so inflated views pick up the dark or light
+        // style.
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
+            setTheme(R.style.AppTheme_MaterialDark);
+        } else {
+            setTheme(R.style.AppTheme_MaterialLight);
+        }
+
+        // The extra is used only if it is an ImageCountItem; any other type leaves stationModel
+        // null.
+        if (getIntent() != null) {
+            if (getIntent().hasExtra("station_model")) {
+                if (getIntent().getSerializableExtra("station_model") instanceof ImageCountItem) {
+                    stationModel = (ImageCountItem) getIntent().getSerializableExtra("station_model");
+                }
+            }
+        }
+
+        AppApplication.getInstance().showInterstitialAd(this);
+        setContentView(R.layout.activity_country_stations);
+
+        stationsFragment = (CountryStationsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_stations);
+
+
+        adContainer = findViewById(R.id.adMob);
+
+        // Create an AdView and put it into your Activity's layout
+        adView = new i_2(this);
+        adContainer.addView(adView);
+
+        // Add a global layout listener to ensure the container has been laid out before getting the size
+        adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The layout listener fires on every pass and stays registered; this flag keeps
+                // the ad request to one per instance.
+                if (!adLoaded) {
+                    adLoaded = true;
+                    loadAd();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Home closes the screen, then falls through to the default handling.
+        if (id == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

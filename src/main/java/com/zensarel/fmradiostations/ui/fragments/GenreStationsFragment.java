@@ -1,0 +1,515 @@
+package com.zensarel.fmradiostations.ui.fragments;
+
+import Z5.NetworkUtils;
+import Z5.CacheManager;
+import X5.PlaybackQueue;
+import b6.Station;
+import c6.BaseActivity;
+import Y5.GenreStationsRequest;
+import adapters.SimpleStationListAdapter;
+import app.ui.dialog.OptionsDialogFragment;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zensarel.fmradiostations.R;
+import com.zensarel.fmradiostations.app.AppApplication;
+import com.zensarel.fmradiostations.ui.activities.GenreStationsActivity;
+import com.zensarel.fmradiostations.ui.activities.MainActivity;
+import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
+import com.zensarel.fmradiostations.ui.activities.SearchStationActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists one genre's stations, fetched page by page. The first page replaces the list and the
+ * cache, and each later page is appended to both. Tapping a row plays that station with the whole
+ * list as the queue, and the row's button toggles its favorite state.
+ */
+public class GenreStationsFragment extends Fragment implements SimpleStationListAdapter.OnButtonClickListener, SimpleStationListAdapter.OnItemClickListener, View.OnClickListener {
+
+    private Toolbar toolbar;
+    private RecyclerView stationList;
+    private LinearLayout retryLayout;
+    private LinearLayout loadingLayout;
+    private ImageView messageImage;
+    private TextView messageText;
+    private GenreStationsRequest stationLoader;
+    private ProgressDialog progressDialog;
+    private SimpleStationListAdapter stationAdapter;
+    /**
+     * Raw list shared by reference with the adapter and, on playback, with the queue. It is
+     * created in P0 and replaced by a new list when the first page loads.
+     */
+    private List stations;
+    private LinearLayoutManager layoutManager;
+    /**
+     * Page number sent with the next request. After each successful response it is overwritten by
+     * the server's "curentpage" value, so the scroll listener's increment only matters until that
+     * reply comes in.
+     */
+    private int page = 1;
+
+    /**
+     * Requests the page stored in the page field and appends its stations to the current list. If
+     * the response is empty or has no rows, the list already shown stays as it is.
+     */
+    private void loadNextPage() {
+        // The host must be a GenreStationsActivity, or this cast throws ClassCastException.
+        String genreName = ((GenreStationsActivity) J()).getStationModel().getGenreName();
+
+        stationLoader = new GenreStationsRequest(genreName, page, new GenreStationsRequest.ResultListener() {
+            @Override
+            public void onStart() {
+                if (B0()) {
+                    loadingLayout.setVisibility(LinearLayout.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                // Only the inline spinner is hidden here. The retry view is not shown on failure,
+                // so the stations already loaded stay visible.
+                loadingLayout.setVisibility(LinearLayout.GONE);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                loadingLayout.setVisibility(LinearLayout.GONE);
+                // A null or empty body counts as a failure. The message text and image are swapped
+                // only when the network is up, and otherwise the retry view keeps whatever it
+                // showed before.
+                if (result == null || result.length() == 0) {
+                    if (NetworkUtils.isNetworkAvailable(J())) {
+                        stationList.setVisibility(RecyclerView.GONE);
+                        retryLayout.setVisibility(LinearLayout.VISIBLE);
+                        messageImage.setImageResource(R.drawable.ic_mostly_cloudy);
+                        messageText.setText(r0(R.string.loading_failed));
+                    } else {
+                        stationList.setVisibility(RecyclerView.GONE);
+                        retryLayout.setVisibility(LinearLayout.VISIBLE);
+                    }
+                } else {
+                    try {
+                        JSONObject o = new JSONObject(result);
+                        int success = o.getInt("success");
+                        if (success == 1) {
+                            // The page is set from the server only when success is 1, unlike the
+                            // first-page load, which reads it before checking success.
+                            page = o.getInt("curentpage");
+                            if (o.has("data")) {
+                                JSONArray array = o.getJSONArray("data");
+                                // An empty "data" array ends paging without changing the UI. Any
+                                // later scroll to the bottom increments the page and requests
+                                // again.
+                                if (array.length() > 0) {
+                                    List items = new ArrayList();
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject object = array.getJSONObject(i);
+                                        Station station = new Station();
+                                        // getString throws JSONException when a key is missing.
+                                        // The catch below then drops the whole page, not just that
+                                        // one entry.
+                                        station.setId(object.getString("st_id"));
+                                        station.setName(object.getString("name"));
+                                        station.setImage(object.getString("image"));
+                                        station.setGenre(object.getString("genre"));
+                                        station.setRegion(object.getString("region"));
+                                        station.setLink(object.getString("st_link"));
+                                        station.setCountry(object.getString("country_name"));
+                                        items.add(station);
+                                    }
+
+                                    // store all loaded streams in cache
+                                    CacheManager.getInstance().appendStations(items);
+
+                                    // The items are added to the shared list first, and then the
+                                    // adapter is given the same list again so it refreshes.
+                                    stations.addAll(items);
+                                    if (stationAdapter != null) {
+                                        stationAdapter.setItems(stations);
+                                    }
+                                    stationList.setVisibility(RecyclerView.VISIBLE);
+                                    retryLayout.setVisibility(LinearLayout.GONE);
+                                }
+                            }
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the page stored in the page field as a fresh list behind a modal progress dialog. It
+     * runs on create and on retry, and on success it replaces both the list and the cached
+     * stations.
+     */
+    private void loadFirstPage() {
+        String genreName = ((GenreStationsActivity) J()).getStationModel().getGenreName();
+
+        stationLoader = new GenreStationsRequest(genreName, page, new GenreStationsRequest.ResultListener() {
+            @Override
+            public void onStart() {
+                if (B0()) {
+                    // This dialog is built only while the fragment is added. The later dismiss
+                    // calls check for null because of this.
+                    progressDialog = new ProgressDialog(J());
+                    progressDialog.setMessage(r0(R.string.loading));
+                    progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            try {
+                                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                                    // the running request is left untouched
+                                    if (stationLoader != null) {
+                                    }
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            // Returning false leaves the back key to the dialog's default
+                            // handling. Back can therefore close the dialog while the request
+                            // keeps running.
+                            return false;
+                        }
+                    });
+                    // Blocks dismissal by tapping outside the dialog, so back is the only way the
+                    // user can close it early.
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                try {
+                    retryLayout.setVisibility(LinearLayout.VISIBLE);
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    // The dialog is dismissed before the result is parsed, so a parse failure
+                    // below cannot leave it on screen.
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                if (result == null || result.length() == 0) {
+                    if (NetworkUtils.isNetworkAvailable(J())) {
+                        stationList.setVisibility(RecyclerView.GONE);
+                        retryLayout.setVisibility(LinearLayout.VISIBLE);
+                        messageImage.setImageResource(R.drawable.ic_mostly_cloudy);
+                        messageText.setText(r0(R.string.loading_failed));
+                    } else {
+                        stationList.setVisibility(RecyclerView.GONE);
+                        retryLayout.setVisibility(LinearLayout.VISIBLE);
+                    }
+                } else {
+                    try {
+                        JSONObject o = new JSONObject(result);
+                        int success = o.getInt("success");
+                        // This line reads the page before checking success, so a failed response
+                        // missing "curentpage" throws and ends in the retry view.
+                        page = o.getInt("curentpage");
+                        if (success == 1) {
+                            if (o.has("data")) {
+                                JSONArray array = o.getJSONArray("data");
+                                if (array.length() > 0) {
+                                    // A new list object replaces the old one here. The adapter
+                                    // still holds the list from P0 until setItems is called just
+                                    // below.
+                                    stations = new ArrayList();
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject object = array.getJSONObject(i);
+                                        Station station = new Station();
+                                        station.setId(object.getString("st_id"));
+                                        station.setName(object.getString("name"));
+                                        station.setImage(object.getString("image"));
+                                        station.setGenre(object.getString("genre"));
+                                        station.setRegion(object.getString("region"));
+                                        station.setLink(object.getString("st_link"));
+                                        station.setCountry(object.getString("country_name"));
+                                        stations.add(station);
+                                    }
+
+                                    // store all loaded streams in cache
+                                    CacheManager.getInstance().saveStations(stations);
+
+                                    if (stationAdapter != null) {
+                                        stationAdapter.setItems(stations);
+                                    }
+                                    stationList.setVisibility(RecyclerView.VISIBLE);
+                                    retryLayout.setVisibility(LinearLayout.GONE);
+                                }
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        // Malformed JSON shows the retry view but does not hide the station list.
+                        retryLayout.setVisibility(LinearLayout.VISIBLE);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts playback only when the network is up and the host activity allows it. The position
+     * must index into stations because the queue is set to that same list.
+     */
+    private void playStation(final Station station, final int position) {
+        try {
+            if (NetworkUtils.isNetworkAvailable(J())) {
+                // The host must extend BaseActivity for this cast to succeed.
+                if (((BaseActivity) J()).canStartPlayback()) {
+                    AppApplication.getInstance().setCurrentStation(station);
+                    // The queue gets the live list, so pages appended later also land in the
+                    // playback queue.
+                    PlaybackQueue.getInstance().setQueue(stations);
+                    PlaybackQueue.getInstance().setCurrentIndex(position);
+                    AppApplication.getInstance().getEventLog().addEntry("Genre Country/" + station.getName());
+                    AppApplication.getInstance().showInterstitialAd(J(), "ca-app-pub-0000000000000000/0000000000");
+                    MediaControllerCompat.getMediaController(J()).f().b();
+                    startActivity(new Intent(J(), PlayerActivity.class));
+                }
+            } else {
+                Toast.makeText(J(), r0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            // Any exception, such as one from a missing media controller, is only logged. In that
+            // case the player screen is never opened.
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        // Wiring happens only while the fragment is added. stationAdapter must already exist,
+        // because P0 creates it before this runs.
+        if (B0()) {
+            ((GenreStationsActivity) J()).setupToolbar(toolbar);
+            layoutManager = new LinearLayoutManager(J());
+            stationList.setLayoutManager(layoutManager);
+            stationList.setAdapter(stationAdapter);
+            stationAdapter.setOnButtonClickListener(this);
+            stationAdapter.setOnItemClickListener(this);
+            stationList.k(new RecyclerView.OnScrollListener() {
+
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    // Runs on every scroll-state change at the bottom edge, including idle.
+                    // Repeated scroll events can therefore start several overlapping requests for
+                    // the next page.
+                    if (!recyclerView.canScrollVertically(1)) { // 1 indicates down, -1 indicates up
+                        // bottom reached
+                        page = page + 1;
+                        GenreStationsActivity activity = (GenreStationsActivity) J();
+                        // A null model means no genre is set, so nothing is requested.
+                        if (activity.getStationModel() != null) {
+                            loadNextPage();
+                        }
+                    }
+                }
+
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void P0(Bundle savedInstanceState) {
+        super.P0(savedInstanceState);
+        try {
+            // These calls are wrapped so that any failure during setup falls through to the catch
+            // below and reopens MainActivity.
+            f2(true);
+
+            a2(true);
+
+            stations = new ArrayList();
+            // The adapter and this fragment share the same list instance until loadFirstPage
+            // replaces it.
+            stationAdapter = new SimpleStationListAdapter(stations);
+
+            if (NetworkUtils.isNetworkAvailable(J())) {
+                if (((GenreStationsActivity) J()).getStationModel() != null) {
+                    loadFirstPage();
+                }
+            } else {
+                // This uses retryLayout in P0, so it needs the view to exist already. If it is
+                // still null, the catch reopens MainActivity.
+                retryLayout.setVisibility(LinearLayout.VISIBLE);
+                stationList.setVisibility(RecyclerView.GONE);
+            }
+        } catch ( Exception ex ) {
+            ex.printStackTrace();
+            startActivity(new Intent(J(), MainActivity.class));
+            // Finishes the current activity after MainActivity has been started.
+            androidx.core.app.b_2.q(J());
+        }
+    }
+
+    /**
+     * Fragment UI content creation
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_station_list, container, false);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        stationList = (RecyclerView) view.findViewById(R.id.station_list);
+        retryLayout = (LinearLayout) view.findViewById(R.id.retry_layout);
+        messageImage = (ImageView) view.findViewById(R.id.message_image);
+        messageText = (TextView) view.findViewById(R.id.message_text);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
+
+        retryLayout.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.fragment_main, menu);
+    }
+
+    @Override
+    public boolean e1(MenuItem item) {
+        switch (item.getItemId()) {
+            case (R.id.action_clear_favorite):
+                try {
+                    AppApplication.getInstance().clearFavorites();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            case (R.id.action_search):
+                startActivity(new Intent(J(), SearchStationActivity.class));
+                break;
+            case (R.id.action_options):
+                OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
+                // Shows the options dialog using the fragment manager returned by P().
+                optionsDialog.C2(P(), optionsDialog.s0());
+                break;
+        }
+        // The super call is always reached, including for handled items, so its result decides
+        // what is returned.
+        return super.e1(item);
+    }
+
+    @Override
+    public void i2(boolean isVisibleToUser) {
+        super.i2(isVisibleToUser);
+    }
+
+    @Override
+    public void i1(Menu menu) {
+        super.i1(menu);
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        // -1 means the adapter had no valid position, as happens during layout changes. Both the
+        // -1 check and the size check guard against stale indices.
+        if (position != -1) {
+            if (stations.size() > position) {
+                if (stations.get(position) instanceof Station) {
+                    Station station = (Station) stations.get(position);
+                    if (station != null) {
+                        playStation(station, position);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onButtonClick(View v, int position) {
+        if (position != -1) {
+            if (stations.size() > position) {
+                if (stations.get(position) instanceof Station) {
+                    Station station = (Station) stations.get(position);
+                    if (station != null) {
+                        try {
+                            if (AppApplication.getInstance().isFavorite(station)) {
+                                AppApplication.getInstance().removeFavorite(station);
+                            } else {
+                                AppApplication.getInstance().addToFavorite(station);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        // The whole list is redrawn so that the favorite icon reflects the toggle.
+                        // This runs even if the toggle threw an exception.
+                        stationAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry reloads only the first page. It replaces the list that is shown and resets the
+        // contents of the cache.
+        if (v.getId() == R.id.retry_layout) {
+            if (!B0()) {
+                return;
+            }
+            if (NetworkUtils.isNetworkAvailable(J())) {
+                retryLayout.setVisibility(LinearLayout.GONE);
+                if (B0()) {
+                    loadFirstPage();
+                }
+            } else {
+                Toast.makeText(J(), r0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

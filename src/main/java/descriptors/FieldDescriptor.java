@@ -1,0 +1,87 @@
+package descriptors;
+
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Immutable name plus a map of annotations keyed by annotation type; equality and hash cover both,
+ * so two descriptors with the same name but different annotations differ.
+ */
+public final class FieldDescriptor {
+    public static final class b_2 {
+        private Map b = null;
+        private final String name;
+
+        b_2(String s) {
+            name = s;
+        }
+
+        public FieldDescriptor build() {
+            // Copies the builder's map, so later b() calls on the same builder never change a
+            // descriptor already built; with no annotations added, the shared empty map is used.
+            return new FieldDescriptor(name, b == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(b)));
+        }
+
+        public b_2 b(Annotation annotation) {
+            if (b == null) {
+                b = new HashMap<>();
+            }
+            // Keyed by annotationType(), so adding a second annotation of the same type replaces
+            // the first.
+            b.put(annotation.annotationType(), annotation);
+            return this;
+        }
+
+    }
+
+    private final String name;
+    private final Map properties;
+
+    public static b_2 builder(String s) {
+        return new b_2(s);
+    }
+
+    public static FieldDescriptor d(String s) {
+        return new FieldDescriptor(s, Collections.emptyMap());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Returns null when no annotation of that type was added.
+     */
+    public Annotation c(Class c) {
+        return (Annotation) properties.get(c);
+    }
+
+    public boolean equals(Object obj) {
+        boolean b = true;
+        if ( this == obj )
+            return true;
+        if ( !(obj instanceof FieldDescriptor) )
+            return false;
+        obj = (FieldDescriptor) obj;
+        if ( !name.equals( ((FieldDescriptor) (obj)).name) || !properties.equals( ((FieldDescriptor) (obj)).properties) )
+            b = false;
+        return b;
+    }
+
+    public int hashCode() {
+        // Name hash times 31 plus map hash, consistent with equals comparing both fields.
+        return name.hashCode() * 31 + properties.hashCode();
+    }
+
+    public String toString() {
+        // Prints only the annotation values, since each map key is just the value's own type.
+        return "FieldDescriptor{name=" + name + ", properties=" + properties.values() + "}";
+    }
+
+    private FieldDescriptor(String s, Map map) {
+        name = s;
+        properties = map;
+    }
+}
