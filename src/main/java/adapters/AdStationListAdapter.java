@@ -21,7 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
 
-import images.ImageLoader;
+import utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Mixes station rows (view type 11102) with native ad rows (11101); models.AdItem entries become
+ * Mixes station rows (view type 11102) with native ad rows (11101); model.AdItem entries become
  * ads, all others use the station layout.
  */
 public class AdStationListAdapter extends RecyclerView.Adapter {
@@ -47,7 +47,7 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
     }
 
     // Joins the distinct non-empty tag values with ", " (Set.toString() without its brackets).
-    private String buildTags(models.Station item) {
+    private String buildTags(model.Station item) {
         final Set<String> tags = new LinkedHashSet<>();
         if(!TextUtils.isEmpty(item.getPrimaryTag())) {
             tags.add(item.getPrimaryTag());
@@ -95,15 +95,15 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Type must match onCreateViewHolder: 11101 gets AdViewHolder, any other value gets
         // StationViewHolder.
-        return (items.get(position) instanceof models.AdItem) ? 11101 : 11102;
+        return (items.get(position) instanceof model.AdItem) ? 11101 : 11102;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Ad rows are never bound here; their content is set only once, when AdViewHolder is
         // constructed, so a recycled ad holder keeps its first ad.
-        if (getItemViewType(position) == 11102 && items.get(position) instanceof models.Station) {
-            final models.Station item = (models.Station) items.get(position);
+        if (getItemViewType(position) == 11102 && items.get(position) instanceof model.Station) {
+            final model.Station item = (model.Station) items.get(position);
             final StationViewHolder personHolder = (StationViewHolder) holder;
             if (item != null) {
                 personHolder.titleText.setText(item.getName());

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import utils.ImageLoader;
 import model.ImageCountItem;
 
 /**

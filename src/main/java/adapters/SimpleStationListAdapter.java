@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
 
-import images.ImageLoader;
+import utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Uses only the station layout, but getItemViewType still reports 11101 for models.AdItem; such
+ * Uses only the station layout, but getItemViewType still reports 11101 for model.AdItem; such
  * rows get a StationViewHolder and are left unbound.
  */
 public class SimpleStationListAdapter extends RecyclerView.Adapter {
@@ -40,7 +40,7 @@ public class SimpleStationListAdapter extends RecyclerView.Adapter {
     }
 
     // Joins the distinct non-empty tag values with ", " (Set.toString() without its brackets).
-    private String buildTags(models.Station item) {
+    private String buildTags(model.Station item) {
         final Set<String> tags = new LinkedHashSet<>();
         if(!TextUtils.isEmpty(item.getPrimaryTag())) {
             tags.add(item.getPrimaryTag());
@@ -88,14 +88,14 @@ public class SimpleStationListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Differs from onCreateViewHolder, which ignores viewType and always builds a
         // StationViewHolder.
-        return (items.get(position) instanceof models.AdItem) ? 11101 : 11102;
+        return (items.get(position) instanceof model.AdItem) ? 11101 : 11102;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Skipped rows, including ads, keep whatever a recycled holder showed before.
-        if (getItemViewType(position) == 11102 && items.get(position) instanceof models.Station) {
-            final models.Station item = (models.Station) items.get(position);
+        if (getItemViewType(position) == 11102 && items.get(position) instanceof model.Station) {
+            final model.Station item = (model.Station) items.get(position);
             final StationViewHolder personHolder = (StationViewHolder) holder;
             if (item != null) {
                 personHolder.titleText.setText(item.getName());

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
 
-import images.ImageLoader;
+import utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Single-type adapter: every position reports view type 11102 and is inflated from item_station,
- * so the list is expected to hold only models.Station entries.
+ * so the list is expected to hold only model.Station entries.
  */
 public class StationListAdapter extends RecyclerView.Adapter {
 
@@ -44,7 +44,7 @@ public class StationListAdapter extends RecyclerView.Adapter {
     }
 
     // Joins the distinct non-empty tag values with ", " (Set.toString() without its brackets).
-    private String buildTags(models.Station item) {
+    private String buildTags(model.Station item) {
         final Set<String> tags = new LinkedHashSet<>();
         if(!TextUtils.isEmpty(item.getPrimaryTag())) {
             tags.add(item.getPrimaryTag());
@@ -97,10 +97,10 @@ public class StationListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Rows that are not models.Station are left unbound, so a recycled holder keeps the
+        // Rows that are not model.Station are left unbound, so a recycled holder keeps the
         // previous row's text and images.
-        if (getItemViewType(position) == 11102 && items.get(position) instanceof models.Station) {
-            final models.Station item = (models.Station) items.get(position);
+        if (getItemViewType(position) == 11102 && items.get(position) instanceof model.Station) {
+            final model.Station item = (model.Station) items.get(position);
             final StationViewHolder personHolder = (StationViewHolder) holder;
             if (item != null) {
                 personHolder.titleText.setText(item.getName());

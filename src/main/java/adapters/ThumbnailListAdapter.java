@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import display.DisplayMode;
-import image.ImageLoader;
+import utils.ImageLoader;
 import model.LanguageModel;
 
 /**

@@ -28,27 +28,27 @@ public class ConfigRequest {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.g_2> call = apiInterface.getLanguageList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getLanguageList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure8();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure8();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
-                        listener.onFailure8();
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                        listener.onFailure();
 
                     }
 
@@ -58,10 +58,10 @@ public class ConfigRequest {
             } else {
                 // Runs only when listener is null, so it throws NullPointerException instead of
                 // reporting.
-                listener.onFailure8();
+                listener.onFailure();
             }
         } catch (Exception ex) {
-            listener.onFailure8();
+            listener.onFailure();
         }
 
     }
@@ -70,7 +70,7 @@ public class ConfigRequest {
 
         Map map = new HashMap<>();
 
-        // Getter exceptions are not caught here and surface as onFailure8 through the
+        // Getter exceptions are not caught here and surface as onFailure through the
         // constructor's catch.
         map.put("cc", AppApplication.getCountryCode());
         map.put("lc", AppApplication.getLanguageCode());
@@ -81,7 +81,7 @@ public class ConfigRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure8();
+        void onFailure();
 
         void onSuccess(String response);
     }

@@ -30,30 +30,30 @@ public class CountryCodeRequest {
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
                 // An exception from getCountryCode inside buildParams is caught below as
-                // onFailure11.
-                Call<com.google.gson.g_2> call = apiInterface.searchRecommended(buildParams());
+                // onFailure.
+                Call<com.google.gson.JsonObject> call = apiInterface.searchRecommended(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                // Conversion or null-body errors become onFailure11 instead of
+                                // Conversion or null-body errors become onFailure instead of
                                 // reaching the caller.
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure11();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure11();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        listener.onFailure11();
+                        listener.onFailure();
 
                     }
 
@@ -62,11 +62,11 @@ public class CountryCodeRequest {
 
             } else {
                 // Runs with a null listener and therefore throws from the constructor.
-                listener.onFailure11();
+                listener.onFailure();
             }
 
         } catch (Exception ex) {
-            listener.onFailure11();
+            listener.onFailure();
         }
 
     }
@@ -84,7 +84,7 @@ public class CountryCodeRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure11();
+        void onFailure();
 
         void onSuccess(String response);
     }

@@ -27,16 +27,16 @@ public class CountryInfoRequest {
 
                 // buildParams runs here, so a throwing AppApplication getter ends in onFailure5
                 // with no request sent.
-                Call<com.google.gson.g_2> call = apiInterface.getFrequencyList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getFrequencyList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure5();
                             }

@@ -30,9 +30,9 @@ public class CountryRequest {
 
                 // The request class is named for countries but calls getBrowseList; the endpoint
                 // is whatever ApiService binds to that method.
-                Call<com.google.gson.g_2> call = apiInterface.getBrowseList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getBrowseList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
@@ -42,7 +42,7 @@ public class CountryRequest {
                                 // The body is turned into a String and passed on; a null body or a
                                 // failing conversion lands in the catch and is reported as
                                 // failure.
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure2();
                             }

@@ -2,7 +2,7 @@ package app.api;
 
 import android.util.Log;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonObject;
 import com.zensarel.fmradiostations.app.AppApplication;
 
 import model.Station;
@@ -24,7 +24,7 @@ public class DefaultStationFetcher {
 
     public DefaultStationFetcher() {
         Log.e("DataRadio", "blank");
-        Call<g_2> call = RetrofitClient
+        Call<JsonObject> call = RetrofitClient
                 .createRetrofit()
                 .create(ApiService.class)
                 .getDefault();
@@ -39,7 +39,7 @@ public class DefaultStationFetcher {
                         // The body wrapper's e() value is turned into text and parsed as JSON; any
                         // parse or missing-key failure falls to the catch and leaves app state
                         // untouched.
-                        JSONObject res = new JSONObject(String.valueOf(((g_2) response.body()).e()));
+                        JSONObject res = new JSONObject(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                         if (res.getInt("success") == 1 && res.has("data")) {
                             Station st = new Station();
                             // Only the first element of "data" is read; an empty array throws and

@@ -3,7 +3,7 @@ package app.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonObject;
 import com.zensarel.fmradiostations.app.AppApplication;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class DeviceRegistrar {
 
     public DeviceRegistrar() {
         try {
-            Call<g_2> call = RetrofitClient
+            Call<JsonObject> call = RetrofitClient
                     .createRetrofit()
                     .create(ApiService.class)
                     .createAnonymousUser(buildParams());
@@ -41,8 +41,8 @@ public class DeviceRegistrar {
                             // String.valueOf turns a null value into "null", so this check only
                             // skips an empty text; "null" fails in the JSON parse and is
                             // swallowed.
-                            if (!TextUtils.isEmpty(String.valueOf(((g_2) response.body()).e()))) {
-                                JSONObject res = new JSONObject(String.valueOf(((g_2) response.body()).e()));
+                            if (!TextUtils.isEmpty(String.valueOf(((JsonObject) response.body()).getAsJsonObject()))) {
+                                JSONObject res = new JSONObject(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
 
                                 if (res.getInt("success") == 1) {
                                     if (res.has("data")) {

@@ -34,28 +34,28 @@ public class GenreStationsRequest {
 
                 // Parameters are computed once, before enqueue; changing fields afterwards has no
                 // effect on this request.
-                Call<com.google.gson.g_2> call = apiInterface.getGenreStations(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getGenreStations(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
 
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure7();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure7();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
-                        listener.onFailure7();
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                        listener.onFailure();
 
                     }
 
@@ -65,7 +65,7 @@ public class GenreStationsRequest {
             } catch (Exception ex) {
                 // Reached when creating the client or building parameters throws; onStart has then
                 // already been called.
-                listener.onFailure7();
+                listener.onFailure();
 
 
             }
@@ -76,7 +76,7 @@ public class GenreStationsRequest {
     private Map buildParams() {
         Map map = new HashMap<>();
         map.put("cc", AppApplication.getCountryCode());
-        // No defaults here; an exception from either getter goes straight to onFailure7.
+        // No defaults here; an exception from either getter goes straight to onFailure.
         map.put("lc", AppApplication.getLanguageCode());
         map.put("genre_name", genreName);
         map.put("curentpage",String.valueOf(page));
@@ -87,7 +87,7 @@ public class GenreStationsRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure7();
+        void onFailure();
 
         void onSuccess(String response);
     }

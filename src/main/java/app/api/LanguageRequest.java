@@ -29,27 +29,27 @@ public class LanguageRequest {
 
                 // Calls getCountryList despite the class name; keep this pairing if ApiService is
                 // reordered.
-                Call<com.google.gson.g_2> call = apiInterface.getCountryList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getCountryList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure3();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure3();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        listener.onFailure3();
+                        listener.onFailure();
 
                     }
 
@@ -60,11 +60,11 @@ public class LanguageRequest {
                 // Reached only when listener is null, so this call throws NullPointerException,
                 // which the outer catch then meets with the same null listener and throws again
                 // out of the constructor.
-                listener.onFailure3();
+                listener.onFailure();
             }
 
         } catch (Exception ex) {
-            listener.onFailure3();
+            listener.onFailure();
         }
 
     }
@@ -97,7 +97,7 @@ public class LanguageRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure3();
+        void onFailure();
 
         void onSuccess(String response);
     }

@@ -26,35 +26,35 @@ public class LanguageStationsRequest {
         this.listener = listener;
 
         try {
-            // All failure paths call onFailure9; success and failure are each reported once per
+            // All failure paths call onFailure; success and failure are each reported once per
             // response.
             if (listener != null) {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.g_2> call = apiInterface.getLangStations(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getLangStations(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
                                 // String.valueOf turns a null result of e() into the text "null"
                                 // instead of throwing, so a success can carry that text.
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure9();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure9();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
-                        listener.onFailure9();
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                        listener.onFailure();
 
                     }
 
@@ -63,10 +63,10 @@ public class LanguageStationsRequest {
 
             } else {
                 // With a null listener this line throws, and the catch below throws again.
-                listener.onFailure9();
+                listener.onFailure();
             }
         }catch (Exception e) {
-            listener.onFailure9();
+            listener.onFailure();
         }
     }
 
@@ -85,7 +85,7 @@ public class LanguageStationsRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure9();
+        void onFailure();
 
         void onSuccess(String response);
     }

@@ -26,9 +26,9 @@ public class LocaleRequest {
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
                 // Parameters never throw here, because both getters are wrapped with defaults.
-                Call<com.google.gson.g_2> call = apiInterface.getRecommendedList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getRecommendedList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
@@ -37,18 +37,18 @@ public class LocaleRequest {
                             try {
                                 // The listener always receives raw text; parsing it is left to the
                                 // caller.
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure10();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure10();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        listener.onFailure10();
+                        listener.onFailure();
 
                     }
 
@@ -57,10 +57,10 @@ public class LocaleRequest {
 
             } else {
                 // Only reachable with a null listener, which makes this call throw.
-                listener.onFailure10();
+                listener.onFailure();
             }
         } catch (Exception ex) {
-            listener.onFailure10();
+            listener.onFailure();
         }
 
     }
@@ -90,7 +90,7 @@ public class LocaleRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure10();
+        void onFailure();
 
         void onSuccess(String response);
     }

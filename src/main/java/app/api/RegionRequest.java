@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads the region list via getRegionList and reports the body as a String.
+ * Loads the genre list via getGenreList and reports the body as a String.
  */
 public class RegionRequest {
 
@@ -29,29 +29,29 @@ public class RegionRequest {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.g_2> call = apiInterface.getRegionList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getGenreList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<com.google.gson.g_2> call , Response<com.google.gson.g_2> response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                // A missing body or conversion error becomes onFailure6, the same
+                                // A missing body or conversion error becomes onFailure, the same
                                 // as a non-2xx status.
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure6();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure6();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
-                        listener.onFailure6();
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                        listener.onFailure();
 
                     }
 
@@ -61,7 +61,7 @@ public class RegionRequest {
             } catch (Exception ex) {
                 // Covers failures before enqueue, such as buildParams throwing, since its getters
                 // have no fallback.
-                listener.onFailure6();
+                listener.onFailure();
             }
         }
 
@@ -81,7 +81,7 @@ public class RegionRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure6();
+        void onFailure();
 
         void onSuccess(String response);
     }

@@ -25,14 +25,14 @@ public class SearchRequest {
 
         try {
             // onStart comes first; a non-null listener then receives exactly one onSuccess or
-            // onFailure12.
+            // onFailure.
             if (listener != null) {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.g_2> call = apiInterface.overallSearch(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.overallSearch(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
@@ -40,19 +40,19 @@ public class SearchRequest {
                         if (response.isSuccessful()) {
                             try {
                                 // A non-2xx status, a null body or a conversion error all end in
-                                // onFailure12, so the caller cannot tell them apart.
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                // onFailure, so the caller cannot tell them apart.
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure12();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure12();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        listener.onFailure12();
+                        listener.onFailure();
 
                     }
 
@@ -61,12 +61,12 @@ public class SearchRequest {
 
             } else {
                 // Reached only when listener is null, where this call throws NullPointerException.
-                listener.onFailure12();
+                listener.onFailure();
             }
 
 
         } catch (Exception ex) {
-            listener.onFailure12();
+            listener.onFailure();
         }
 
 
@@ -103,7 +103,7 @@ public class SearchRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure12();
+        void onFailure();
 
         void onSuccess(String response);
     }

@@ -31,27 +31,27 @@ public class StateStationsRequest {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.g_2> call = apiInterface.getStationsList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getStationsList(buildParams());
 
-                call.enqueue(new Callback<com.google.gson.g_2>() {
+                call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
                     public void onResponse(Call call , Response response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                listener.onSuccess(String.valueOf(((com.google.gson.g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure4();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure4();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        listener.onFailure4();
+                        listener.onFailure();
 
                     }
 
@@ -61,7 +61,7 @@ public class StateStationsRequest {
             }
 
         } catch (Exception ex) {
-            listener.onFailure4();
+            listener.onFailure();
         }
 
     }
@@ -101,7 +101,7 @@ public class StateStationsRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure4();
+        void onFailure();
 
         void onSuccess(String stationList);
     }

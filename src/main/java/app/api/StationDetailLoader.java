@@ -2,7 +2,7 @@ package app.api;
 
 import android.util.Log;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonObject;
 
 import model.Station;
 
@@ -34,7 +34,7 @@ public class StationDetailLoader {
         if (listener == null) return;
         try {
             listener.onStart();
-            Call<g_2> call = RetrofitClient
+            Call<JsonObject> call = RetrofitClient
                     .createRetrofit()
                     .create(ApiService.class)
                     .getStationInfo(buildParams());
@@ -47,7 +47,7 @@ public class StationDetailLoader {
                         try {
                             // Network failures and parse exceptions are swallowed, so onSuccess is
                             // the only callback after onStart and may never come.
-                            listener.onSuccess(parseStation(String.valueOf(((g_2) response.body()).e())), id);
+                            listener.onSuccess(parseStation(String.valueOf(((JsonObject) response.body()).getAsJsonObject())), id);
                         } catch (Exception ignored) {
                         }
 

@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -35,7 +35,7 @@ public class StationInfoLoader {
         // A null listener means no request is made.
         if (listener != null) {
             listener.onStart();
-            Call<g_2> call = RetrofitClient
+            Call<JsonObject> call = RetrofitClient
                     .createRetrofit()
                     .create(ApiService.class)
                     .getStationsPls(buildParams());
@@ -48,7 +48,7 @@ public class StationInfoLoader {
                         try {
                             // Any exception, including one thrown inside onSuccess itself, is
                             // reported as onError, so a listener may see both calls.
-                            listener.onSuccess(String.valueOf(((g_2) response.body()).e()));
+                            listener.onSuccess(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                         } catch (Exception e) {
                             StationInfoLoader.this.listener.onError();
                         }

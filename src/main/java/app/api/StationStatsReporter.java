@@ -2,7 +2,7 @@ package app.api;
 
 import android.util.Log;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonObject;
 import com.zensarel.fmradiostations.app.AppApplication;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class StationStatsReporter {
             if (listener != null) {
                 listener.onStart();
 
-                Call<g_2> call = RetrofitClient
+                Call<JsonObject> call = RetrofitClient
                         .createRetrofit()
                         .create(ApiService.class)
                         .reportErrorStation(buildParams());
@@ -48,7 +48,7 @@ public class StationStatsReporter {
                             try {
                                 // Exceptions thrown from onSuccess are turned into onError, so
                                 // both callbacks can fire for one response.
-                                listener.onSuccess(String.valueOf(((g_2) response.body()).e()));
+                                listener.onSuccess(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 StationStatsReporter.this.listener.onError();
                             }

@@ -1,8 +1,10 @@
 package app.main;
 
-import http.HttpClient;
-import http.Interceptor;
-import http.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 import config.UrlProvider;
 
@@ -19,10 +21,10 @@ public abstract class RetrofitClient {
     private static Retrofit retrofit = null;
 
     public static Retrofit createRetrofit() {
-        HttpClient.Builder headerBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder headerBuilder = new OkHttpClient.Builder();
         headerBuilder.addInterceptor(new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder().addHeader("Content-Type", "application/json").addHeader("x-access-token", "YOUR_ACCESS_TOKEN").build());
             }
         });
@@ -40,7 +42,7 @@ public abstract class RetrofitClient {
     /**
      * Each call returns a new builder with no interceptors.
      */
-    public static HttpClient.Builder createClientBuilder() {
-        return new HttpClient.Builder();
+    public static OkHttpClient.Builder createClientBuilder() {
+        return new OkHttpClient.Builder();
     }
 }

@@ -21,7 +21,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.api.StationInfoLoader;
 import app.api.StationStatsReporter;
-import app.model.Station;
+import model.Station;
 import app.service.Playback;
 
 import com.zensarel.fmradiostations.app.AppApplication;

@@ -137,8 +137,8 @@ public class RadioDao {
             return null;
         }
         station.setLastPlayed(timeInMillis);
-        // The id set here is the new SQLite row id, not the station id.
-        station.setId(String.valueOf(insert));
+        // The new SQLite row id; the station id stays as it is.
+        station.setDbId(String.valueOf(insert));
         station.setTimesPlayed("0");
         return station;
     }
@@ -384,7 +384,7 @@ public class RadioDao {
                 while (!this.cursor.isAfterLast()) {
                     SearchTag searchTag = new SearchTag();
                     Cursor cursor2 = this.cursor;
-                    searchTag.setQuery(cursor2.getString(cursor2.getColumnIndex("srch")));
+                    searchTag.setTerm(cursor2.getString(cursor2.getColumnIndex("srch")));
                     arrayList.add(searchTag);
                     this.cursor.moveToNext();
                 }
@@ -442,6 +442,10 @@ public class RadioDao {
 
     public boolean clearRecents() {
         return this.database.delete("recentlist", null, null) > 0;
+    }
+
+    public boolean clearFavorites() {
+        return this.database.delete("favlist", null, null) > 0;
     }
 
     public boolean clearSearches() {

@@ -1,12 +1,12 @@
 package app.ui.dialog;
 
-import app.base.BaseActivity;
-import app.model.AdItem;
-import app.model.Station;
-import app.playback.PlaybackQueue;
+import base.BaseActivity;
+import model.AdItem;
+import model.Station;
+import playback.PlaybackQueue;
 import app.radio.RadioDao;
-import app.util.ImageLoader;
-import app.util.NetworkUtils;
+import utils.ImageLoader;
+import utils.NetworkUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -2,11 +2,11 @@ package app.ui.dialog;
 
 import adapters.StationListAdapter;
 import app.api.LocaleRequest;
-import app.base.BaseActivity;
-import app.model.AdItem;
-import app.model.Station;
-import app.playback.PlaybackQueue;
-import app.util.NetworkUtils;
+import base.BaseActivity;
+import model.AdItem;
+import model.Station;
+import playback.PlaybackQueue;
+import utils.NetworkUtils;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;

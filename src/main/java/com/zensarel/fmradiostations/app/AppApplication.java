@@ -4,10 +4,10 @@ import startup.AppInitializer;
 
 import app.radio.RadioDao;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.AdShowError;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import model.Station;
 
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import com.google.android.gms.ads.MobileAds;
 import com.zensarel.fmradiostations.R;
@@ -41,20 +42,23 @@ import app.main.AnalyticsTracker;
 import app.main.SleepTimer;
 import app.main.ThemeUtils;
 
-import player.PlayerListener;
+import listeners.PlaybackListener;
 
-import prefs.AlarmNotifier;
-import prefs.CacheManager;
+import playback.PlaybackQueue;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import utils.AlarmNotifier;
+import utils.CacheManager;
 
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import compat.BaseContextHelper;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import androidx.multidex.MultiDex;
 
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -71,7 +75,7 @@ public class AppApplication extends Application implements Application.ActivityL
     private AnalyticsTracker historyManager;
     private SleepTimer sleepTimer;
     private PlaybackStateCompat playbackState;
-    private PlayerListener playerListener;
+    private PlaybackListener playerListener;
     private RadioDao dbHelper;
     private CacheManager adManager;
     private AppOpenAdManager appOpenAdManager;
@@ -102,9 +106,9 @@ public class AppApplication extends Application implements Application.ActivityL
     }
 
     private void initAds() {
-        MobileAds.a(AppApplication.this, status -> handleAdsInitStatus(status));
-        MobileAds.c(0.0f);
-        MobileAds.b(true);
+        MobileAds.initialize(AppApplication.this, status -> handleAdsInitStatus(status));
+        MobileAds.setAppVolume(0.0f);
+        MobileAds.setAppMuted(true);
     }
 
     public static String getVersionCode() {
@@ -170,7 +174,7 @@ public class AppApplication extends Application implements Application.ActivityL
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        BaseContextHelper.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -190,7 +194,8 @@ public class AppApplication extends Application implements Application.ActivityL
             dbHelper = new RadioDao(getApplicationContext());
         }
 
-        ProcessLifecycleOwner.m().N().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        registerActivityLifecycleCallbacks(this);
         appOpenAdManager = new AppOpenAdManager();
     }
 
@@ -258,7 +263,7 @@ public class AppApplication extends Application implements Application.ActivityL
     }
 
     public int getPlaybackStateCode() {
-        return playbackState != null ? playbackState.c() : -1;
+        return playbackState != null ? playbackState.getErrorCode() : -1;
     }
 
 
@@ -267,7 +272,7 @@ public class AppApplication extends Application implements Application.ActivityL
     }
 
     public int getPlaybackPosition() {
-        return playbackState != null ? playbackState.h() : 0;
+        return playbackState != null ? playbackState.getState() : 0;
     }
 
     public int getPlayCount() {
@@ -444,7 +449,7 @@ public class AppApplication extends Application implements Application.ActivityL
         }
     }
 
-    public void setPlayerListener(PlayerListener listener) {
+    public void setPlayerListener(PlaybackListener listener) {
         playerListener = listener;
     }
 
@@ -536,7 +541,7 @@ public class AppApplication extends Application implements Application.ActivityL
     public void updateFavoriteState(String uuid, boolean isFav) {
         if (currentStation != null && !TextUtils.isEmpty(currentStation.getUuid()) && currentStation.getUuid().equals(uuid)) {
             if (playerListener != null) {
-                playerListener.onPlayStateChanged(isFav);
+                playerListener.onFavoriteStatusChanged(isFav);
             }
         }
     }
@@ -553,7 +558,7 @@ public class AppApplication extends Application implements Application.ActivityL
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
 
                 @Override
@@ -573,7 +578,7 @@ public class AppApplication extends Application implements Application.ActivityL
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(activity.getApplicationContext(), code, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdFailedToLoad(@NonNull AdError loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     interstitialAd = null;
                     Log.e("Ads", "Ads failed");
                 }
@@ -714,6 +719,33 @@ public class AppApplication extends Application implements Application.ActivityL
         return added;
     }
 
+    /**
+     * Removes every favourite; each removed station is broadcast, so the lists showing it update.
+     */
+    public void clearFavorites() {
+        dbHelper.openWritableDatabase();
+        List favorites = dbHelper.getFavorites();
+        dbHelper.clearFavorites();
+        dbHelper.close();
+        for (Object favorite : favorites) {
+            broadcastRemovedFromFavorite((Station) favorite);
+            updateFavoriteState(((Station) favorite).getUuid(), false);
+        }
+    }
+
+    /**
+     * Plays the language's listed stations in order, from the first: they become the queue that
+     * next and previous move along.
+     */
+    public void playAll() {
+        List stations = CacheManager.getInstance().getLanguageStations();
+        if (stations.isEmpty() || currentActivity == null) return;
+        PlaybackQueue.getInstance().setQueue(stations);
+        PlaybackQueue.getInstance().setCurrentIndex(0);
+        setCurrentStation((Station) stations.get(0));
+        MediaControllerCompat.getMediaController(currentActivity).getTransportControls().play();
+    }
+
     public interface OnShowAdCompleteListener {
         void onShowAdComplete();
     }
@@ -753,7 +785,7 @@ public class AppApplication extends Application implements Application.ActivityL
                 }
 
                 @Override
-                public void onAdFailedToLoad(@NonNull AdError loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     isLoading = false;
                     Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                 }
@@ -794,7 +826,7 @@ public class AppApplication extends Application implements Application.ActivityL
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(@NonNull AdShowError adError) {
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     // A failed ad is dropped and the flag is cleared, so the next foreground event
                     // starts a fresh load instead of retrying this ad.
                     appOpenAd = null;

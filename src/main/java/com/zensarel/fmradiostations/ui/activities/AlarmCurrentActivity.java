@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.activities;
 
-import images.ImageLoader;
+import utils.ImageLoader;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

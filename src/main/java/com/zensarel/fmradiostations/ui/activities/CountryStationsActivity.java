@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import models.ImageCountItem;
+import model.ImageCountItem;
 
 import base.BaseActivity;
 

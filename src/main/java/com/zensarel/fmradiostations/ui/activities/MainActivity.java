@@ -70,9 +70,9 @@ import app.ui.dialog.RecommendedFragment;
 import app.main.AnalyticsTracker;
 import app.main.SwipeGestureListener;
 import listeners.MediaStateListener;
-import models.Station;
+import model.Station;
 import rating.RatingBarBase;
-import utils.AppPreferences;
+import utils.AlarmNotifier;
 import utils.ImageLoader;
 import utils.NetworkUtils;
 
@@ -178,8 +178,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 // An update is offered at most once per available version: the version is stored
                 // before the prompt, so a declined or failed prompt is not shown again for the
                 // same version.
-                if (AppPreferences.getLastVersion(getApplicationContext()) < appUpdateInfo.a()) {
-                    AppPreferences.setLastVersion(getApplicationContext(), appUpdateInfo.a());
+                if (AlarmNotifier.getLastVersion(getApplicationContext()) < appUpdateInfo.a()) {
+                    AlarmNotifier.setLastVersion(getApplicationContext(), appUpdateInfo.a());
 
                     // Type 0 is tried first and type 1 only if 0 is not allowed. Both use
                     // UPDATE_REQUEST_CODE, so any result handling must accept either type.
@@ -914,7 +914,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                                                                     if(userRating > 0F) {
                                                                         AppApplication.getInstance().adShown = true;
                                                                     }
-                                                                    AppPreferences.setRatingFlag(MainActivity.this, 1);
+                                                                    AlarmNotifier.setRatingFlag(MainActivity.this, 1);
                                                                 }
                                                             }, 400);
 

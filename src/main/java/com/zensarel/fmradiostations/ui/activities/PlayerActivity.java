@@ -71,7 +71,7 @@ import app.main.SwipeGestureListener;
 import listeners.MediaStateListener;
 import app.api.StationDetailLoader;
 import model.Station;
-import queue.PlaybackQueue;
+import playback.PlaybackQueue;
 import rating.RatingBarBase;
 import utils.AlarmNotifier;
 import utils.ImageLoader;

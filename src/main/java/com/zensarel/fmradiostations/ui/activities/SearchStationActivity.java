@@ -11,9 +11,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import base.BaseActivity;
-import models.ImageCountItem;
-import models.TextItem;
-import util.CacheManager;
+import model.ImageCountItem;
+import model.TextItem;
+import utils.CacheManager;
 
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;

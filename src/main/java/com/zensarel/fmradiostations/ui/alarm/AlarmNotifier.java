@@ -24,7 +24,6 @@ import notifications.OreoChannelSupport;
 
 import app.main.AnalyticsTracker;
 
-import util.PrefUtils;
 
 import java.util.Objects;
 
@@ -47,9 +46,9 @@ public class AlarmNotifier {
     void showAlarmNotification() {
         try{
             Intent intent = new Intent(context, PlayerActivity.class);
-            if (!Objects.equals(PrefUtils.getAlarmRfmName(context.getApplicationContext()), "default")){
-                intent.putExtra("alarm_key_default_rfm_id", PrefUtils.getAlarmRfmId(context.getApplicationContext()));
-                intent.putExtra("alarm_key_default_rfm", PrefUtils.getAlarmRfmName(context.getApplicationContext()));
+            if (!Objects.equals(utils.AlarmNotifier.getAlarmRfmName(context.getApplicationContext()), "default")){
+                intent.putExtra("alarm_key_default_rfm_id", utils.AlarmNotifier.getAlarmRfmId(context.getApplicationContext()));
+                intent.putExtra("alarm_key_default_rfm", utils.AlarmNotifier.getAlarmRfmName(context.getApplicationContext()));
                 // NEW_TASK is required because the activity is started from a non-activity context
                 // such as a receiver.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -93,7 +92,7 @@ public class AlarmNotifier {
                 notificationManager.notify(11111, alarmNotification);
 
                 AlarmScheduler alarmScheduler = new AlarmScheduler(context);
-                AnalyticsTracker.getInstance().trackAlarmNotification(PrefUtils.getAlarmRfmName(context.getApplicationContext()));
+                AnalyticsTracker.getInstance().trackAlarmNotification(utils.AlarmNotifier.getAlarmRfmName(context.getApplicationContext()));
                 // Runs only after the notification was posted without an exception.
                 alarmScheduler.refresh();
             }

@@ -2,7 +2,7 @@ package com.zensarel.fmradiostations.ui.fragments;
 
 import app.api.LanguageRequest;
 
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -27,9 +27,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.AdItem;
-import models.ImageCountItem;
-import util.CacheManager;
+import model.AdItem;
+import model.ImageCountItem;
+import utils.CacheManager;
 
 import adapters.ImageTextCountAdapter;
 

@@ -61,7 +61,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     private View rootView;
     private int currentPage = 1;
     private StateStationsRequest stationLoader;
-    private List<models.Station> stations;
+    private List<model.Station> stations;
     private LinearLayout loadingLayout;
     private ProgressDialog progressDialog;
     private LinearLayout errorLayout;
@@ -79,9 +79,9 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     private static Comparator nameReverseComparator = new Comparator() {
         @Override
         public int compare(Object o1, Object o2) {
-            if (o1 instanceof models.Station && o2 instanceof models.Station) {
-                models.Station news1 = (models.Station) o1;
-                models.Station news2 = (models.Station) o2;
+            if (o1 instanceof model.Station && o2 instanceof model.Station) {
+                model.Station news1 = (model.Station) o1;
+                model.Station news2 = (model.Station) o2;
 
                 return news2.getName().toUpperCase().compareTo(news1.getName().toUpperCase());
             }
@@ -96,9 +96,9 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         @Override
         public int compare(Object o1, Object o2) {
             try {
-                if (o1 instanceof models.Station && o2 instanceof models.Station) {
-                    models.Station news1 = (models.Station) o1;
-                    models.Station news2 = (models.Station) o2;
+                if (o1 instanceof model.Station && o2 instanceof model.Station) {
+                    model.Station news1 = (model.Station) o1;
+                    model.Station news2 = (model.Station) o2;
 
                     return news2.getCountryName().toUpperCase().compareTo(news1.getCountryName().toUpperCase());
                 }
@@ -116,9 +116,9 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     private static Comparator nameComparator = new Comparator() {
         @Override
         public int compare(Object o1, Object o2) {
-            if (o1 instanceof models.Station && o2 instanceof models.Station) {
-                models.Station news1 = (models.Station) o1;
-                models.Station news2 = (models.Station) o2;
+            if (o1 instanceof model.Station && o2 instanceof model.Station) {
+                model.Station news1 = (model.Station) o1;
+                model.Station news2 = (model.Station) o2;
 
                 return news1.getName().toUpperCase().compareTo(news2.getName().toUpperCase());
             }
@@ -214,10 +214,10 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                 // An empty data array changes nothing. The list, the cache and the
                                 // visibility of the views all stay as they were.
                                 if (arrayData.length() > 0) {
-                                    List<models.Station> stationList = new ArrayList<>();
+                                    List<model.Station> stationList = new ArrayList<>();
                                     for (int i = 0; i < arrayData.length(); i++) {
                                         JSONObject obj = arrayData.getJSONObject(i);
-                                        models.Station chIpTv = new models.Station();
+                                        model.Station chIpTv = new model.Station();
                                         chIpTv.setId(obj.getString("st_id"));
                                         chIpTv.setName(obj.getString("name"));
                                         chIpTv.setImage(obj.getString("image"));
@@ -363,7 +363,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
                                     for (int i = 0; i < arrayData.length(); i++) {
                                         JSONObject obj = arrayData.getJSONObject(i);
-                                        models.Station chIpTv = new models.Station();
+                                        model.Station chIpTv = new model.Station();
                                         chIpTv.setId(obj.getString("st_id"));
                                         chIpTv.setName(obj.getString("name"));
                                         chIpTv.setImage(obj.getString("image"));
@@ -421,7 +421,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             // The list and the adapter are created here, before the view exists, so every load
             // callback and click handler can assume both are non-null.
             stations = new ArrayList<>();
-            adapter = new SimpleStationListAdapter((ArrayList<models.Station>) stations);
+            adapter = new SimpleStationListAdapter((ArrayList<model.Station>) stations);
 
             if (NetworkUtils.isNetworkAvailable(J())) {
                 // The first load runs only when the activity already has a station model.
@@ -519,8 +519,8 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     public void onButtonClick(View v, int position) {
         // The position is checked against the current list, because the list may have been
         // replaced since the adapter bound that row.
-        if (position != -1 && stations.size() > position && stations.get(position) instanceof models.Station) {
-            models.Station stationModel = (models.Station) stations.get(position);
+        if (position != -1 && stations.size() > position && stations.get(position) instanceof model.Station) {
+            model.Station stationModel = (model.Station) stations.get(position);
 
             if (stationModel != null) {
                 try {
@@ -541,16 +541,16 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
     @Override
     public void onItemClick(View v, int position) {
-        if (position != -1 && stations.size() > position && stations.get(position) instanceof models.Station) {
+        if (position != -1 && stations.size() > position && stations.get(position) instanceof model.Station) {
 
-            models.Station selectedStation = (models.Station) stations.get(position);
+            model.Station selectedStation = (model.Station) stations.get(position);
 
             if (selectedStation != null)
                 playStation(selectedStation, position);
         }
     }
 
-    private void playStation(models.Station selectedStation, int position) {
+    private void playStation(model.Station selectedStation, int position) {
         try {
             if (NetworkUtils.isNetworkAvailable(J())) {
                 // Nothing happens and no message is shown when the player is not ready.

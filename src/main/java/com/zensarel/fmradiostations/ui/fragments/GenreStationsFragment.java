@@ -1,11 +1,11 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import Z5.NetworkUtils;
-import Z5.CacheManager;
-import X5.PlaybackQueue;
-import b6.Station;
-import c6.BaseActivity;
-import Y5.GenreStationsRequest;
+import utils.NetworkUtils;
+import utils.CacheManager;
+import playback.PlaybackQueue;
+import model.Station;
+import base.BaseActivity;
+import app.api.GenreStationsRequest;
 import adapters.SimpleStationListAdapter;
 import app.ui.dialog.OptionsDialogFragment;
 

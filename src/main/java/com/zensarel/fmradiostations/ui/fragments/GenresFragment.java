@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import Y5.RegionRequest;
+import app.api.RegionRequest;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -24,11 +24,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.Genre;
-import b6.AdItem;
+import model.Genre;
+import model.AdItem;
 
-import Z5.CacheManager;
-import Z5.NetworkUtils;
+import utils.CacheManager;
+import utils.NetworkUtils;
 
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.ui.activities.GenreStationsActivity;

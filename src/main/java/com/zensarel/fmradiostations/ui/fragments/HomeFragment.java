@@ -7,7 +7,7 @@ import model.Genre;
 import model.ImageCountItem;
 import model.LanguageModel;
 import model.Station;
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -49,8 +49,8 @@ import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
 
 import base.BaseActivity;
 
-import adapters.CountryItemAdapter;
-import adapters.FlagListAdapter;
+import adapters.ImageTextCountAdapter;
+import adapters.ImageTextAdapter;
 import adapters.ItemListAdapter;
 import adapters.ThumbnailListAdapter;
 
@@ -66,8 +66,8 @@ import org.json.JSONObject;
  * rows filled from one network request. The two onItemClick overloads split clicks: the Object one
  * handles category items, and the view-and-position one handles recents.
  */
-public class HomeFragment extends Fragment implements CountryItemAdapter.ClickListener,
-        FlagListAdapter.ClickListener, ThumbnailListAdapter.ClickListener, ItemListAdapter.ClickListener {
+public class HomeFragment extends Fragment implements ImageTextCountAdapter.ClickListener,
+        ImageTextAdapter.ClickListener, ThumbnailListAdapter.ClickListener, ItemListAdapter.ClickListener {
 
     private View rootView;
     private ProgressDialog progressDialog;
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements CountryItemAdapter.ClickLi
                                                 currentCountry.setStationCount(jobj.getString("total_radio_stations"));
                                                 itemList.add(currentCountry);
                                             }
-                                            CountryItemAdapter listAdapter = new CountryItemAdapter(requireContext(), itemList, false,getActivity());
+                                            ImageTextCountAdapter listAdapter = new ImageTextCountAdapter(requireContext(), itemList, false,getActivity());
                                             // The method reference resolves to whichever
                                             // onItemClick overload matches this adapter's listener
                                             // signature.
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment implements CountryItemAdapter.ClickLi
                                             currentGenre.setStationCount(jobj.getString("total_radio_stations"));
                                             itemList.add(currentGenre);
                                         }
-                                        FlagListAdapter listAdapter = new FlagListAdapter(requireContext(), itemList, getActivity());
+                                        ImageTextAdapter listAdapter = new ImageTextAdapter(requireContext(), itemList, getActivity());
                                         listAdapter.setOnItemClickListener(HomeFragment.this::onItemClick);
 
                                         genreRecycler.setAdapter(listAdapter);

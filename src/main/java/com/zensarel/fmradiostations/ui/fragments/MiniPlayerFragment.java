@@ -4,10 +4,10 @@ import utils.AlarmNotifier;
 import utils.ImageLoader;
 import utils.NetworkUtils;
 
-import interfaces.MediaStateListener;
+import listeners.MediaStateListener;
 import listeners.PlaybackListener;
 import app.radio.RadioDao;
-import models.Station;
+import model.Station;
 import base.BaseActivity;
 
 import android.app.ActivityOptions;

@@ -1,8 +1,8 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
 import app.radio.RadioDao;
-import models.AdItem;
-import models.Station;
+import model.AdItem;
+import model.Station;
 import base.BaseActivity;
 import playback.PlaybackQueue;
 import utils.ImageLoader;

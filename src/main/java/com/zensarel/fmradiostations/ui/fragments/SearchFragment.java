@@ -53,9 +53,9 @@ import androidx.fragment.app.f_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.AdItem;
-import models.SearchTag;
-import models.Station;
+import model.AdItem;
+import model.SearchTag;
+import model.Station;
 
 import base.BaseActivity;
 

@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import util.AlarmNotifier;
+import utils.AlarmNotifier;
 
 import android.app.AlertDialog;
 import android.content.Intent;

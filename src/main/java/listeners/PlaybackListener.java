@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Told when the station now playing is added to or removed from the favourites.
+ */
+public interface PlaybackListener {
+    void onFavoriteStatusChanged(boolean isFavorite);
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Marks the place of an ad row in a station list.
+ */
+public class AdItem {
+}
