@@ -2,7 +2,6 @@ package base;
 
 import android.content.ComponentName;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -45,12 +44,7 @@ public class BaseActivity extends AppCompatActivity {
     private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
         @Override
         public void onConnected() {
-            try {
-                mediaController = new MediaControllerCompat(BaseActivity.this, mediaBrowser.getSessionToken());
-            } catch (RemoteException e) {
-                e.printStackTrace();
-                return;
-            }
+            mediaController = new MediaControllerCompat(BaseActivity.this, mediaBrowser.getSessionToken());
             MediaControllerCompat.setMediaController(BaseActivity.this, mediaController);
             mediaController.registerCallback(controllerCallback);
             for (MediaStateListener listener : new LinkedHashSet<>(listeners)) {

@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.app;
 
-import startup.AppInitializer;
+import com.google.firebase.FirebaseApp;
 
 import app.radio.RadioDao;
 
@@ -183,7 +183,7 @@ public class AppApplication extends Application implements Application.ActivityL
         ThemeUtils.applyTheme(AlarmNotifier.getTheme(getApplicationContext()));
         // Ad setup runs off the main thread so it does not delay onCreate.
         new Thread(()-> initAds()).start();
-        AppInitializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         // The static getters that go through getInstance() see null until this assignment runs.
         instance = this;
         adManager = new CacheManager();
