@@ -10,21 +10,21 @@ import java.util.Map;
  * so two descriptors with the same name but different annotations differ.
  */
 public final class FieldDescriptor {
-    public static final class b_2 {
+    public static final class Builder {
         private Map b = null;
         private final String name;
 
-        b_2(String s) {
+        Builder(String s) {
             name = s;
         }
 
         public FieldDescriptor build() {
-            // Copies the builder's map, so later b() calls on the same builder never change a
+            // Copies the builder's map, so later withProperty() calls on the same builder never change a
             // descriptor already built; with no annotations added, the shared empty map is used.
             return new FieldDescriptor(name, b == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(b)));
         }
 
-        public b_2 b(Annotation annotation) {
+        public Builder withProperty(Annotation annotation) {
             if (b == null) {
                 b = new HashMap<>();
             }
@@ -39,11 +39,11 @@ public final class FieldDescriptor {
     private final String name;
     private final Map properties;
 
-    public static b_2 builder(String s) {
-        return new b_2(s);
+    public static Builder builder(String s) {
+        return new Builder(s);
     }
 
-    public static FieldDescriptor d(String s) {
+    public static FieldDescriptor of(String s) {
         return new FieldDescriptor(s, Collections.emptyMap());
     }
 
@@ -54,7 +54,7 @@ public final class FieldDescriptor {
     /**
      * Returns null when no annotation of that type was added.
      */
-    public Annotation c(Class c) {
+    public Annotation getProperty(Class c) {
         return (Annotation) properties.get(c);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Array;
 
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Deep equality for bundles: nested bundles are compared recursively and arrays element by
@@ -42,7 +42,7 @@ public abstract class BundleUtils {
                     return false;
                 }
                 for (int i = 0; i < length; i++) {
-                    if (!ObjectUtils.objectsEqual(Array.get(obj, i), Array.get(obj2, i))) {
+                    if (!Objects.equal(Array.get(obj, i), Array.get(obj2, i))) {
                         return false;
                     }
                 }

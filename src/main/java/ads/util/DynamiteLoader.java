@@ -26,7 +26,7 @@ public abstract class DynamiteLoader {
 
     private static DynamiteModule loadDynamiteModule(Context context) throws DynamiteException {
         try {
-            return DynamiteModule.load(context, DynamiteModule.b, "com.google.android.gms.ads.dynamite");
+            return DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, "com.google.android.gms.ads.dynamite");
         } catch (Exception e) {
             throw new DynamiteException(e);
         }

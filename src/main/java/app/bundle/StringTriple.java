@@ -1,7 +1,7 @@
 package app.bundle;
 
-import parcel.BaseParcelable;
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import android.os.Parcelable;
  * Parcels as a tagged object whose fields 1, 2 and 3 hold the three strings; the creator matches
  * fields by these ids, not by position.
  */
-public final class StringTriple extends BaseParcelable {
+public final class StringTriple extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringTriple> CREATOR = new StringTripleCreator();
     public final String first;
     public final String second;
@@ -25,12 +25,12 @@ public final class StringTriple extends BaseParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         String what = this.first;
-        // The token marks where the object's length is written, so endObject must run after every
+        // The token marks where the object's length is written, so finishObjectHeader must run after every
         // field.
-        int token = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeString(parcel, 1, what, false);
-        ParcelWriter.writeString(parcel, 2, this.second, false);
-        ParcelWriter.writeString(parcel, 3, this.third, false);
-        ParcelWriter.endObject(parcel, token);
+        int token = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, what, false);
+        SafeParcelWriter.writeString(parcel, 2, this.second, false);
+        SafeParcelWriter.writeString(parcel, 3, this.third, false);
+        SafeParcelWriter.finishObjectHeader(parcel, token);
     }
 }

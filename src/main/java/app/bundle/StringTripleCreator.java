@@ -1,6 +1,6 @@
 package app.bundle;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,32 +10,32 @@ public final class StringTripleCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Reads the object header and returns the absolute end position; the loop stops there so
         // trailing data is left alone.
-        int size = ParcelReader.readObjectEnd(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         String item1 = null;
         String item2 = null;
         String item3 = null;
 
         while (parcel.dataPosition() < size) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.fieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    item1 = ParcelReader.readString(parcel, header);
+                    item1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    item2 = ParcelReader.readString(parcel, header);
+                    item2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    item3 = ParcelReader.readString(parcel, header);
+                    item3 = SafeParcelReader.createString(parcel, header);
                     break;
                 // Unknown field ids are skipped, so a writer with extra fields still parses and
                 // any missing field stays null.
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Fails if the reader ended up anywhere other than the recorded end.
-        ParcelReader.checkEnd(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new StringTriple(item1, item2, item3);
     }
 

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.executor.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 

@@ -1,13 +1,13 @@
 package app.json;
 
-import com.zensarel.fmradiostations.config.ConfigurationCallback;
-import com.zensarel.fmradiostations.config.EncoderConfig;
-import descriptors.EncodingContext;
-import descriptors.EncodingException;
-import descriptors.JsonWriter;
-import descriptors.ObjectEncoder;
-import descriptors.ObjectSerializer;
-import descriptors.ValueEncoder;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.ValueEncoder;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -28,15 +28,15 @@ public final class JsonEncoder implements EncoderConfig {
 
     //    // Default Object Encoders
     private static final ObjectEncoder missingEncoder = (value, encodingContext) -> {
-        throwNoEncoder(value, (EncodingContext) encodingContext);
+        throwNoEncoder(value, (ObjectEncoderContext) encodingContext);
     };
 
     //    // Default Value Encoders
     private static final ValueEncoder stringEncoder = (value, jsonWriter) -> {
-        encodeString((String) value, (JsonWriter) jsonWriter);
+        encodeString((String) value, (ValueEncoderContext) jsonWriter);
     };
     private static final ValueEncoder booleanEncoder = (value, jsonWriter) -> {
-        encodeBoolean((Boolean) value, (JsonWriter) jsonWriter);
+        encodeBoolean((Boolean) value, (ValueEncoderContext) jsonWriter);
     };
     private static final DateEncoder dateEncoder = new DateEncoder();
     // Config iVars
@@ -59,32 +59,32 @@ public final class JsonEncoder implements EncoderConfig {
         this.prettyPrint = false;
 
         // Default types
-        registerValueEncoder(String.class, stringEncoder);
-        registerValueEncoder(Boolean.class, booleanEncoder);
-        registerValueEncoder(Date.class, dateEncoder);
+        registerEncoder(String.class, stringEncoder);
+        registerEncoder(Boolean.class, booleanEncoder);
+        registerEncoder(Date.class, dateEncoder);
     }
 
-    private static void throwNoEncoder(Object object, EncodingContext context) {
+    private static void throwNoEncoder(Object object, ObjectEncoderContext context) {
         String errorMessage = "Couldn't find encoder for type " + object.getClass().getCanonicalName();
         throw new EncodingException(errorMessage);
     }
 
-    private static void encodeString(String value, JsonWriter writer) throws IOException {
-        writer.writeString((String) value);
+    private static void encodeString(String value, ValueEncoderContext writer) throws IOException {
+        writer.add((String) value);
     }
 
-    private static void encodeBoolean(Boolean value, JsonWriter writer) throws IOException {
-        writer.writeBoolean((Boolean) value);
+    private static void encodeBoolean(Boolean value, ValueEncoderContext writer) throws IOException {
+        writer.add((Boolean) value);
     }
 
     /**
      * Each serialize call builds a fresh JsonObjectWriter from the fields as they are at that
      * moment, so settings changed after createWriter still reach an existing serializer.
      */
-    public ObjectSerializer createWriter() {
-        return new ObjectSerializer() {
+    public DataEncoder createWriter() {
+        return new DataEncoder() {
             @Override
-            public void serialize(Object instance, Writer writer) throws IOException {
+            public void encode(Object instance, Writer writer) throws IOException {
                 JsonObjectWriter jow = new JsonObjectWriter(writer, objectEncoders, valueEncoders, fallbackEncoder, prettyPrint);
                 // The root object is written first and finish follows, once per serialize call.
                 jow.writeObject(instance, false);
@@ -92,10 +92,10 @@ public final class JsonEncoder implements EncoderConfig {
             }
 
             @Override
-            public String serializeToString(Object instance) {
+            public String encode(Object instance) {
                 StringWriter stringWriter = new StringWriter();
                 try {
-                    serialize(instance, stringWriter);
+                    encode(instance, stringWriter);
                 } catch (IOException ignored) {
                 }
                 return stringWriter.toString();
@@ -103,7 +103,7 @@ public final class JsonEncoder implements EncoderConfig {
         };
     }
 
-    public JsonEncoder configure(ConfigurationCallback callback) {
+    public JsonEncoder configure(Configurator callback) {
         callback.configure(this);
         return this;
     }
@@ -121,9 +121,9 @@ public final class JsonEncoder implements EncoderConfig {
     }
 
     /**
-     * Mirror of registerEncoder: also drops any object encoder for the type.
+     * Mirror of the ObjectEncoder registerEncoder: also drops any object encoder for the type.
      */
-    public JsonEncoder registerValueEncoder(Class type, ValueEncoder encoder) {
+    public JsonEncoder registerEncoder(Class type, ValueEncoder encoder) {
         this.valueEncoders.put(type, encoder);
         this.objectEncoders.remove(type);
         return this;
@@ -148,11 +148,11 @@ public final class JsonEncoder implements EncoderConfig {
 
         @Override
         public void encode(Object value, Object writer) throws IOException {
-            encodeDate((Date) value, (JsonWriter) writer);
+            encodeDate((Date) value, (ValueEncoderContext) writer);
         }
 
-        public void encodeDate(Date dateValue, JsonWriter jsonWriter) throws IOException {
-            jsonWriter.writeString(isoFormat.format(dateValue));
+        public void encodeDate(Date dateValue, ValueEncoderContext jsonWriter) throws IOException {
+            jsonWriter.add(isoFormat.format(dateValue));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.expandable.ExpandableWidget;
 
 /**
  * Holds the expanded flag and component id hint of a view and saves or restores them through a
@@ -15,7 +16,7 @@ public final class ExpandedStateHelper {
     private int expandedComponentIdHint = 0;
     private final View view;
 
-    public ExpandedStateHelper(ExpandableView expandableView) {
+    public ExpandedStateHelper(ExpandableWidget expandableView) {
         // The argument must also be a View, or this cast throws ClassCastException.
         this.view = (View) expandableView;
     }
@@ -23,7 +24,7 @@ public final class ExpandedStateHelper {
     private void notifyCoordinator() {
         ViewParent parent = this.view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).f(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

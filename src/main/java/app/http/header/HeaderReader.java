@@ -1,13 +1,13 @@
 package app.http.header;
 
-import http.Headers;
+import okhttp3.Headers;
 
-import io.BufferedSource;
+import okio.BufferedSource;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-import runtime.ConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads header lines from a source while sharing one byte budget across all of them.
@@ -25,7 +25,7 @@ public final class HeaderReader {
         this.remaining = 262144L;
     }
 
-    public final Headers readHeaders() throws EOFException {
+    public final Headers readHeaders() throws IOException {
         Headers.Builder builder = new Headers.Builder();
         while (true) {
             String line = readLine();
@@ -33,14 +33,14 @@ public final class HeaderReader {
             if (line.length() == 0) {
                 return builder.build();
             }
-            builder.addLine(line);
+            builder.add(line);
         }
     }
 
-    public final String readLine() throws EOFException {
+    public final String readLine() throws IOException {
         // The limit passed is the budget left, so a long line, or many lines together, cannot read
         // past 256 KiB in total.
-        String line = this.source.readLine(this.remaining);
+        String line = this.source.readUtf8LineStrict(this.remaining);
         // The length counts characters without the line terminator, so terminators are not charged
         // to the budget.
         this.remaining -= line.length();
@@ -48,7 +48,7 @@ public final class HeaderReader {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
