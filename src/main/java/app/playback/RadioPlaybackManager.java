@@ -8,8 +8,6 @@ import static android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
 
-import B0.r_2;
-
 import android.content.Context;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -17,7 +15,14 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import app.api.StationInfoLoader;
 import app.api.StationStatsReporter;
@@ -26,17 +31,9 @@ import app.service.Playback;
 
 import com.zensarel.fmradiostations.app.AppApplication;
 
-import f0.B_2;
-import f0.D_2;
-import f0.u_2;
-import f0.w_2;
-
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-
-import k0.l_2;
-import k0.m_2;
 
 import org.json.JSONObject;
 
@@ -45,7 +42,7 @@ import org.json.JSONObject;
  * Реализует интерфейс Playback и слушатель событий плеера для управления аудиоплеером.
  * Обрабатывает состояния воспроизведения, метаданные, аудио-фокус и сетевое управление.
  */
-public class RadioPlaybackManager implements Playback, D_2.d_2 {
+public class RadioPlaybackManager implements Playback, Player.Listener {
 
     // Основные зависимости
     private Context context;
@@ -106,7 +103,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
             public void onDuck() {
                 // Ducking lowers the player volume to 20 percent; it assumes the player already
                 // exists.
-                player.e(0.2f); // Приглушить звук
+                player.setVolume(0.2f); // Приглушить звук
             }
 
             @Override
@@ -176,18 +173,18 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
             // it.
             if (player == null) {
                 // Инициализация плеера
-                m_2.b_2 httpDataSourceFactory = new m_2.b_2().c(true);
-                l_2.a_2 dataSourceFactory = new l_2.a_2(context, httpDataSourceFactory);
+                DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
 
                 player = new ExoPlayer.Builder(context)
-                        .l(new r_2(dataSourceFactory))
-                        .f();
+                        .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
+                        .build();
 
                 // Установка обработчика событий плеера
 
-                player.A(this);
+                player.addListener(this);
                 try {
-                    int launchCount = player.b();
+                    int launchCount = player.getAudioSessionId();
                     AppApplication.getInstance().launchCount = launchCount;
                 } catch (Exception e) {
                 }
@@ -252,8 +249,8 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
         // With false only the Wi-Fi lock is released and the player stays alive.
         if (playerOnly) {
             if (player != null) {
-                player.a();
-                player.y(this);
+                player.release();
+                player.removeListener(this);
                 player = null;
                 // Marks that a player existed and was released, so getPlaybackStateCode reports
                 // STOPPED instead of NONE.
@@ -275,10 +272,10 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
         try {
             // Clears the shared device info string before each new stream.
             AppApplication.deviceInfo = "";
-            u_2 mediaItem = u_2.b(Uri.parse(streamUrl));
-            player.m(mediaItem);
-            player.X();
-            player.o(true);
+            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streamUrl));
+            player.setMediaItem(mediaItem);
+            player.prepare();
+            player.setPlayWhenReady(true);
 
             // The lock is acquired only once; acquire is not called again while it is held.
             if (!wifiLock.isHeld()) {
@@ -321,7 +318,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
      */
     private void stopPlayer() {
         if (player != null) {
-            player.o(false);
+            player.setPlayWhenReady(false);
             player.stop();
         }
     }
@@ -352,22 +349,22 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
         // Nothing is published until a station has reached buffering and a callback is set.
         if (playbackCallback != null && currentStation != null) {
             MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder()
-                    .c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, currentStation.getId())
-                    .c(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, currentStation.getName())
-                    .c(MediaMetadataCompat.METADATA_KEY_TITLE, currentStation.getName());
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, currentStation.getId())
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, currentStation.getName())
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentStation.getName());
 
             // Stream metadata takes precedence over the station genre for subtitle and artist.
             if (!TextUtils.isEmpty(currentSubtitle)) {
                 // Если есть текущий подзаголовок (метаданные потока), используем его.
-                metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, currentSubtitle);
-                metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, currentSubtitle);
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, currentSubtitle);
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentSubtitle);
             } else {
                 // Иначе используем жанр/описание станции (currentStation.getGenre())
-                metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, currentStation.getGenre());
-                metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, currentStation.getGenre());
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, currentStation.getGenre());
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentStation.getGenre());
             }
 
-            metadataBuilder.c(MediaMetadataCompat.METADATA_KEY_GENRE, currentStation.getGenre());
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, currentStation.getGenre());
 
             // Передаём метаданные в callback
             playbackCallback.onMetadataChanged(metadataBuilder.build());
@@ -405,7 +402,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
     @Override
     public boolean isBuffering() {
         // State 2 is the buffering code in the player-state switch below.
-        return player != null && player.R() == 2;
+        return player != null && player.getPlaybackState() == 2;
     }
 
     @Override
@@ -437,7 +434,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
      */
     @Override
     public boolean isPlaying() {
-        return playWhenReady || (player != null && player.h());
+        return playWhenReady || (player != null && player.isPlaying());
     }
 
     /**
@@ -482,7 +479,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
 
     // Обработка событий плеера
     @Override
-    public void I(int state) {
+    public void onPlaybackStateChanged(int state) {
 
         // Player states: 1 idle, 2 buffering, 3 ready, 4 ended.
         switch (state) {
@@ -524,7 +521,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
     }
 
     @Override
-    public void V(B_2 error) {
+    public void onPlayerError(PlaybackException error) {
         if (playbackCallback != null) {
             playbackCallback.onError("ExoPlayer error " + error);
             AppApplication.deviceInfo = "Currently not available";
@@ -578,12 +575,12 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
     }
 
     @Override
-    public void M(w_2 mediaMetadata) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         try {
-            D_2.d_2.super.M(mediaMetadata);
-            // Field a is treated as the subtitle text; a non-String CharSequence fails the cast
+            Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
+            // The title field is treated as the subtitle text; a non-String CharSequence fails the cast
             // and leaves the subtitle unchanged.
-            CharSequence sequence = mediaMetadata.a;
+            CharSequence sequence = mediaMetadata.title;
 
             if (sequence != null) {
                 currentSubtitle = (String) sequence;
@@ -607,7 +604,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
         }
 
 
-        switch (player.R()) {
+        switch (player.getPlaybackState()) {
             case 1: // Плеер простаивает
             case 4: // Воспроизведение завершено
                 return STATE_PAUSED;
@@ -617,7 +614,7 @@ public class RadioPlaybackManager implements Playback, D_2.d_2 {
 
             case 3: // Готов к воспроизведению
                 // Ready but not playing counts as paused.
-                return player.h() ? STATE_PLAYING : STATE_PAUSED;
+                return player.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
 
             default:
                 return STATE_NONE;

@@ -29,7 +29,7 @@ import model.Station;
 import browser.MediaRepository;
 import browser.MediaRootValidator;
 
-import media.MediaBrowserServiceCompat;
+import androidx.media.MediaBrowserServiceCompat;
 
 import com.zensarel.fmradiostations.app.AppApplication;
 import com.zensarel.fmradiostations.ui.activities.MainActivity;
@@ -405,7 +405,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
         notificationBuilder.setContentTitle(currentSong.getName());
         notificationBuilder.setSmallIcon(2131231048);
-        notificationBuilder.z(1);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder.setContentIntent(contentPendingIntent);
         notificationBuilder.setColor(
                 androidx.core.content.ContextCompat.getColor(this,
