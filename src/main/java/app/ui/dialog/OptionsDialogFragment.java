@@ -79,12 +79,12 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_option, container, false);
 
         timerText = view.findViewById(R.id.text_view_timer);
@@ -119,9 +119,9 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onTimerFinished() {
         try {
-            AppApplication.getInstance().cancelTimer();
+            AppApplication.getInstance().cancelSleepTimer();
 
-            startButton.setText(r0(R.string.set_timer));
+            startButton.setText(getString(R.string.set_timer));
             timerText.setText("00:00");
             // Only the tick for selectedMinutes is cleared; with selectedMinutes at 0, none are.
             if (selectedMinutes == 15) {
@@ -143,7 +143,7 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
             // Kept in its own try, so a failure here is logged apart from the reset above, which
             // has already happened.
             try {
-                q2();
+                dismiss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -153,9 +153,9 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public void n1() {
-        super.n1();
-        // Timer callbacks go to this fragment only while it is registered; o1 sets the listener
+    public void onStart() {
+        super.onStart();
+        // Timer callbacks go to this fragment only while it is registered; onStop sets the listener
         // back to null.
         AppApplication.getInstance().setTimerListener(this);
         if (!AppApplication.getInstance().isTimerRunning()) {
@@ -168,8 +168,8 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
         AppApplication.getInstance().setTimerListener(null);
     }
 
@@ -256,9 +256,9 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
             // Toggles: cancels a running timer, or else starts one with the selected minutes.
             case R.id.button_start:
                 if (AppApplication.getInstance().isTimerRunning()) {
-                    AppApplication.getInstance().cancelTimer();
+                    AppApplication.getInstance().cancelSleepTimer();
 
-                    startButton.setText(r0(R.string.set_timer));
+                    startButton.setText(getString(R.string.set_timer));
                     timerText.setText("00:00");
                     if (selectedMinutes == 15) {
                         check15.setImageResource(0);
@@ -281,7 +281,7 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
                     }
                     animateTextSize(30f, 40f);
                     AppApplication.getInstance().startSleepTimer(selectedMinutes, this);
-                    startButton.setText(r0(R.string.cancel));
+                    startButton.setText(getString(R.string.cancel));
 
                     // Minutes are sent as a decimal string, e.g. "15".
                     AnalyticsTracker.getInstance().trackTimer(String.valueOf(selectedMinutes));
@@ -290,7 +290,7 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
 
             case R.id.button_stop:
                 try {
-                    q2();
+                    dismiss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -299,8 +299,8 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public Dialog v2(Bundle savedInstanceState) {
-        final BottomSheetDialog dialog = (BottomSheetDialog) super.v2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // The sheet container is looked up when the dialog is shown, because by then it is in the
         // view hierarchy.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -308,10 +308,10 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
             public void onShow(DialogInterface dialogInterface) {
                 FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 
-                BottomSheetBehavior behavior = BottomSheetBehavior.q0(bottomSheet);
-                behavior.W0(true);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+                behavior.setSkipCollapsed(true);
                 // Opens the sheet in its fully expanded state.
-                behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             }
         });

@@ -148,7 +148,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onFinish(Station station, String message) {
+                        public void onSuccess(Station station, String message) {
                             // The dismiss call is guarded because the activity may already be gone
                             // when the load finishes.
                             try {
@@ -165,7 +165,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 AppApplication.getInstance().setCurrentStation(station);
 
                                 // Start the player
-                                MediaControllerCompat.getMediaController(PlayerActivity.this).f().b();
+                                MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
                             }
                         }
@@ -587,7 +587,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                     AppApplication.getInstance().showAdEveryThird(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-                    MediaControllerCompat.getMediaController(PlayerActivity.this).f().b();
+                    MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
                     updateNavButtons();
 
@@ -618,7 +618,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                 AppApplication.getInstance().showAdEveryThird(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-                MediaControllerCompat.getMediaController(PlayerActivity.this).f().b();
+                MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
                 updateNavButtons();
 
@@ -764,7 +764,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
 
 
-        bottomSheetBehavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             // Collapses the bottom sheet on every playback state except STATE_NONE, which returns
             // early above.
             @Override
@@ -877,7 +877,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 Log.e("miniplayer", "miniplayerisplaying");
                 startActivity(intent);
 
-                androidx.core.app.b_2.q(this);
+                androidx.core.app.ActivityCompat.finishAffinity(this);
 
             } else if (equalizerFrame.getVisibility() == View.GONE) {
                 Log.e("framevisible", "equalizeframevisible");
@@ -909,9 +909,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                 if (isMediaConnected()) {
                     if (isPlaying()) {
-                        MediaControllerCompat.getMediaController(PlayerActivity.this).f().a();
+                        MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().pause();
                     } else {
-                        MediaControllerCompat.getMediaController(PlayerActivity.this).f().b();
+                        MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
                     }
                 }
 
@@ -951,7 +951,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             case R.id.btnSettings:
 
                 OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
-                optionsDialog.C2(m0(), optionsDialog.s0());
+                optionsDialog.show(getSupportFragmentManager(), optionsDialog.getTag());
                 break;
             case R.id.btnEqualizer:
                 try {
@@ -965,12 +965,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     int sessionId = AppApplication.getInstance().launchCount;
 
                     if (sessionId > 0) {
-                        com.bullhead.equalizer.a_2 equalizerFragment
-                                = com.bullhead.equalizer.a_2.o2()
-                                .b(Color.parseColor("#4caf50"))
-                                .c(sessionId)
-                                .a();
-                        m0().n().p(R.id.frame_equalizer, equalizerFragment).h();
+                        com.bullhead.equalizer.EqualizerFragment equalizerFragment
+                                = com.bullhead.equalizer.EqualizerFragment.newBuilder()
+                                .setAccentColor(Color.parseColor("#4caf50"))
+                                .setAudioSessionId(sessionId)
+                                .build();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.frame_equalizer, equalizerFragment).commit();
 
                         AppApplication.getInstance().getHistoryManager().trackEqualizer("FullPlayer/");
                     } else {
@@ -1094,8 +1094,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
-        int status = AppApplication.getInstance().getPlaybackStatus();
-        int metaDataStatus = AppApplication.getInstance().getMetadataStatus();
+        int status = AppApplication.getInstance().getPlaybackPosition();
+        int metaDataStatus = AppApplication.getInstance().getPlaybackStateCode();
 
         if (metadata == null) {
             return;
@@ -1183,25 +1183,25 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // The artist key takes priority over album artist. When neither key exists,
                     // the display subtitle is shown with an "Unknown Artist - " prefix.
                     if (metadata.containsKey(MediaMetadataCompat.METADATA_KEY_ARTIST)) {
-                        if (metadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST) != null
-                                && !metadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST).isEmpty()) {
-                            statusText.setText(metadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST));
-                            artistView.setText(metadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                        if (metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) != null
+                                && !metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST).isEmpty()) {
+                            statusText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                            artistView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
 
                         } else {
                             statusText.setText(" ");
                         }
                     } else if (metadata.containsKey(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST)) {
-                        if (metadata.g(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST) != null
-                                && !metadata.g(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST).isEmpty()) {
-                            statusText.setText(metadata.g(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST));
-                            artistView.setText(metadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                        if (metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST) != null
+                                && !metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST).isEmpty()) {
+                            statusText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST));
+                            artistView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
 
                         } else {
                             statusText.setText(" ");
                         }
                     } else {
-                        String toLoad = "Unknown Artist - " + metadata.g(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
+                        String toLoad = "Unknown Artist - " + metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
                         statusText.setText(toLoad);
                         artistView.setText(toLoad);
                     }
@@ -1236,7 +1236,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         // STATE_NONE returns before the play/pause button is enabled, so the button keeps whatever
         // enabled state it had.
-        if (state.h() == PlaybackStateCompat.STATE_NONE) {
+        if (state.getState() == PlaybackStateCompat.STATE_NONE) {
             if (loadingBar != null) {
                 loadingBar.setVisibility(View.VISIBLE);
             }
@@ -1245,21 +1245,21 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         try {
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         } catch (Exception e) {
         }
 
         // The first state this activity receives always shows the loader, whatever it is. This
         // covers opening the screen while a stream is still starting.
-        if (state.h() == PlaybackStateCompat.STATE_CONNECTING || isFirstState) {
+        if (state.getState() == PlaybackStateCompat.STATE_CONNECTING || isFirstState) {
             if (loadingBar != null) {
                 loadingBar.setVisibility(View.VISIBLE);
             }
             isFirstState = false;
         }
         playPauseButton.setEnabled(true);
-        switch (state.h()) {
+        switch (state.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
 
                 try {
@@ -1427,7 +1427,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             ratingBar.setOnRatingChangeListener(new RatingBarBase.OnRatingChangeListener() {
                 @Override
-                public void onRatingChange(RatingBarBase ratingBar, float r, boolean fromUser) {
+                public void onRatingChanged(RatingBarBase ratingBar, float r, boolean fromUser) {
 
                     try {
                         Handler handler = new Handler();

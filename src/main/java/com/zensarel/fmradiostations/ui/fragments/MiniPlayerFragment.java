@@ -66,25 +66,25 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
             Station station = AppApplication.getInstance().getCurrentStation();
             if (station != null && !TextUtils.isEmpty(station.getUrl())) {
                 if (favoritesDb == null)
-                    favoritesDb = new RadioDao(J());
+                    favoritesDb = new RadioDao(getActivity());
                 favoritesDb.openWritableDatabase();
                 final boolean favorite = favoritesDb.isFavorite(station.getUrl());
                 favoritesDb.close();
 
                 // The fragment can be detached between the database read and the posted runnable,
-                // so B0() is checked both before posting and again inside the runnable.
-                if (B0()) {
-                    J().runOnUiThread(new Runnable() {
+                // so isAdded() is checked both before posting and again inside the runnable.
+                if (isAdded()) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (B0()) {
+                                if (isAdded()) {
                                     if (favorite) {
                                         favoriteButton.setSelected(true);
-                                        favoriteButton.setColorFilter(ContextCompat.c(J(),2131099791));
+                                        favoriteButton.setColorFilter(ContextCompat.getColor(getActivity(),2131099791));
                                     }
                                     else {
-                                        favoriteButton.setColorFilter(ContextCompat.c(J(),2131100411));
+                                        favoriteButton.setColorFilter(ContextCompat.getColor(getActivity(),2131100411));
                                         favoriteButton.setSelected(false);
                                     }
 
@@ -176,16 +176,16 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
      */
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        if(B0()) {
+        if(isAdded()) {
             if (state == null) return;
 
-            if (state.h() == PlaybackStateCompat.STATE_NONE)
+            if (state.getState() == PlaybackStateCompat.STATE_NONE)
                 return;
 
             // CONNECTING means a station change may be in progress, so the favorite flag is
             // re-read then. It is also re-read once after each resume through
             // needsFavoriteRefresh.
-            if (state.h() == PlaybackStateCompat.STATE_CONNECTING ||
+            if (state.getState() == PlaybackStateCompat.STATE_CONNECTING ||
                     needsFavoriteRefresh) {
                 updateFavoriteIcon();
                 needsFavoriteRefresh = false;
@@ -194,9 +194,9 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
             // Only the codes 1232 and 1231 get their own message in the PAUSED, STOPPED and ERROR
             // branches. Any other code falls back to deviceInfo, or to a default string when
             // deviceInfo is the empty literal.
-            final int errorCode = state.c();
+            final int errorCode = state.getErrorCode();
 
-            switch (state.h())
+            switch (state.getState())
             {
                 case PlaybackStateCompat.STATE_PLAYING :
                     artistText.setVisibility(View.VISIBLE);
@@ -226,11 +226,11 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                     playPauseButton.setSelected(false);
 
                     if (errorCode == 1232)
-                        artistText.setText(r0(2131951976));
+                        artistText.setText(getString(2131951976));
                     else if (errorCode == 1231)
-                        artistText.setText(r0(2131951694));
+                        artistText.setText(getString(2131951694));
                     else if (AppApplication.deviceInfo == "")
-                        artistText.setText(r0(2131951977));
+                        artistText.setText(getString(2131951977));
                     else
                         artistText.setText(AppApplication.deviceInfo);
 
@@ -252,11 +252,11 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                         playPauseButton.setSelected(false);
 
                         if (errorCode == 1232)
-                            artistText.setText(r0(2131951976));
+                            artistText.setText(getString(2131951976));
                         else if (errorCode == 1231)
-                            artistText.setText(r0(2131951694));
+                            artistText.setText(getString(2131951694));
                         else if (AppApplication.deviceInfo == "")
-                            artistText.setText(r0(2131951977));
+                            artistText.setText(getString(2131951977));
                         else
                             artistText.setText(AppApplication.deviceInfo);
 
@@ -275,11 +275,11 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                     playPauseButton.setSelected(false);
 
                     if (errorCode == 1232)
-                        artistText.setText(r0(2131951976));
+                        artistText.setText(getString(2131951976));
                     else if (errorCode == 1231)
-                        artistText.setText(r0(2131951694));
+                        artistText.setText(getString(2131951694));
                     else if (AppApplication.deviceInfo == "")
-                        artistText.setText(r0(2131951977));
+                        artistText.setText(getString(2131951977));
                     else
                         artistText.setText(AppApplication.deviceInfo);
 
@@ -312,10 +312,10 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
      * subtitles.
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if(B0()) {
+        if(isAdded()) {
             artistText.setSelected(true);
             favoriteButton.setOnClickListener(this);
             playPauseButton.setOnClickListener(this);
@@ -326,8 +326,8 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -335,7 +335,7 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
      * PlayerActivity, but only while a station is set and the activity reports that it is playing.
      */
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558487,container,false);
         titleText = (TextView)view.findViewById(R.id.play_title);
         artistText = (TextView)view.findViewById(R.id.play_subtitle);
@@ -347,18 +347,18 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(B0()) {
+                if(isAdded()) {
                     if (currentStation == null) return;
 
-                    if (((BaseActivity) J()).isPlaying()) {
-                        Intent intent = new Intent(J(), PlayerActivity.class);
+                    if (((BaseActivity) getActivity()).isPlaying()) {
+                        Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         // When the shared-element transition on the artwork cannot be built or
                         // started, the player activity is started plainly instead.
                         try {
-                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(J(), albumArt,"IMAGE");
-                            k2(intent, options.toBundle());
+                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), albumArt,"IMAGE");
+                            startActivity(intent, options.toBundle());
                         } catch (Exception e) {
-                            j2(intent);
+                            startActivity(intent);
                         }
                     }
                 }
@@ -369,16 +369,16 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
             @Override
             public void onClick(View view) {
 
-                if(B0()) {
+                if(isAdded()) {
                     if (currentStation == null) return;
 
-                    if (((BaseActivity) J()).isPlaying()) {
-                        Intent intent = new Intent(J(), PlayerActivity.class);
+                    if (((BaseActivity) getActivity()).isPlaying()) {
+                        Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         try {
-                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(J(), albumArt, "IMAGE");
-                            k2(intent, options.toBundle());
+                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), albumArt, "IMAGE");
+                            startActivity(intent, options.toBundle());
                         } catch (Exception e) {
-                            j2(intent);
+                            startActivity(intent);
                         }
                     }
                 }
@@ -395,7 +395,7 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
 
-        if(B0()) {
+        if(isAdded()) {
 
             final int displayCode = AppApplication.getInstance().getPlaybackPosition();
             final int errorCode = AppApplication.getInstance().getPlaybackStateCode();
@@ -427,10 +427,10 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                     try {
                         // The artist is preferred when the metadata contains that key. Otherwise
                         // the display subtitle is used.
-                        if (metadata.a(MediaMetadataCompat.METADATA_KEY_ARTIST)) {
-                            artistText.setText(metadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                        if (metadata.containsKey(MediaMetadataCompat.METADATA_KEY_ARTIST)) {
+                            artistText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
                         } else
-                            artistText.setText(metadata.g(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
+                            artistText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -439,12 +439,12 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
 
                 case PlaybackStateCompat.STATE_PAUSED :
                     if (errorCode == 1232)
-                        artistText.setText(r0(2131951976));
+                        artistText.setText(getString(2131951976));
                     else if (errorCode == 1231)
-                        artistText.setText(r0(2131951694));
+                        artistText.setText(getString(2131951694));
                     else {
                         if(AppApplication.deviceInfo=="")
-                            artistText.setText(r0(2131951977));
+                            artistText.setText(getString(2131951977));
                         else
                             artistText.setText(AppApplication.deviceInfo);
                     }
@@ -454,7 +454,7 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                 case PlaybackStateCompat.STATE_STOPPED :
                     try {
                         if (AppApplication.deviceInfo == "")
-                            artistText.setText(r0(2131951977));
+                            artistText.setText(getString(2131951977));
                         else
                             artistText.setText(AppApplication.deviceInfo);
                     }catch (Exception e){e.printStackTrace();}
@@ -464,16 +464,16 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                 // ignores deviceInfo.
                 case PlaybackStateCompat.STATE_ERROR :
                     if (errorCode == 1232)
-                        artistText.setText(r0(2131951976));
+                        artistText.setText(getString(2131951976));
 
                     else if (errorCode == 1231)
-                        artistText.setText(r0(2131951694));
+                        artistText.setText(getString(2131951694));
                     else
-                        artistText.setText(r0(2131951977));
+                        artistText.setText(getString(2131951977));
                     break;
 
                 case PlaybackStateCompat.STATE_CONNECTING :
-                    artistText.setText(r0(2131951975));
+                    artistText.setText(getString(2131951975));
                     break;
 
                 default:
@@ -487,23 +487,23 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
      * application, so state, metadata and favorite callbacks resume.
      */
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         needsFavoriteRefresh = true;
-        ((BaseActivity) J()).addListener(this);
+        ((BaseActivity) getActivity()).addListener(this);
         AppApplication.getInstance().setPlayerListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        if(B0()) {
+        if(isAdded()) {
             switch (view.getId()) {
                 // Both branches of the canNotify check currently do the same thing. The icon
                 // changes only when the application reports that the add or remove succeeded, so a
                 // failed write leaves the button as it was.
                 case R.id.play_favorite:
 
-                    if (AlarmNotifier.canNotify(J())) {
+                    if (AlarmNotifier.canNotify(getActivity())) {
                         if (favoriteButton.isSelected()) {
                             if (AppApplication.getInstance().removeCurrentFromFavorite()) {
                                 favoriteButton.setImageResource(2131231191);
@@ -534,19 +534,19 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
 
                     // Without a network connection only a toast is shown, and the session is not
                     // touched.
-                    if (!NetworkUtils.isNetworkAvailable(J())) {
-                        Toast.makeText(J(), r0(2131951970), Toast.LENGTH_SHORT).show();
+                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                        Toast.makeText(getActivity(), getString(2131951970), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // Transport commands are sent only once the activity reports it is ready, so
-                    // taps before that are ignored. While playing the tap sends a(), otherwise
-                    // b().
-                    if (((BaseActivity) J()).isReady()) {
-                        if (((BaseActivity) J()).isPlaying())
-                            MediaControllerCompat.b(J()).f().a();
+                    // taps before that are ignored. While playing the tap sends pause(), otherwise
+                    // play().
+                    if (((BaseActivity) getActivity()).isReady()) {
+                        if (((BaseActivity) getActivity()).isPlaying())
+                            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().pause();
                         else {
-                            MediaControllerCompat.b(J()).f().b();
+                            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         }
                     }
                     break;
@@ -560,7 +560,7 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
      */
     @Override
     public void onFavoriteStatusChanged(boolean isFavorite) {
-        if(B0()) {
+        if(isAdded()) {
             if (isFavorite) {
                 favoriteButton.setSelected(true);
                 favoriteButton.setImageResource(2131231192);
