@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zensarel.fmradiostations.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,11 +160,11 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // A holder without a valid position ignores clicks.
-            if (u() == -1)
+            if (getBindingAdapterPosition() == -1)
                 return;
             if (clickListener != null)
             {
-                clickListener.onItemClick(filteredItems.get(u()));
+                clickListener.onItemClick(filteredItems.get(getBindingAdapterPosition()));
             }
         }
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zensarel.fmradiostations.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,11 +165,11 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // Skips clicks while the holder has no valid position, such as during removal.
-            if (u() == -1)
+            if (getBindingAdapterPosition() == -1)
                 return;
             if (clickListener != null)
             {
-                clickListener.onItemClick(filteredItems.get(u()));
+                clickListener.onItemClick(filteredItems.get(getBindingAdapterPosition()));
             }
         }
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zensarel.fmradiostations.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +94,7 @@ public class ItemListAdapter extends RecyclerView.Adapter
             {
                 // Passes the position without checking for -1, so the listener must handle a click
                 // on a holder with no position.
-                clickListener.onItemClick(view, u());
+                clickListener.onItemClick(view, getBindingAdapterPosition());
             }
         }
     }

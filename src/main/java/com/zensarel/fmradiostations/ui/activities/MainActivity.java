@@ -1,10 +1,10 @@
 package com.zensarel.fmradiostations.ui.activities;
 
-import V2.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
-import V3.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import W.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -58,6 +58,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.InstallState;
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
@@ -97,17 +98,17 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
     private boolean isAudioPlaying;
     private Dialog exitDialog;
     private FrameLayout adContainer;
-    private V2.i_2 adView;
+    private com.google.android.gms.ads.AdView adView;
     private boolean adRequested = false;
-    private t4.b_2 appUpdateManager;
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
     private float userRating;
-    private w4.b_2 installStateListener;
+    private com.google.android.play.core.install.InstallStateUpdatedListener installStateListener;
     private SectionsPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppCompatDelegate.o() == AppCompatDelegate.MODE_NIGHT_YES) {
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             setTheme(R.style.DarkTheme);
         } else {
             setTheme(R.style.LightTheme);
@@ -131,7 +132,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         }
 
         adContainer = findViewById(R.id.adView);
-        adView = new V2.i_2(this);
+        adView = new com.google.android.gms.ads.AdView(this);
         adContainer.addView(adView);
 
         // The listener is never removed, so it runs on every layout pass. adRequested makes sure
@@ -148,51 +149,43 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
     }
 
     private void setupUpdateListener() {
-        appUpdateManager = t4.c_2.a(this);
-        installStateListener = new w4.b_2() {
-            @Override
-            public void a(Object state) {
-                onStateUpdate((InstallState) state);
-            }
-
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        installStateListener = new com.google.android.play.core.install.InstallStateUpdatedListener() {
             // Status 11 shows the restart snackbar. Status 4 unregisters this listener, so later
             // states are not seen.
+            @Override
             public void onStateUpdate(InstallState state) {
-                if (state.c() == 11) {
+                if (state.installStatus() == 11) {
                     showUpdateSnackbar();
-                } else if (state.c() == 4) {
-                    appUpdateManager.e(this);
+                } else if (state.installStatus() == 4) {
+                    appUpdateManager.unregisterListener(this);
                 }
             }
         };
 
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
 
-        appUpdateManager.b().f(new h_2() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(Object result) {
-                onSuccess((t4.a_2) result);
-            }
-
-            public void onSuccess(t4.a_2 appUpdateInfo) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // An update is offered at most once per available version: the version is stored
                 // before the prompt, so a declined or failed prompt is not shown again for the
                 // same version.
-                if (AlarmNotifier.getLastVersion(getApplicationContext()) < appUpdateInfo.a()) {
-                    AlarmNotifier.setLastVersion(getApplicationContext(), appUpdateInfo.a());
+                if (AlarmNotifier.getLastVersion(getApplicationContext()) < appUpdateInfo.availableVersionCode()) {
+                    AlarmNotifier.setLastVersion(getApplicationContext(), appUpdateInfo.availableVersionCode());
 
                     // Type 0 is tried first and type 1 only if 0 is not allowed. Both use
                     // UPDATE_REQUEST_CODE, so any result handling must accept either type.
-                    if (appUpdateInfo.e() == 2) {
-                        if (appUpdateInfo.c(0)) {
+                    if (appUpdateInfo.updateAvailability() == 2) {
+                        if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                             try {
-                                appUpdateManager.d(appUpdateInfo, 0, MainActivity.this, UPDATE_REQUEST_CODE);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, MainActivity.this, UPDATE_REQUEST_CODE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (appUpdateInfo.c(1)) {
+                        } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                             try {
-                                appUpdateManager.d(appUpdateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -207,7 +200,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
      * Adaptive banner width in dp from the screen width. For example, 1080 px at density 2.75
      * gives 392 dp after truncation.
      */
-    private V2.h_2 getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -217,18 +210,18 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
 
         int adWidth = (int) (widthPixels / density);
 
-        return V2.h_2.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupDrawer() {
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_open) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Drawer actions run only after the drawer has fully closed. The listener only
                 // stores the id and closes the drawer, and this consumes it. -1 means nothing is
                 // pending.
@@ -290,11 +283,11 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                     // manual close does nothing.
                     pendingNavItemId = -1;
                 }
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
         setupNavigationListener();
     }
 
@@ -304,7 +297,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 item.setChecked(true);
                 pendingNavItemId = item.getItemId();
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -315,8 +308,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void J(int position) {
-        // J maps pager page to bottom menu index: pages 0 and 1 use items 0 and 1, but pages 2 and
+    public void onPageSelected(int position) {
+        // onPageSelected maps pager page to bottom menu index: pages 0 and 1 use items 0 and 1, but pages 2 and
         // 3 use items 3 and 4, so menu item 2 is skipped. Keep this mapping in step with
         // onNavigationItemSelected and the order in setupViewPager.
         moreMenuItem = bottomNavigation.getMenu().getItem(2);
@@ -356,7 +349,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void G(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -386,7 +379,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
 
         // The progress bar and the play button take turns: buffering and connecting show the
         // spinner and hide the button, and every settled state hides the spinner again.
-        switch (state.h()) {
+        switch (state.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
                 try {
                     if (progressBar != null) {
@@ -457,9 +450,9 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         bottomNavigation.setOnNavigationItemSelectedListener(this);
 
         viewPager = findViewById(R.id.viewPager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
-        pagerAdapter = new SectionsPagerAdapter(m0());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         setupViewPager();
 
         stationImage = findViewById(R.id.stationImage);
@@ -502,8 +495,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                     if (isServiceConnected()) {
                         if (isPlaying()) {
                             MediaControllerCompat.getMediaController(MainActivity.this)
-                                    .f()
-                                    .a();
+                                    .getTransportControls()
+                                    .pause();
                         } else {
                             // The spinner is shown at once, before the state callback arrives.
                             // onPlaybackStateChanged hides it again.
@@ -514,8 +507,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                             } catch (Exception e) {
                             }
                             MediaControllerCompat.getMediaController(MainActivity.this)
-                                    .f()
-                                    .b();
+                                    .getTransportControls()
+                                    .play();
                         }
                     }
                 } else {
@@ -596,13 +589,13 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         try {
             // On a second call the fragments are not added again; the adapter is only told to
             // refresh.
-            if (pagerAdapter.c() == 0) {
+            if (pagerAdapter.getCount() == 0) {
                 pagerAdapter.addFragment(new HomeFragment(), R.string.tab_text_1);
                 pagerAdapter.addFragment(new FavoritesFragment(), R.string.tab_text_3);
                 pagerAdapter.addFragment(new RecommendedFragment(), R.string.recommended_text);
                 pagerAdapter.addFragment(new SettingsFragment(), R.string.tab_text_4);
             } else {
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
             }
             viewPager.setAdapter(pagerAdapter);
             // A limit of 4 with four pages keeps every page fragment alive while the user switches
@@ -633,7 +626,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 try {
                     moveTaskToBack(true);
                 } catch (Exception e) {
-                    ActivityCompat.p(MainActivity.this);
+                    ActivityCompat.finishAffinity(MainActivity.this);
                 }
             }
         } catch (Exception ignored) {
@@ -644,31 +637,31 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         try {
 
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            V2.h_2 adSize = getAdSize();
+            com.google.android.gms.ads.AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
-            V2.g_2 adRequest = new V2.g_2.a_2().g();
-            adView.b(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new V2.d_2() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void e(m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                 }
 
                 @Override
-                public void f0() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void o() {
+                public void onAdOpened() {
                 }
             });
         } catch (Exception ignored) {
@@ -766,7 +759,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                     try {
                         moveTaskToBack(true);
                     } catch (Exception e) {
-                        ActivityCompat.p(MainActivity.this);
+                        ActivityCompat.finishAffinity(MainActivity.this);
                     }
                 }
             });
@@ -799,15 +792,15 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         snackbar.setAction("RESTART", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appUpdateManager.a();
+                appUpdateManager.completeUpdate();
             }
         });
 
-        snackbar.n0(
-                ContextCompat.c(this, R.color.yellow)
+        snackbar.setActionTextColor(
+                ContextCompat.getColor(this, R.color.yellow)
         );
 
-        snackbar.V();
+        snackbar.show();
     }
 
     private void checkForUpdate() {
@@ -815,20 +808,16 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         if (appUpdateManager == null) {
             // If onResume's timer fires before setupUpdateListener has run, installStateListener
             // is still null at this point and is registered as such.
-            appUpdateManager = t4.c_2.a(this);
-            appUpdateManager.c(installStateListener);
+            appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+            appUpdateManager.registerListener(installStateListener);
         }
 
-        appUpdateManager.b().f(new h_2() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(Object result) {
-                onSuccess((t4.a_2) result);
-            }
-
-            public void onSuccess(t4.a_2 appUpdateInfo) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // On each resume, an update that is already downloaded but not installed (status
                 // 11) shows the restart snackbar again.
-                if (appUpdateInfo.b() == 11) {
+                if (appUpdateInfo.installStatus() == 11) {
                     showUpdateSnackbar();
                 }
             }
@@ -936,10 +925,10 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
 
     /**
      * Fragments and titles sit in two parallel lists filled together by addFragment, so an index
-     * in one matches the same index in the other. The page order here is what J and
+     * in one matches the same index in the other. The page order here is what onPageSelected and
      * onNavigationItemSelected rely on.
      */
-    private class SectionsPagerAdapter extends l_2 {
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final List adapterFragments = new ArrayList();
         private final List adapterTitles = new ArrayList();
 
@@ -949,12 +938,12 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) adapterFragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return adapterFragments.size();
         }
 
@@ -965,7 +954,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) adapterTitles.get(position);
         }
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import consent.ConsentInformation;
-import consent.ConsentManager;
-import consent.ConsentRequestParameters;
-import consent.FormError;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadConsentForm() {
-        ConsentManager.loadForm(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this,
                 this::onConsentResult
         );
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
                 .setTagForUnderAgeOfConsent(false)
                 .build();
         // consentInfo must be stored before the request, because onConsentResult reads it.
-        consentInfo = ConsentManager.getConsentInformation(this);
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
         consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
@@ -141,12 +141,12 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         try{
-            // A default station is fetched only when none is current. The fetcher's constructor
-            // can throw JSONException, and that is only logged.
+            // A default station is fetched only when none is current. Anything the fetcher's
+            // constructor throws is only logged.
             if (AppApplication.getInstance().getCurrentStation() == null){
                 DefaultStationFetcher defaultStationFetcher = new DefaultStationFetcher();
             }
-        }catch (JSONException js){
+        }catch (Exception js){
             js.printStackTrace();
         }
         // Consent is requested last, after the layout is ready, since its callbacks drive all

@@ -643,7 +643,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                     MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
 
                     controls.play();
-                    AppApplication.getInstance().getHistoryManager().addToHistory("Search");
+                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("Search");
 
                     startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }

@@ -26,7 +26,7 @@ import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
 import com.zensarel.fmradiostations.ui.ratingbar.RotationRatingBar;
 
-import ratingbar.RatingBarBase;
+import rating.RatingBarBase;
 
 public class SettingsFragment extends PreferenceFragmentCompat  {
     private float rating;
