@@ -1,10 +1,10 @@
 package com.zensarel.fmradiostations.ui.activities;
 
-import V2.d_2;
-import V2.g_2;
-import V2.h_2;
-import V2.i_2;
-import V2.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -24,7 +24,7 @@ import com.zensarel.fmradiostations.ui.fragments.CountriesFragment;
 
 public class CountryActivity extends BaseActivity {
 
-    private i_2 adView;
+    private AdView adView;
     private boolean adLoaded = false;
     private FrameLayout adContainer; // Store container reference
 
@@ -32,7 +32,7 @@ public class CountryActivity extends BaseActivity {
      * Banner width in dp is the full display width in pixels divided by density, e.g. 1080 px at
      * density 3.0 gives 360.
      */
-    private h_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -41,40 +41,40 @@ public class CountryActivity extends BaseActivity {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
         try {
             // Set the ad unit ID and size
-            h_2 safeSize = createAdSize();
+            AdSize safeSize = createAdSize();
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
             adView.setAdSize(safeSize);
-            g_2 adRequest = new g_2.a_2().g();
-            adView.b(adRequest);
-            adView.setAdListener(new d_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void e(m_2 errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
 
 
                 }
 
                 @Override
-                public void f0() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void o() {
+                public void onAdOpened() {
                 }
             });
 
@@ -104,8 +104,8 @@ public class CountryActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("Country");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Country");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,11 +113,11 @@ public class CountryActivity extends BaseActivity {
             }
         });
 
-        // The ad container stays hidden until the listener's h() callback makes it visible.
+        // The ad container stays hidden until the listener's onAdLoaded() callback makes it visible.
         adContainer = findViewById(R.id.adMob);
 
         // Create an AdView and put it into your Activity's layout
-        adView = new i_2(this);
+        adView = new AdView(this);
         adContainer.addView(adView);
 
         // Add a global layout listener to ensure the container has been laid out before getting the size

@@ -1,10 +1,10 @@
 package com.zensarel.fmradiostations.ui.activities;
 
-import V2.d_2;
-import V2.g_2;
-import V2.h_2;
-import V2.i_2;
-import V2.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,14 +30,14 @@ public class GenreStationsActivity extends BaseActivity {
 
     private Genre stationModel;
     private GenreStationsFragment stationsFragment;
-    private i_2 adView;
+    private AdView adView;
     private boolean adLoaded = false;
     private FrameLayout adContainer; // Store container reference
 
     /**
      * Banner width in dp is display width over density, e.g. 1080 px at density 2.625 gives 411.
      */
-    private h_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -46,40 +46,40 @@ public class GenreStationsActivity extends BaseActivity {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
         try {
             // Set the ad unit ID and size
-            h_2 safeSize = createAdSize();
+            AdSize safeSize = createAdSize();
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000004");
             adView.setAdSize(safeSize);
-            g_2 adRequest = new g_2.a_2().g();
-            adView.b(adRequest);
-            adView.setAdListener(new d_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void e(m_2 errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
 
 
                 }
 
                 @Override
-                public void f0() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void o() {
+                public void onAdOpened() {
                 }
             });
 
@@ -112,7 +112,7 @@ public class GenreStationsActivity extends BaseActivity {
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class GenreStationsActivity extends BaseActivity {
         adContainer = findViewById(R.id.adMob);
 
         // Create an AdView and put it into your Activity's layout
-        adView = new i_2(this);
+        adView = new AdView(this);
         adContainer.addView(adView);
 
         // Add a global layout listener to ensure the container has been laid out before getting the size

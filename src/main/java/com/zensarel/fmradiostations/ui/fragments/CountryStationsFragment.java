@@ -127,13 +127,13 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     };
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (B0()) {
-            ((CountryStationsActivity) J()).setupToolbar(toolbar);
+        if (isAdded()) {
+            ((CountryStationsActivity) getActivity()).setupToolbar(toolbar);
 
-            layoutManager = new LinearLayoutManager(J());
+            layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 
@@ -143,7 +143,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             // Loads the next page once the list can no longer scroll down. The page number goes up
             // before the request is made. Nothing is loaded when the activity has no station
             // model.
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -151,7 +151,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                         // This increment is only a guess at the next page. A successful response
                         // replaces it with the server's own page number.
                         currentPage++;
-                        if (((CountryStationsActivity) J()).getStationModel() != null)
+                        if (((CountryStationsActivity) getActivity()).getStationModel() != null)
                             loadStations();
                     }
                 }
@@ -170,7 +170,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
      * instead.
      */
     private void loadStations() {
-        String selectedCountryCode = ((CountryStationsActivity) J()).getStationModel().getCode();
+        String selectedCountryCode = ((CountryStationsActivity) getActivity()).getStationModel().getCode();
 
         // A null tab title is sent as an empty string, so the request always gets a non-null
         // title.
@@ -181,7 +181,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         stationLoader = new StateStationsRequest(selectedCountryCode, currentPage, selectedTabTitle, new StateStationsRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
+                if (isAdded()) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -238,7 +238,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                     // The same list is passed again, now grown, so the adapter
                                     // shows the stations that were appended.
                                     if (adapter != null)
-                                        adapter.setStations(stations);
+                                        adapter.setItems(stations);
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     errorLayout.setVisibility(View.GONE);
@@ -254,11 +254,11 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                     // A response that is empty or null shows the error layout. The no-data image
                     // and text are set only while the network is available. Without a network, the
                     // error layout keeps whatever image and text it had before.
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         recyclerView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         errorImage.setImageResource(R.drawable.ic_no_data);
-                        errorText.setText(r0(R.string.str_sorry_nohing_found));
+                        errorText.setText(getString(R.string.str_sorry_nohing_found));
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
@@ -277,16 +277,16 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             selectedTabTitle = "";
         }
 
-        String selectedCountryCode = ((CountryStationsActivity) J()).getStationModel().getCode();
+        String selectedCountryCode = ((CountryStationsActivity) getActivity()).getStationModel().getCode();
         stationLoader = new StateStationsRequest(selectedCountryCode, currentPage, selectedTabTitle, new StateStationsRequest.ResultListener() {
             @Override
             public void onStart() {
                 // The dialog is only built when the check passes, so the dismiss calls below also
                 // test it for null.
-                if (B0()) {
+                if (isAdded()) {
 
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(R.string.str_searching));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.str_searching));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -349,7 +349,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                     tabLayout.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < stateData.length(); i++) {
                                         JSONObject stateObj = stateData.getJSONObject(i);
-                                        tabLayout.i(tabLayout.D().n(stateObj.getString("name")));
+                                        tabLayout.addTab(tabLayout.newTab().setText(stateObj.getString("name")));
                                     }
                                 }
                             }
@@ -380,7 +380,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                     CacheManager.getInstance().saveStations(stations);
 
                                     if (adapter != null)
-                                        adapter.setStations(stations);
+                                        adapter.setItems(stations);
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     errorLayout.setVisibility(View.GONE);
@@ -394,11 +394,11 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         recyclerView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         errorImage.setImageResource(R.drawable.ic_no_data);
-                        errorText.setText(r0(R.string.str_sorry_nohing_found));
+                        errorText.setText(getString(R.string.str_sorry_nohing_found));
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
@@ -410,24 +410,24 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
             // Both calls take true and are made before any data is loaded.
-            f2(true);
-            a2(true);
+            setRetainInstance(true);
+            setHasOptionsMenu(true);
 
             // The list and the adapter are created here, before the view exists, so every load
             // callback and click handler can assume both are non-null.
             stations = new ArrayList<>();
             adapter = new SimpleStationListAdapter((ArrayList<model.Station>) stations);
 
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The first load runs only when the activity already has a station model.
                 // Otherwise the list stays empty until a tab is selected or the error layout is
                 // tapped.
-                if (((CountryStationsActivity) J()).getStationModel() != null) {
+                if (((CountryStationsActivity) getActivity()).getStationModel() != null) {
                     loadStationsWithTabs();
                 }
             } else {
@@ -437,8 +437,8 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
         } catch (Exception e) {
             e.printStackTrace();
-            startActivity(new Intent(J(), MainActivity.class));
-            androidx.core.app.b_2.q(J());
+            startActivity(new Intent(getActivity(), MainActivity.class));
+            androidx.core.app.ActivityCompat.finishAffinity(getActivity());
         }
     }
 
@@ -473,23 +473,23 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         tabLayout.setVisibility(View.VISIBLE);
         // The "Popular" tab is always the first tab. State tabs from the server are added after
         // it.
-        tabLayout.i(tabLayout.D().n("Popular"));
+        tabLayout.addTab(tabLayout.newTab().setText("Popular"));
 
         // Set listener for tab selection
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
                     // The tab text becomes the filter for the request. Selecting the "Popular" tab
                     // sends "Popular" as the title, not an empty string.
-                    selectedTabTitle = tab.i().toString();
+                    selectedTabTitle = tab.getText().toString();
 
                     // Refresh data based on the selected tab
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         // Going back to page 1 keeps a new tab from starting at the page reached
                         // by scrolling in the tab before it.
                         currentPage = 1; // Reset page number
@@ -505,14 +505,14 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                     e.printStackTrace();
                 }
 
-                adapter.l();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -552,24 +552,24 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
     private void playStation(model.Station selectedStation, int position) {
         try {
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // Nothing happens and no message is shown when the player is not ready.
-                if (((BaseActivity) J()).isPlayerReady()) {
-                    AppApplication.getInstance().setSelectedStation(selectedStation);
+                if (((BaseActivity) getActivity()).isPlayerReady()) {
+                    AppApplication.getInstance().setCurrentStation(selectedStation);
                     // The whole list currently loaded goes into the playback queue, together with
                     // the tapped index, so the player can move to neighbouring stations. Pages
                     // loaded later are not added to this queue.
                     PlaybackQueue.getInstance().setStations(stations);
                     PlaybackQueue.getInstance().setCurrentPosition(position);
-                    AppApplication.getInstance().getTracker().track("Country/" + selectedStation.getTitle());
+                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("Country/" + selectedStation.getTitle());
 
-                    MediaControllerCompat.b(J()).f().b();
-                    AppApplication.getInstance().showInterstitialAd(J(), "YOUR_AD_UNIT_ID");
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
+                    AppApplication.getInstance().showInterstitialAd(getActivity());
 
-                    startActivity(new Intent(J(), PlayerActivity.class));
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             } else {
-                Toast.makeText(J(), r0(R.string.str_no_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.str_no_connection), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -577,10 +577,10 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     }
 
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                startActivity(new Intent(J(), SearchStationActivity.class));
+                startActivity(new Intent(getActivity(), SearchStationActivity.class));
                 break;
             case R.id.action_share_app:
                 try {
@@ -591,21 +591,21 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                 break;
             case R.id.action_settings:
                 OptionsDialogFragment dialogFragment = new OptionsDialogFragment();
-                dialogFragment.C2(P(), dialogFragment.s0());
+                dialogFragment.show(getChildFragmentManager(), dialogFragment.getTag());
                 break;
         }
 
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void i1(Menu menu) {
-        super.i1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void i2(boolean isVisibleToUser) {
-        super.i2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -613,14 +613,14 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         if (v.getId() == R.id.gone_layout) {
             // The check runs before the network test and again right before the load, because a
             // load needs the check to pass.
-            if (!B0())
+            if (!isAdded())
                 return;
 
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 errorLayout.setVisibility(View.GONE);
-                if (B0()) loadStationsWithTabs();
+                if (isAdded()) loadStationsWithTabs();
             } else {
-                Toast.makeText(J(), r0(R.string.str_no_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.str_no_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }

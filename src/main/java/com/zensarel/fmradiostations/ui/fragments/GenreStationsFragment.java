@@ -63,7 +63,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     private SimpleStationListAdapter stationAdapter;
     /**
      * Raw list shared by reference with the adapter and, on playback, with the queue. It is
-     * created in P0 and replaced by a new list when the first page loads.
+     * created in onCreate and replaced by a new list when the first page loads.
      */
     private List stations;
     private LinearLayoutManager layoutManager;
@@ -80,12 +80,12 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
      */
     private void loadNextPage() {
         // The host must be a GenreStationsActivity, or this cast throws ClassCastException.
-        String genreName = ((GenreStationsActivity) J()).getStationModel().getGenreName();
+        String genreName = ((GenreStationsActivity) getActivity()).getStationModel().getGenreName();
 
         stationLoader = new GenreStationsRequest(genreName, page, new GenreStationsRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
+                if (isAdded()) {
                     loadingLayout.setVisibility(LinearLayout.VISIBLE);
                 }
             }
@@ -104,11 +104,11 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                 // only when the network is up, and otherwise the retry view keeps whatever it
                 // showed before.
                 if (result == null || result.length() == 0) {
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         stationList.setVisibility(RecyclerView.GONE);
                         retryLayout.setVisibility(LinearLayout.VISIBLE);
                         messageImage.setImageResource(R.drawable.ic_mostly_cloudy);
-                        messageText.setText(r0(R.string.loading_failed));
+                        messageText.setText(getString(R.string.loading_failed));
                     } else {
                         stationList.setVisibility(RecyclerView.GONE);
                         retryLayout.setVisibility(LinearLayout.VISIBLE);
@@ -173,16 +173,16 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
      * stations.
      */
     private void loadFirstPage() {
-        String genreName = ((GenreStationsActivity) J()).getStationModel().getGenreName();
+        String genreName = ((GenreStationsActivity) getActivity()).getStationModel().getGenreName();
 
         stationLoader = new GenreStationsRequest(genreName, page, new GenreStationsRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
+                if (isAdded()) {
                     // This dialog is built only while the fragment is added. The later dismiss
                     // calls check for null because of this.
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -232,11 +232,11 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     ex.printStackTrace();
                 }
                 if (result == null || result.length() == 0) {
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         stationList.setVisibility(RecyclerView.GONE);
                         retryLayout.setVisibility(LinearLayout.VISIBLE);
                         messageImage.setImageResource(R.drawable.ic_mostly_cloudy);
-                        messageText.setText(r0(R.string.loading_failed));
+                        messageText.setText(getString(R.string.loading_failed));
                     } else {
                         stationList.setVisibility(RecyclerView.GONE);
                         retryLayout.setVisibility(LinearLayout.VISIBLE);
@@ -253,7 +253,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                                 JSONArray array = o.getJSONArray("data");
                                 if (array.length() > 0) {
                                     // A new list object replaces the old one here. The adapter
-                                    // still holds the list from P0 until setItems is called just
+                                    // still holds the list from onCreate until setItems is called just
                                     // below.
                                     stations = new ArrayList();
                                     for (int i = 0; i < array.length(); i++) {
@@ -296,21 +296,21 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
      */
     private void playStation(final Station station, final int position) {
         try {
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The host must extend BaseActivity for this cast to succeed.
-                if (((BaseActivity) J()).canStartPlayback()) {
+                if (((BaseActivity) getActivity()).canStartPlayback()) {
                     AppApplication.getInstance().setCurrentStation(station);
                     // The queue gets the live list, so pages appended later also land in the
                     // playback queue.
                     PlaybackQueue.getInstance().setQueue(stations);
                     PlaybackQueue.getInstance().setCurrentIndex(position);
-                    AppApplication.getInstance().getEventLog().addEntry("Genre Country/" + station.getName());
-                    AppApplication.getInstance().showInterstitialAd(J(), "ca-app-pub-0000000000000000/0000000000");
-                    MediaControllerCompat.getMediaController(J()).f().b();
-                    startActivity(new Intent(J(), PlayerActivity.class));
+                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("Genre Country/" + station.getName());
+                    AppApplication.getInstance().showInterstitialAd(getActivity());
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             } else {
-                Toast.makeText(J(), r0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             // Any exception, such as one from a missing media controller, is only logged. In that
@@ -320,18 +320,18 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Wiring happens only while the fragment is added. stationAdapter must already exist,
-        // because P0 creates it before this runs.
-        if (B0()) {
-            ((GenreStationsActivity) J()).setupToolbar(toolbar);
-            layoutManager = new LinearLayoutManager(J());
+        // because onCreate creates it before this runs.
+        if (isAdded()) {
+            ((GenreStationsActivity) getActivity()).setupToolbar(toolbar);
+            layoutManager = new LinearLayoutManager(getActivity());
             stationList.setLayoutManager(layoutManager);
             stationList.setAdapter(stationAdapter);
             stationAdapter.setOnButtonClickListener(this);
             stationAdapter.setOnItemClickListener(this);
-            stationList.k(new RecyclerView.OnScrollListener() {
+            stationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -342,7 +342,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     if (!recyclerView.canScrollVertically(1)) { // 1 indicates down, -1 indicates up
                         // bottom reached
                         page = page + 1;
-                        GenreStationsActivity activity = (GenreStationsActivity) J();
+                        GenreStationsActivity activity = (GenreStationsActivity) getActivity();
                         // A null model means no genre is set, so nothing is requested.
                         if (activity.getStationModel() != null) {
                             loadNextPage();
@@ -359,22 +359,22 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // These calls are wrapped so that any failure during setup falls through to the catch
             // below and reopens MainActivity.
-            f2(true);
+            setRetainInstance(true);
 
-            a2(true);
+            setHasOptionsMenu(true);
 
             stations = new ArrayList();
             // The adapter and this fragment share the same list instance until loadFirstPage
             // replaces it.
             stationAdapter = new SimpleStationListAdapter(stations);
 
-            if (NetworkUtils.isNetworkAvailable(J())) {
-                if (((GenreStationsActivity) J()).getStationModel() != null) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (((GenreStationsActivity) getActivity()).getStationModel() != null) {
                     loadFirstPage();
                 }
             } else {
@@ -385,9 +385,9 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
             }
         } catch ( Exception ex ) {
             ex.printStackTrace();
-            startActivity(new Intent(J(), MainActivity.class));
+            startActivity(new Intent(getActivity(), MainActivity.class));
             // Finishes the current activity after MainActivity has been started.
-            androidx.core.app.b_2.q(J());
+            androidx.core.app.ActivityCompat.finishAffinity(getActivity());
         }
     }
 
@@ -409,8 +409,8 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -420,7 +420,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     }
 
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case (R.id.action_clear_favorite):
                 try {
@@ -430,27 +430,27 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                 }
                 break;
             case (R.id.action_search):
-                startActivity(new Intent(J(), SearchStationActivity.class));
+                startActivity(new Intent(getActivity(), SearchStationActivity.class));
                 break;
             case (R.id.action_options):
                 OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
-                // Shows the options dialog using the fragment manager returned by P().
-                optionsDialog.C2(P(), optionsDialog.s0());
+                // Shows the options dialog using the fragment manager returned by getChildFragmentManager().
+                optionsDialog.show(getChildFragmentManager(), optionsDialog.getTag());
                 break;
         }
         // The super call is always reached, including for handled items, so its result decides
         // what is returned.
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void i2(boolean isVisibleToUser) {
-        super.i2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void i1(Menu menu) {
-        super.i1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -499,16 +499,16 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
         // Retry reloads only the first page. It replaces the list that is shown and resets the
         // contents of the cache.
         if (v.getId() == R.id.retry_layout) {
-            if (!B0()) {
+            if (!isAdded()) {
                 return;
             }
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 retryLayout.setVisibility(LinearLayout.GONE);
-                if (B0()) {
+                if (isAdded()) {
                     loadFirstPage();
                 }
             } else {
-                Toast.makeText(J(), r0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -73,9 +73,9 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
         genresLoader = new RegionRequest(new RegionRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(R.string.loading));
+                if (isAdded()) {
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -119,11 +119,11 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
                     ex.printStackTrace();
                 }
                 if (result == null || result.length() == 0) {
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         genreList.setVisibility(RecyclerView.GONE);
                         retryLayout.setVisibility(LinearLayout.VISIBLE);
                         messageImage.setImageResource(R.drawable.ic_mostly_cloudy);
-                        messageText.setText(r0(R.string.loading_failed));
+                        messageText.setText(getString(R.string.loading_failed));
 
                     } else {
                         genreList.setVisibility(RecyclerView.GONE);
@@ -185,9 +185,9 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        if (B0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
             retryLayout.setOnClickListener(this);
             searchEdit.addTextChangedListener(this);
             searchEdit.setOnFocusChangeListener(this);
@@ -196,18 +196,18 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
             searchEdit.setCompoundDrawablePadding(20);
 
             // The grid has four columns.
-            genreList.setLayoutManager(new GridLayoutManager(J(), 4));
+            genreList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
             // The fragment and the adapter start out sharing this list. Loading from the cache or
             // the network later replaces the field with a different list.
             genres = new ArrayList();
-            genreAdapter = new ImageTextAdapter(J(), genres, J());
+            genreAdapter = new ImageTextAdapter(getActivity(), genres, getActivity());
             genreAdapter.setOnItemClickListener(this);
             genreList.setAdapter(genreAdapter);
 
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // genresLoader is never cleared once set, so this check only skips a load when a
                 // request has already been created. The cache takes priority over the network.
-                if (genresLoader == null && v0()) {
+                if (genresLoader == null && getUserVisibleHint()) {
                     if (CacheManager.getInstance().hasGenres()) {
                         genres = CacheManager.getInstance().getGenres();
                         if (genreAdapter != null) {
@@ -225,8 +225,8 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -245,11 +245,11 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void b2(boolean isVisibleToUser) {
-        super.b2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         try {
-            if (NetworkUtils.isNetworkAvailable(J())) {
-                if (isVisibleToUser && B0()) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (isVisibleToUser && isAdded()) {
                     if (genres == null || genres.size() == 0) {
                         loadGenres();
                     }
@@ -267,15 +267,15 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.retry_layout) {
-            if (!B0()) {
+            if (!isAdded()) {
                 return;
             }
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 retryLayout.setVisibility(LinearLayout.GONE);
                 // Shows the progress layout, but the request itself uses a dialog. If genres are
                 // already present, no load starts and this layout stays visible.
                 progressLayout.setVisibility(LinearLayout.VISIBLE);
-                if (B0()) {
+                if (isAdded()) {
                     if (genres == null || genres.size() == 0) {
                         loadGenres();
                     }
@@ -286,17 +286,17 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
 
     @Override
     public void onItemClick(Object itemObj) {
-        if (NetworkUtils.isNetworkAvailable(J())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (itemObj instanceof Genre) {
                 Genre genre = (Genre) itemObj;
-                Intent intent = new Intent(J(), GenreStationsActivity.class);
+                Intent intent = new Intent(getActivity(), GenreStationsActivity.class);
                 // The key "station_model" is the one GenreStationsActivity reads back through
                 // getStationModel.
                 intent.putExtra("station_model", genre);
                 startActivity(intent);
             }
         } else {
-            Toast.makeText(J(), r0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -330,7 +330,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
 
             // scroll back to the top when the search text is cleared
             if (s.length() == 0) {
-                genreList.p1(0);
+                genreList.scrollToPosition(0);
             }
         }
     }
@@ -364,8 +364,8 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         try {
             if (searchEdit != null) {
                 searchEdit.clearFocus();
@@ -376,8 +376,8 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onStart() {
+        super.onStart();
         if (genreAdapter != null) {
             // Removes a leading AdItem, if there is one, each time this callback runs. Only the
             // first entry is checked.

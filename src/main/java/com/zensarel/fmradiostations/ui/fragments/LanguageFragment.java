@@ -59,7 +59,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     private boolean hasText = false;
     private ThumbnailListAdapter adapter;
     /**
-     * Raw list shared with the adapter; n1 treats an AdItem at index 0 as removable, so entries
+     * Raw list shared with the adapter; onStart treats an AdItem at index 0 as removable, so entries
      * are not assumed to be LanguageModel.
      */
     private List languages;
@@ -72,18 +72,18 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Builds a new request on every call and keeps it in configRequest; J0 skips fetching once
-     * this is non-null, so after the first call J0 never fetches again for this instance.
+     * Builds a new request on every call and keeps it in configRequest; onActivityCreated skips fetching once
+     * this is non-null, so after the first call onActivityCreated never fetches again for this instance.
      */
     private void fetchLanguages() {
         configRequest = new ConfigRequest(new ConfigRequest.ResultListener() {
             @Override
             public void onStart() {
                 // The fragment may already be detached when the request starts, so the dialog is
-                // built only while B0() holds.
-                if (B0()) {
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(R.string.loading));
+                // built only while isAdded() holds.
+                if (isAdded()) {
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -126,11 +126,11 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                 // An empty body with a connection is shown as a sync problem; without a connection
                 // the empty view keeps whatever image and text it already had.
                 if (response == null || response.length() == 0) {
-                    if (NetworkUtils.isConnected(J())) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.ic_sync_problem_black_24dp);
-                        emptyText.setText(r0(R.string.no_internet));
+                        emptyText.setText(getString(R.string.no_internet));
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -192,11 +192,11 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        // Views are wired only while B0() holds; onCreateView has already filled the view fields
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Views are wired only while isAdded() holds; onCreateView has already filled the view fields
         // by then.
-        if (B0()) {
+        if (isAdded()) {
             emptyLayout.setOnClickListener(this);
 
             searchEditText.addTextChangedListener(this);
@@ -206,17 +206,17 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
             searchEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
             searchEditText.setCompoundDrawablePadding(20); 
             // Four columns per row.
-            recyclerView.setLayoutManager(new GridLayoutManager(J(),4));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),4));
 
             languages = new ArrayList();
-            adapter = new ThumbnailListAdapter(J(), languages, false, J());
-            adapter.setClickListener(this);
+            adapter = new ThumbnailListAdapter(getActivity(), languages, false, getActivity());
+            adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
 
-            if (NetworkUtils.isConnected(J())) {
+            if (NetworkUtils.isConnected(getActivity())) {
                 // Data is loaded only once per fragment instance; a cached list is used as is and
                 // no request is made.
-                if (configRequest == null && v0()) {
+                if (configRequest == null && getUserVisibleHint()) {
                     // Use the cached language list when available
                     if (CacheManager.getInstance().hasLanguages())
                     {
@@ -238,9 +238,9 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.P0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -266,11 +266,11 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
         // Tapping the empty view retries only when connected and nothing has loaded yet; offline
         // the tap does nothing.
         if (view.getId() == R.id.emptyLayout) {
-            if (!B0()) return;
-            if (NetworkUtils.isConnected(J())) {
+            if (!isAdded()) return;
+            if (NetworkUtils.isConnected(getActivity())) {
                 emptyLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                if (B0()) {
+                if (isAdded()) {
                     if (languages == null || languages.size() == 0) {
                         fetchLanguages();
                     }
@@ -329,7 +329,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
             adapter.getFilter().filter(s);
             // After the filter is cleared, the grid is moved back to the first item.
             if (s.length() == 0) {
-                recyclerView.p1(0);
+                recyclerView.scrollToPosition(0);
 
             }
         }
@@ -356,9 +356,9 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
 
-        super.l1();
+        super.onResume();
         try {
             if (searchEditText != null) {
                 searchEditText.clearFocus();
@@ -373,11 +373,11 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
      * view whatever isVisible is.
      */
     @Override
-    public void b2(boolean isVisible) {
-        super.b2(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         try {
-            if (NetworkUtils.isConnected(J())) {
-                if (isVisible && B0()) {
+            if (NetworkUtils.isConnected(getActivity())) {
+                if (isVisible && isAdded()) {
                     if (languages == null || languages.size() == 0) {
                         fetchLanguages();
                     }
@@ -393,8 +393,8 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onStart() {
+        super.onStart();
         if (adapter != null) {
             // Only one leading AdItem is removed per call.
             if (languages.size() > 0 && languages.get(0) instanceof AdItem) {
@@ -408,16 +408,16 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onItemClick(Object object) {
         // Opening stations needs a connection; offline only a toast is shown.
-        if (NetworkUtils.isConnected(J())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             if (object instanceof LanguageModel) {
                 LanguageModel languageModel = (LanguageModel) object;
-                Intent intent = new Intent(J(), LanguageStationsActivity.class);
+                Intent intent = new Intent(getActivity(), LanguageStationsActivity.class);
                 // The activity reads this extra under the key "station_model".
                 intent.putExtra("station_model", languageModel);
                 startActivity(intent);
             }
         } else {
-            Toast.makeText(J(), r0(R.string.internet_not_connected_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.internet_not_connected_msg), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -76,28 +76,28 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     private SimpleStationListAdapter adapter;
 
     /**
-     * Relies on P0 having created the adapter before this runs, since it is attached here without
+     * Relies on onCreate having created the adapter before this runs, since it is attached here without
      * a null check.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        if (B0()) {
-            ((LanguageStationsActivity) J()).setSupportActionBar(toolbar);
-            layoutManager = new LinearLayoutManager(J());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
+            ((LanguageStationsActivity) getActivity()).setSupportActionBar(toolbar);
+            layoutManager = new LinearLayoutManager(getActivity());
             stationList.setLayoutManager(layoutManager);
             stationList.setAdapter(adapter);
             adapter.setOnButtonClickListener(this);
             adapter.setOnItemClickListener(this);
-            stationList.k(new RecyclerView.OnScrollListener() {
+            stationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Load the next page once the list can't scroll further down
                     if (!recyclerView.canScrollVertically(1)) {
                         page++;
-                        if (((LanguageStationsActivity) J()).getStation() != null) {
+                        if (((LanguageStationsActivity) getActivity()).getStation() != null) {
                             fetchStations();
                         }
                     }
@@ -113,21 +113,21 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // Enables the options menu.
-            f2(true);
-            a2(true);
+            setRetainInstance(true);
+            setHasOptionsMenu(true);
             // The adapter is created here around the shared stations list; fetchStations appends
             // to this same list.
             stations = new ArrayList<>();
             adapter = new SimpleStationListAdapter(stations);
-            if (NetworkUtils.isConnected(J())) {
+            if (NetworkUtils.isConnected(getActivity())) {
                 // Needs the hosting activity to be LanguageStationsActivity; a failed cast falls
                 // through to the catch, which goes back to MainActivity.
-                if (((LanguageStationsActivity) J()).getStation() != null) {
-                    language = ((LanguageStationsActivity) J()).getStation();
+                if (((LanguageStationsActivity) getActivity()).getStation() != null) {
+                    language = ((LanguageStationsActivity) getActivity()).getStation();
 
                     fetchStationsWithProgress();
                 }
@@ -139,8 +139,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            startActivity(new Intent(J(), MainActivity.class));
-            androidx.core.app.b_2.q(J());
+            startActivity(new Intent(getActivity(), MainActivity.class));
+            androidx.core.app.ActivityCompat.finishAffinity(getActivity());
         }
     }
 
@@ -167,8 +167,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -185,13 +185,13 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                             if (AppApplication.getInstance().isFavorite(station)) {
                                 AppApplication.getInstance().removeFavorite(station);
                             } else {
-                                AppApplication.getInstance().addFavorite(station);
+                                AppApplication.getInstance().addToFavorite(station);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         // The whole list is redrawn so the favourite icon reflects the toggle.
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     }
 
     @Override
-    public boolean e1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_play_all:
                 try {
@@ -225,36 +225,36 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 break;
             case R.id.menu_settings:
                 OptionsDialogFragment fragment = new OptionsDialogFragment();
-                // Shown with the fragment manager from P().
-                fragment.C2(P(), fragment.s0());
+                // Shown with the fragment manager from getChildFragmentManager().
+                fragment.show(getChildFragmentManager(), fragment.getTag());
                 break;
             case R.id.menu_search:
 
-                startActivity(new Intent(J(), SearchStationActivity.class));
+                startActivity(new Intent(getActivity(), SearchStationActivity.class));
 
                 break;
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void i1(Menu menu) {
-        super.i1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void i2(boolean menuVisible) {
-        super.i2(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
     }
 
     private void fetchStations() {
         // The activity's station name is sent as countryName; getStation() must be non-null, which
         // the scroll listener checks first.
-        String countryName = ((LanguageStationsActivity) J()).getStation().getName();
+        String countryName = ((LanguageStationsActivity) getActivity()).getStation().getName();
         request = new LanguageStationsRequest(countryName, page, new LanguageStationsRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
+                if (isAdded()) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -271,11 +271,11 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 loadingLayout.setVisibility(View.GONE);
 
                 if (response == null || response.length() == 0) {
-                    if (NetworkUtils.isConnected(J())) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         stationList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.ic_sync_problem_black_24dp);
-                        emptyText.setText(r0(R.string.no_internet));
+                        emptyText.setText(getString(R.string.no_internet));
                     } else {
                         stationList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -336,13 +336,13 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
      * the cache.
      */
     private void fetchStationsWithProgress() {
-        String countryName = ((LanguageStationsActivity) J()).getStation().getName();
+        String countryName = ((LanguageStationsActivity) getActivity()).getStation().getName();
         request = new LanguageStationsRequest(countryName, page, new LanguageStationsRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(R.string.loading));
+                if (isAdded()) {
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -385,11 +385,11 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 }
 
                 if (response == null || response.length() == 0) {
-                    if (NetworkUtils.isConnected(J())) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         stationList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.ic_sync_problem_black_24dp);
-                        emptyText.setText(r0(R.string.no_internet));
+                        emptyText.setText(getString(R.string.no_internet));
                     } else {
                         stationList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -444,16 +444,16 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.emptyLayout) {
-            if (!B0()) return;
-            if (NetworkUtils.isConnected(J())) {
+            if (!isAdded()) return;
+            if (NetworkUtils.isConnected(getActivity())) {
                 emptyLayout.setVisibility(View.GONE);
-                if (B0()) {
+                if (isAdded()) {
                     // Retry reloads using the current page value, which may already have moved
                     // past 1 after scrolling.
                     fetchStationsWithProgress();
                 }
             } else {
-                Toast.makeText(J(), r0(R.string.internet_not_connected_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.internet_not_connected_msg), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -461,22 +461,22 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
 
     private void playStation(Station station, int startIndex) {
         try {
-            if (NetworkUtils.isConnected(J())) {
+            if (NetworkUtils.isConnected(getActivity())) {
                 // Nothing happens until the player reports ready; the tap is silently ignored
                 // otherwise.
-                if (((BaseActivity) J()).isPlayerReady()) {
+                if (((BaseActivity) getActivity()).isPlayerReady()) {
                     AppApplication.getInstance().setCurrentStation(station);
                     // The whole loaded list becomes the queue and startIndex points at the tapped
                     // entry, so the two must refer to the same list.
                     PlaybackQueue.getInstance().setStations(stations);
                     PlaybackQueue.getInstance().setCurrentIndex(startIndex);
-                    AppApplication.getInstance().getTracker().trackScreen("LanguageCountry/" + station.getName());
-                    AppApplication.getInstance().showInterstitialAd(J(), "ca-app-pub-0000000000000000/0000000000");
-                    MediaControllerCompat.getMediaController(J()).f().b();
-                    startActivity(new Intent(J(), PlayerActivity.class));
+                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("LanguageCountry/" + station.getName());
+                    AppApplication.getInstance().showInterstitialAd(getActivity());
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             } else {
-                Toast.makeText(J(), r0(R.string.internet_not_connected_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.internet_not_connected_msg), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
