@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zensarel.fmradiostations.R;
+
 import model.ImageCountItem;
 
 /**
@@ -140,11 +142,11 @@ implements Filterable {
         public void onClick(View view) {
             // No valid position means the holder is being removed or rebound, so the click is
             // ignored.
-            if (u() == -1)
+            if (getBindingAdapterPosition() == -1)
                 return;
             if (clickListener != null)
             {
-                clickListener.onItemClick(filteredItems.get(u()));
+                clickListener.onItemClick(filteredItems.get(getBindingAdapterPosition()));
             }
         }
     }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import display.DisplayMode;
+import com.zensarel.fmradiostations.R;
+
 import model.TextItem;
 
 /**
@@ -142,11 +144,11 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // Ignores clicks that arrive while the holder has no adapter position.
-            if (u() == -1)
+            if (getBindingAdapterPosition() == -1)
                 return;
             if (clickListener != null)
             {
-                clickListener.onItemClick(filteredItems.get(u()));
+                clickListener.onItemClick(filteredItems.get(getBindingAdapterPosition()));
             }
         }
     }

@@ -31,8 +31,8 @@ public class FilterCountryActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("Select Country");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Select Country");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar's up arrow acts as a back press instead of going to a parent screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,8 +31,8 @@ public class FilterFreqActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("Select Frequency");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Select Frequency");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar's up arrow acts as a back press instead of going to a parent screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

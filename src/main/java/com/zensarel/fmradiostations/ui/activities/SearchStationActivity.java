@@ -32,7 +32,7 @@ public class SearchStationActivity extends BaseActivity {
      * A non-null cached value wins. Otherwise the local value, which may itself be null, is
      * written into the cache, so later reads through CacheManager see it.
      */
-    public ImageCountItem getCountryModel(){
+    public ImageCountItem getCountryFilter(){
         if (CacheManager.getInstance().getCountryModel() != null){
             countryModel = CacheManager.getInstance().getCountryModel();
         }else {
@@ -42,10 +42,10 @@ public class SearchStationActivity extends BaseActivity {
     }
 
     /**
-     * Follows the same rule as getCountryModel: the cached frequency wins, and otherwise the local
+     * Follows the same rule as getCountryFilter: the cached frequency wins, and otherwise the local
      * one is pushed into the cache.
      */
-    public TextItem getFreqModel(){
+    public TextItem getFreqFilter(){
         if (CacheManager.getInstance().getFreqModel() != null){
             freqModel = CacheManager.getInstance().getFreqModel();
         }else {

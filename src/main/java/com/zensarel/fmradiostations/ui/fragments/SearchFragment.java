@@ -49,7 +49,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +60,8 @@ import model.Station;
 import base.BaseActivity;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -82,7 +84,7 @@ import org.json.JSONObject;
  * empty, and a result list (with an optional ad row at the top) once a search runs. Country and
  * frequency filters come from the hosting SearchStationActivity and are shown as removable chips.
  */
-public class SearchFragment extends f_2 implements View.OnClickListener,
+public class SearchFragment extends Fragment implements View.OnClickListener,
         AdStationListAdapter.OnItemClickListener, AdStationListAdapter.OnButtonClickListener, TextView.OnEditorActionListener, TextWatcher, ItemListAdapter.ClickListener {
 
     private View rootView;
@@ -191,13 +193,13 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The cached path runs only when no tag request was ever created; otherwise loadSearchTags
         // owns filling these views.
-        if (B0()) {
+        if (isAdded()) {
             emptyLayout.setOnClickListener(this);
-            stationRecycler.setLayoutManager(new LinearLayoutManager(J()));
+            stationRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             // A fresh list is handed to the adapter here. A successful search later replaces
             // stations and passes it via setItems, so the adapter and this field stay in step.
             stations = new ArrayList<>();
@@ -207,8 +209,8 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
             stationRecycler.setAdapter(stationAdapter);
             emptyLayout.setVisibility(View.VISIBLE);
             stationRecycler.setVisibility(View.GONE);
-            if (NetworkUtils.isOnline(J())) {
-                if (searchTagLoader == null && v0()) {
+            if (NetworkUtils.isOnline(getActivity())) {
+                if (searchTagLoader == null && getUserVisibleHint()) {
                     // With cached recommendations the network is skipped and the cached tags are
                     // rebuilt as chips. Without them, both come from loadSearchTags.
                     if (CacheManager.getInstance().hasRecommendedStations()) {
@@ -242,12 +244,12 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                                 final SearchTag t = (SearchTag) searchTag;
                                                 // Chips are skipped once the host is gone, since
                                                 // they need a Context.
-                                                if (J() != null) {
-                                                    final Chip chip = new Chip(J());
+                                                if (getActivity() != null) {
+                                                    final Chip chip = new Chip(getActivity());
                                                     chip.setText(t.getTerm());
                                                     chip.setId(i);
-                                                    chip.setTextColor(J().getResources().getColor(2131100491));
-                                                    chip.setChipBackgroundColor(J().getResources().getColorStateList(2131099701));
+                                                    chip.setTextColor(getActivity().getResources().getColor(2131100491));
+                                                    chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
 
                                                     chip.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -258,14 +260,14 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                                             searchEditText.setText(chip.getText().toString());
                                                             searchEditText.setSelection(chip.getText().length());
                                                             searchEditText.requestFocus();
-                                                            if (J() == null || J().isFinishing()) {
+                                                            if (getActivity() == null || getActivity().isFinishing()) {
                                                                 return;
                                                             }
 
-                                                            InputMethodManager imm = (InputMethodManager) J().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                                             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
-                                                            if (!NetworkUtils.isOnline(J())) {
+                                                            if (!NetworkUtils.isOnline(getActivity())) {
                                                                 return;
                                                             }
 
@@ -296,7 +298,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
             } else {
                 // Offline: the empty layout is replaced by the no-connection message.
                 emptyLayout.setVisibility(View.GONE);
-                emptyMessageView.setText(r0(2131951970));
+                emptyMessageView.setText(getString(2131951970));
 
                 emptyMessageView.setVisibility(View.VISIBLE);
             }
@@ -304,12 +306,12 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        a2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // open search history database
         if (recentSearchHistory == null) {
-            recentSearchHistory = new RadioDao(J());
+            recentSearchHistory = new RadioDao(getActivity());
             recentSearchHistory.openWritableDatabase();
         }
     }
@@ -349,7 +351,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
         recommendedRecycler = (RecyclerView) rootView.findViewById(R.id.recommendedRecycler);
 
-        recommendedRecycler.setLayoutManager(new LinearLayoutManager(J(), RecyclerView.HORIZONTAL, false));
+        recommendedRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 
         recommendedStations = new ArrayList<>();
 
@@ -395,12 +397,12 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
         // Casts assume the host is always SearchStationActivity. Any other host throws
         // ClassCastException here.
-        if (((SearchStationActivity) J()).getCountryFilter() != null) {
+        if (((SearchStationActivity) getActivity()).getCountryFilter() != null) {
             showCountryFilterChip();
             filterApplied = 1;
         }
 
-        if (((SearchStationActivity) J()).getFreqFilter() != null) {
+        if (((SearchStationActivity) getActivity()).getFreqFilter() != null) {
             showFreqFilterChip();
             filterApplied = 1;
         }
@@ -419,7 +421,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
     }
 
     private void loadNativeAd() {
-        if (Q() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -430,9 +432,9 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
         try {
             // Build an ad loader for the native template view
-            V2.f_2.a_2 adLoader = new V2.f_2.a_2(Q(), "YOUR_NATIVE_AD_UNIT_ID");
+            AdLoader.Builder adLoader = new AdLoader.Builder(getContext(), "YOUR_NATIVE_AD_UNIT_ID");
 
-            adLoader.b(new NativeAd.OnNativeAdLoadedListener() {
+            adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     // Called asynchronously after the ad loads, so it writes into whichever view
@@ -441,18 +443,18 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                 }
 
             })
-                    .a()
-                    .a(new V2.g_2.a_2().g());
+                    .build()
+                    .loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             Log.e("NativeAds", "Not Loaded Context");
         }
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // dismiss progress dialog
         dismissProgressDialog();
-        super.U0();
+        super.onDestroy();
     }
 
     /**
@@ -466,7 +468,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
         searchTagLoader = new CountryCodeRequest(new CountryCodeRequest.ResultListener() {
             @Override
             public void onStart() {
-                B0();
+                isAdded();
             }
 
             @Override
@@ -516,8 +518,8 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                 for (int i = 0; i < tagsList.length(); i++) {
                                     tag = tagsList.getJSONObject(i);
 
-                                    if (J() != null) {
-                                        final Chip chip = new Chip(J());
+                                    if (getActivity() != null) {
+                                        final Chip chip = new Chip(getActivity());
                                         searchTag = new SearchTag();
                                         searchTag.setTerm(tag.getString("term"));
                                         searchTags.add(searchTag);
@@ -525,8 +527,8 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                         // Ids here start at 0, unlike the cached and recent paths,
                                         // which start at 1.
                                         chip.setId(i);
-                                        chip.setTextColor(J().getResources().getColor(2131100491));
-                                        chip.setChipBackgroundColor(J().getResources().getColorStateList(2131099701));
+                                        chip.setTextColor(getActivity().getResources().getColor(2131100491));
+                                        chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
 
                                         chip.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -534,14 +536,14 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                                 searchEditText.setText(chip.getText().toString());
                                                 searchEditText.setSelection(chip.getText().length());
                                                 searchEditText.requestFocus();
-                                                if (J() == null || J().isFinishing()) {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
 
-                                                InputMethodManager imm = (InputMethodManager) J().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
-                                                if (!NetworkUtils.isOnline(J())) {
+                                                if (!NetworkUtils.isOnline(getActivity())) {
                                                     return;
                                                 }
 
@@ -632,7 +634,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
     public void searchStations() {
 
         // Prevents overlapping searches. Because loadingState is only set when the request's
-        // onStart sees B0() true, that guard can be bypassed.
+        // onStart sees isAdded() true, that guard can be bypassed.
         if (loadingState == 1) {
             // loading is in progress
             return;
@@ -641,7 +643,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
         try {
             // open search history database
             if (recentSearchHistory == null) {
-                recentSearchHistory = new RadioDao(J());
+                recentSearchHistory = new RadioDao(getActivity());
                 recentSearchHistory.openWritableDatabase();
             }
 
@@ -660,10 +662,10 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
         stationSearchTask = new SearchRequest(searchQuery, countryFilter, freqFilter, new SearchRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
+                if (isAdded()) {
                     loadingState = 1;
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(2131951997));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(2131951997));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -711,7 +713,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
                 // Online and offline both end in the same empty-state view.
                 if (response == null || response.length() == 0) {
-                    if (NetworkUtils.isOnline(J())) {
+                    if (NetworkUtils.isOnline(getActivity())) {
                         stationRecycler.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
 
@@ -743,7 +745,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                             if (!(d instanceof JSONArray)) {
                                 if (d instanceof String) {
                                     if (jsonResponse.getString("data").length() == 0) {
-                                        AnalyticsTracker.getInstance().reportEmptyResult(searchQuery);
+                                        AnalyticsTracker.getInstance().trackEmptySearch(searchQuery);
                                         stationRecycler.setVisibility(View.GONE);
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
@@ -798,10 +800,10 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                         Station station1 = (Station) stations.get(0);
                                         AppApplication.getInstance().setCurrentStation(station1);
                                         try {
-                                            if (((BaseActivity) J()).isPlaybackReady()) {
-                                                MediaControllerCompat.getMediaController(J())
-                                                        .f()
-                                                        .b();
+                                            if (((BaseActivity) getActivity()).isPlaybackReady()) {
+                                                MediaControllerCompat.getMediaController(getActivity())
+                                                        .getTransportControls()
+                                                        .play();
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -810,7 +812,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                 }
                             } else {
                                 // station list is empty
-                                Toast.makeText(J(), message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         } else if (responseCode == 0) {
 
@@ -822,10 +824,10 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                             // reported as an empty result.
                             if (searchQuery != null && !searchQuery.equals("")) {
                                 AppApplication.getInstance().deleteHistoryEntry(searchQuery);
-                                AnalyticsTracker.getInstance().reportEmptyResult(searchQuery);
+                                AnalyticsTracker.getInstance().trackEmptySearch(searchQuery);
                             }
 
-                            Toast.makeText(J(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -864,14 +866,14 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
                 }
                 // update the data set
-                stationAdapter.refresh();
+                stationAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void onStationClick(View view, int i) {
-        if (NetworkUtils.isOnline(J())) {
+    public void onItemClick2(View view, int i) {
+        if (NetworkUtils.isOnline(getActivity())) {
 
             // The position includes the ad row, so a tap on it is ignored.
             if (!((stations.get(i)) instanceof Station)) {
@@ -880,7 +882,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
             Station song = (Station) stations.get(i);
             try {
-                if (((BaseActivity) J()).isPlaybackReady()) {
+                if (((BaseActivity) getActivity()).isPlaybackReady()) {
                     AppApplication.getInstance()
                             .setCurrentStation(song);
 
@@ -892,26 +894,26 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
                     AppApplication.getInstance()
                             .getHistoryManager()
-                            .recordSource("Search");
+                            .trackPlayLocation("Search");
 
                     // Shown on every click; the method name suggests it shows an ad only on some
                     // clicks.
-                    AppApplication.getInstance().showAdEveryThird(J(), "YOUR_AD_UNIT_ID");
+                    AppApplication.getInstance().showAdEveryThird(getActivity(), "YOUR_AD_UNIT_ID");
 
-                    MediaControllerCompat.getMediaController(J()).f().b();
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
 
-                    startActivity(new Intent(J(), PlayerActivity.class));
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(J(), r0(2131951970), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(2131951970), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public boolean e1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int i = menuItem.getItemId();
         if (i == R.id.menuShare) {
             try {
@@ -923,25 +925,25 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
         } else if (i == R.id.menuOptions) {
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             // Shows the options dialog on the child fragment manager-like object returned by P().
-            optionsDialogFragment.C2(P(), optionsDialogFragment.s0());
+            optionsDialogFragment.show(getChildFragmentManager(), optionsDialogFragment.getTag());
         }
 
-        return super.e1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void i1(Menu menu) {
-        super.i1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void i2(boolean hidden) {
-        super.i2(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onStart() {
+        super.onStart();
     }
 
     public void setupFilterClicks() {
@@ -955,7 +957,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                         if (CacheManager.getInstance().getLastQuery() != null)
                             CacheManager.getInstance().setLastQuery(CacheManager.getInstance().getLastQuery());
 
-                        Intent intent = new Intent(J(), FilterFreqActivity.class);
+                        Intent intent = new Intent(getActivity(), FilterFreqActivity.class);
                         // CLEAR_TOP reuses an existing instance of the filter activity in the back
                         // stack instead of stacking a new one.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -974,7 +976,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                         if (CacheManager.getInstance().getLastQuery() != null)
                             CacheManager.getInstance().setLastQuery(CacheManager.getInstance().getLastQuery());
 
-                        Intent intent = new Intent(J(), FilterCountryActivity.class);
+                        Intent intent = new Intent(getActivity(), FilterCountryActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -991,7 +993,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                         if (CacheManager.getInstance().getLastQuery() != null)
                             CacheManager.getInstance().setLastQuery(CacheManager.getInstance().getLastQuery());
 
-                        Intent intent = new Intent(J(), FilterCountryActivity.class);
+                        Intent intent = new Intent(getActivity(), FilterCountryActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -1007,7 +1009,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                         if (CacheManager.getInstance().getLastQuery() != null)
                             CacheManager.getInstance().setLastQuery(CacheManager.getInstance().getLastQuery());
 
-                        Intent intent = new Intent(J(), FilterFreqActivity.class);
+                        Intent intent = new Intent(getActivity(), FilterFreqActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -1021,9 +1023,9 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                 public void onClick(View view) {
                     try {
 
-                        new AlertDialog.Builder(J())
-                                .d(2131952014)
-                                .l(2131952011).setPositiveButton(2131952072, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity())
+                                .setMessage(2131952014)
+                                .setTitle(2131952011).setPositiveButton(2131952072, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Clears stored history, then hides the recent section in place
@@ -1051,8 +1053,8 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -1062,13 +1064,13 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
     public void loadRecentSearches() {
 
         try {
-            if (J() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
             // recent searches
             if (recentSearchHistory == null) {
-                recentSearchHistory = new RadioDao(J());
+                recentSearchHistory = new RadioDao(getActivity());
                 recentSearchHistory.openWritableDatabase();
             }
             if (recentChipGroup != null) {
@@ -1087,12 +1089,12 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                     for (Object entry : entries) {
 
                         final SearchTag t = (SearchTag) entry;
-                        if (J() != null) {
-                            final Chip chip = new Chip(J());
+                        if (getActivity() != null) {
+                            final Chip chip = new Chip(getActivity());
                             chip.setText(t.getTerm());
                             chip.setId(i);
-                            chip.setTextColor(J().getResources().getColor(2131100491));
-                            chip.setChipBackgroundColor(J().getResources().getColorStateList(2131099701));
+                            chip.setTextColor(getActivity().getResources().getColor(2131100491));
+                            chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
 
                             chip.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1100,14 +1102,14 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                                     searchEditText.setText(chip.getText().toString());
                                     searchEditText.setSelection(chip.getText().length());
                                     searchEditText.requestFocus();
-                                    if (J() == null || J().isFinishing()) {
+                                    if (getActivity() == null || getActivity().isFinishing()) {
                                         return;
                                     }
 
-                                    InputMethodManager imm = (InputMethodManager) J().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
-                                    if (!NetworkUtils.isOnline(J())) {
+                                    if (!NetworkUtils.isOnline(getActivity())) {
                                         return;
                                     }
 
@@ -1140,7 +1142,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
         int _id = view.getId();
         if (_id == R.id.buttonBack) {
             try {
-                J().onBackPressed();
+                getActivity().onBackPressed();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1173,7 +1175,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Trimmed, so a query made only of spaces counts as empty and never triggers a search.
             searchQuery = searchEditText.getText().toString().trim();
-            if (!NetworkUtils.isOnline(J())) {
+            if (!NetworkUtils.isOnline(getActivity())) {
                 return true;
             }
 
@@ -1223,7 +1225,7 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
             stationRecycler.setVisibility(View.GONE);
             // Offline shows the no-connection message and skips reloading tags.
-            if (!NetworkUtils.isOnline(J())) {
+            if (!NetworkUtils.isOnline(getActivity())) {
                 emptyLayout.setVisibility(View.GONE);
                 emptyMessageView.setVisibility(View.VISIBLE);
                 return;
@@ -1261,14 +1263,14 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
      */
     public void showCountryFilterChip() {
         try {
-            String key = ((SearchStationActivity) J()).getCountryFilter().getKey();
-            String val = ((SearchStationActivity) J()).getCountryFilter().getLabel();
+            String key = ((SearchStationActivity) getActivity()).getCountryFilter().getKey();
+            String val = ((SearchStationActivity) getActivity()).getCountryFilter().getLabel();
 
             if (val != null) {
-                Chip chip = new Chip(J());
-                chip.setTextColor(J().getResources().getColor(2131100491));
-                chip.setCloseIconTint(ColorStateList.valueOf(J().getResources().getColor(2131100491)));
-                chip.setChipBackgroundColor(J().getResources().getColorStateList(2131099701));
+                Chip chip = new Chip(getActivity());
+                chip.setTextColor(getActivity().getResources().getColor(2131100491));
+                chip.setCloseIconTint(ColorStateList.valueOf(getActivity().getResources().getColor(2131100491)));
+                chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
                 chip.setText(val);
                 chip.setCloseIconVisible(true);
                 chip.setCheckable(false);
@@ -1339,14 +1341,14 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
      */
     public void showFreqFilterChip() {
         try {
-            String key = ((SearchStationActivity) J()).getFreqFilter().getKey();
-            String val = ((SearchStationActivity) J()).getFreqFilter().getValue();
+            String key = ((SearchStationActivity) getActivity()).getFreqFilter().getKey();
+            String val = ((SearchStationActivity) getActivity()).getFreqFilter().getValue();
 
             if (key != null) {
-                Chip chip = new Chip(J());
-                chip.setTextColor(J().getResources().getColor(2131100491));
-                chip.setCloseIconTint(ColorStateList.valueOf(J().getResources().getColor(2131100491)));
-                chip.setChipBackgroundColor(J().getResources().getColorStateList(2131099701));
+                Chip chip = new Chip(getActivity());
+                chip.setTextColor(getActivity().getResources().getColor(2131100491));
+                chip.setCloseIconTint(ColorStateList.valueOf(getActivity().getResources().getColor(2131100491)));
+                chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
                 chip.setText(key);
                 chip.setCloseIconVisible(true);
                 chip.setCheckable(false);
@@ -1409,11 +1411,11 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
 
     @Override
     public void onItemClick(View view, int i) {
-        if (NetworkUtils.isOnline(J())) {
+        if (NetworkUtils.isOnline(getActivity())) {
             // Positions index recommendedStations directly; this list never holds an ad row.
             Station song = (Station) recommendedStations.get(i);
             try {
-                if (((BaseActivity) J()).isPlaybackReady()) {
+                if (((BaseActivity) getActivity()).isPlaybackReady()) {
                     AppApplication.getInstance()
                             .setCurrentStation(song);
 
@@ -1426,21 +1428,21 @@ public class SearchFragment extends f_2 implements View.OnClickListener,
                     PlaybackQueue.getInstance()
                             .setIndex(i);
 
-                    MediaControllerCompat.getMediaController(J())
-                            .f()
-                            .b();
+                    MediaControllerCompat.getMediaController(getActivity())
+                            .getTransportControls()
+                            .play();
 
                     AppApplication.getInstance()
                             .getHistoryManager()
-                            .recordSource("Search");
+                            .trackPlayLocation("Search");
 
-                    startActivity(new Intent(J(), PlayerActivity.class));
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(J(), r0(2131951970), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(2131951970), Toast.LENGTH_SHORT).show();
         }
     }
 }
