@@ -90,7 +90,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
      */
     private void addStation(Station stationModel) {
         if (stations==null) stations = new ArrayList();
-        if (favoritesDb==null) favoritesDb = new RadioDao(J());
+        if (favoritesDb==null) favoritesDb = new RadioDao(getActivity());
         // An empty list means nothing was loaded yet, so the stored favourites are read instead of
         // only appending the new one.
         if (stations.size()==0) {
@@ -114,7 +114,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         // With an adapter the whole list is redrawn; without one, setupAdapter creates it, and
         // that only happens once the view exists.
         if (adapter!=null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         } else {
             setupAdapter();
         }
@@ -149,28 +149,28 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         if (position==-1) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable(J())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (stations.get(position) instanceof Station) {
                 try {
                     selectedStation = (Station) stations.get(position);
                     // Playback is set up only while the activity has its service bound; otherwise
                     // the tap does nothing.
-                    if (((BaseActivity)J()).isServiceBound()) {
+                    if (((BaseActivity)getActivity()).isServiceBound()) {
                         AppApplication.getInstance().setCurrentStation(selectedStation);
                         // The whole favourites list becomes the queue, with the index pointing at
                         // the tapped station, so next and previous follow this list.
                         PlaybackQueue.getInstance().setQueue(stations);
                         PlaybackQueue.getInstance().setIndex(position);
-                        AppApplication.getInstance().getHistoryManager().record("Favourite");
-                        MediaControllerCompat.b(J()).f().b();
-                        j2(new Intent(J(), PlayerActivity.class));
+                        AppApplication.getInstance().getHistoryManager().trackPlayLocation("Favourite");
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
+                        startActivity(new Intent(getActivity(), PlayerActivity.class));
                     }
                 } catch (Exception e) {
                     selectedStation = null;
                 }
             }
         } else {
-            Toast.makeText(J(), r0(R.string.message_connection_not_available),
+            Toast.makeText(getActivity(), getString(R.string.message_connection_not_available),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -211,11 +211,11 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
      * earlier is reused.
      */
     private void setupAdapter() {
-        if (recyclerView != null && B0()) {
+        if (recyclerView != null && isAdded()) {
             if (adapter==null) adapter = new StationAdapter();
             updateVisibility();
             if (recyclerView.getLayoutManager()==null) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
             recyclerView.setAdapter(adapter);
         }
@@ -243,39 +243,39 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
      * Registers the favourite receiver once the fragment is added; the flag form is used from API
      * 34, which requires it for runtime receivers.
      */
-    @Override public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
-            if (B0()) {
+            if (isAdded()) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.zensarel.fmradiostations.ui.fragments.FavoriteFragment.ADDED_TO_FAVORITE");
                 filter.addAction("com.zensarel.fmradiostations.ui.fragments.FavoriteFragment.REMOVED_FROM_FAVORITE");
                 receiver = new FavoriteReceiver();
                 if (Build.VERSION.SDK_INT >= 34) {
-                    J().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    J().registerReceiver(receiver, filter);
+                    getActivity().registerReceiver(receiver, filter);
                 }
             }
         } catch (Exception e) { }
     }
 
-    @Override public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        a2(true);
-        if (favoritesDb==null) favoritesDb = new RadioDao(J());
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (favoritesDb==null) favoritesDb = new RadioDao(getActivity());
     }
 
-    @Override public void S0(Menu menu, MenuInflater inflater) {
-        super.S0(menu, inflater);
+    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_main, menu);
     }
 
-    @Override public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_favorites, container, false);
         emptyView = rootView.findViewById(R.id.empty_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return rootView;
     }
 
@@ -283,16 +283,16 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
      * Unregisters the receiver; if registration never happened the exception is caught and
      * printed.
      */
-    @Override public void U0() {
-        super.U0();
+    @Override public void onDestroy() {
+        super.onDestroy();
         try {
-            J().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override public boolean e1(MenuItem item) {
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId()==R.id.share_action) {
             try {
                 AppApplication.getInstance().shareApp();
@@ -300,24 +300,24 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                 e.printStackTrace();
             }
         } else if (item.getItemId()==R.id.search_action) {
-            j2(new Intent(J(), SearchStationActivity.class));
+            startActivity(new Intent(getActivity(), SearchStationActivity.class));
         } else if (item.getItemId()==R.id.options_action) {
             OptionsDialogFragment optionsFragment = new OptionsDialogFragment();
-            optionsFragment.C2(P(), optionsFragment.s0());
+            optionsFragment.show(getChildFragmentManager(), optionsFragment.getTag());
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * When the page becomes visible, an existing adapter is refreshed; otherwise favourites are
      * loaded for the first time.
      */
-    @Override public void i2(boolean isVisibleToUser) {
-        super.i2(isVisibleToUser);
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         try {
-            if (B0() && isVisibleToUser) {
+            if (isAdded() && isVisibleToUser) {
                 if (adapter!=null) {
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 } else {
                     loadFavorites();
                 }
@@ -328,8 +328,8 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
     /**
      * Drops an ad item from the head of the list so it is not shown or queued again.
      */
-    @Override public void n1() {
-        super.n1();
+    @Override public void onStart() {
+        super.onStart();
         if (adapter!=null && stations.size()>0) {
             if (stations.get(0) instanceof AdItem) {
                 stations.remove(0);
@@ -338,8 +338,8 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    @Override public void o1() {
-        super.o1();
+    @Override public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -347,11 +347,11 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
      */
     @Override public void onClick(View v) {
         if (v.getId()==R.id.try_again_layout) {
-            if (!B0()) {
+            if (!isAdded()) {
                 return;
             }
             recyclerView.setVisibility(View.VISIBLE);
-            if (B0()) {
+            if (isAdded()) {
                 if (stations==null || stations.size()==0) loadFavorites();
             }
         }
@@ -362,27 +362,27 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         public StationAdapter() {
         }
 
-        @Override public RecyclerView.ViewHolder s(ViewGroup parent, int viewType) {
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_station_favorite, parent, false);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
                         // The position is read at click time because rows are removed and shift
                         // while the holder is reused.
-                        int position = recyclerView.g0(view);
+                        int position = recyclerView.getChildAdapterPosition(view);
                         playStation(position);
                     }
                 });
             return new StationViewHolder(itemView);
         }
 
-        @Override public void q(RecyclerView.ViewHolder holder, int position) {
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position==-1) {
                 return;
             }
             try {
                 // Only rows of the station view type that hold a Station are bound; any other item
                 // leaves the holder as it was.
-                if (i(position)==11102 &&
+                if (getItemViewType(position)==11102 &&
                         (stations.get(position) instanceof Station)) {
                     Station station = (Station) stations.get(position);
                     StationViewHolder stationHolder = (StationViewHolder) holder;
@@ -408,16 +408,16 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                                 if (AppApplication.getInstance().isFavorite(station)) {
                                     stationHolder.favoriteButton.setImageResource(R.drawable.ic_fav_filled);
                                     if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), R.color.tintFavoriteMat));
+                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.tintFavoriteMat));
                                     } else {
-                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), R.color.tintFavorite));
+                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.tintFavorite));
                                     }
                                 } else {
                                     stationHolder.favoriteButton.setImageResource(R.drawable.ic_fav_empty);
                                     if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), R.color.tintFavoriteMat));
+                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.tintFavoriteMat));
                                     } else {
-                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), R.color.tintFavorite));
+                                        stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.tintFavorite));
                                     }
                                 }
                             }
@@ -443,11 +443,11 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         }
 
         // every row uses the same station view type
-        @Override public int i(int position) {
+        @Override public int getItemViewType(int position) {
             return 11102;
         }
 
-        @Override public int g() {
+        @Override public int getItemCount() {
             return stations.size();
         }
 
@@ -457,7 +457,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
          */
         public Object removeItem(int position) {
             Object item = stations.remove(position);
-            o(position);
+            notifyItemRemoved(position);
             return item;
         }
     }

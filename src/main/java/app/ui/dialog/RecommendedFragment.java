@@ -60,13 +60,13 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
      * All setup needs the views from T0 and runs only when the fragment is added.
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        if (B0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
             emptyLayout.setOnClickListener(this);
 
             //setup adapter and other params
-            recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             stations = new ArrayList();
             // The adapter starts on the same list object as `stations`; after a load, setItems
             // hands it the new list.
@@ -76,12 +76,12 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
             recyclerView.setAdapter(adapter);
 
             //check for network connection
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 //load stations from server
                 if (stationLoader == null) {
                     // Loading starts only if no request was created before, so this runs at most
                     // once per loader.
-                    if (v0()) loadStations();
+                    if (getUserVisibleHint()) loadStations();
                 }
             } else {
                 //show empty layout
@@ -92,19 +92,19 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        a2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void S0(Menu menu, MenuInflater inflater) {
-        super.S0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_main, menu);
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
         View rootView = inflater.inflate(R.layout.fragment_recommended, container, false);
 
         recyclerView = rootView.findViewById(R.id.recommended_list);
@@ -136,13 +136,13 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                         }
                     } catch (Exception e) {
                     }
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
     }
 
-    @Override public boolean e1(MenuItem item) {
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.share_action) {
             try {
                 AppApplication.getInstance().shareApp();
@@ -150,29 +150,29 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                 e.printStackTrace();
             }
         } else if (item.getItemId() == R.id.search_action) {
-            j2(new Intent(J(), SearchStationActivity.class));
+            startActivity(new Intent(getActivity(), SearchStationActivity.class));
         } else if (item.getItemId() == R.id.options_action) {
             OptionsDialogFragment optionsFragment = new OptionsDialogFragment();
-            optionsFragment.C2(P(), optionsFragment.s0());
+            optionsFragment.show(getChildFragmentManager(), optionsFragment.getTag());
         }
-        return super.e1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void i1(Menu menu) {
-        super.i1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     /**
      * Loads when the page becomes visible online, with no request made yet and an empty list.
      */
     @Override
-    public void i2(boolean isVisibleToUser) {
-        super.i2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         try {
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 if (isVisibleToUser) {
-                    if (B0()) {
+                    if (isAdded()) {
                         if (stationLoader == null && stations.size() == 0) {
                             loadStations();
                         }
@@ -189,8 +189,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
      * Drops an ad item from the head of the list so it is not queued for playback.
      */
     @Override
-    public void n1() {
-        super.n1();
+    public void onStart() {
+        super.onStart();
         if (adapter != null && stations.size() > 0) {
             if (stations.get(0) instanceof AdItem) {
                 stations.remove(0);
@@ -200,8 +200,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -210,18 +210,18 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.try_again_layout) {
-            if (!B0()) {
+            if (!isAdded()) {
                 return;
             }
 
             //check for internet connection
-            if (NetworkUtils.isNetworkAvailable(J())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 //hide empty layout
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
                 //load stations
-                if (B0()) {
+                if (isAdded()) {
                     if (stations == null || stations.size() == 0) loadStations();
                 }
             }
@@ -236,26 +236,26 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     public void onItemClick(View v, int position) {
         if (position == -1) return;
         //check for internet connection
-        if (NetworkUtils.isNetworkAvailable(J())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (stations.get(position) instanceof Station) {
                 Station station = (Station) stations.get(position);
                 try {
-                    if (((BaseActivity)J()).isServiceBound()) {
+                    if (((BaseActivity)getActivity()).isServiceBound()) {
                         AppApplication.getInstance().setCurrentStation(station);
                         PlaybackQueue.getInstance().setQueue(stations);
                         PlaybackQueue.getInstance().setIndex(position);
-                        AppApplication.getInstance().getHistoryManager().record("Recommended");
-                        AppApplication.getInstance().showAdEveryThird(J(), "ca-app-pub-0000000000000000/0000000000");
-                        MediaControllerCompat.b(J()).f().b();
-                        j2(new Intent(J(), PlayerActivity.class));
+                        AppApplication.getInstance().getHistoryManager().trackPlayLocation("Recommended");
+                        AppApplication.getInstance().showAdEveryThird(getActivity(), "ca-app-pub-0000000000000000/0000000000");
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
+                        startActivity(new Intent(getActivity(), PlayerActivity.class));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            Toast.makeText(J(),
-                    r0(R.string.message_connection_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),
+                    getString(R.string.message_connection_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -267,9 +267,9 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
         stationLoader = new LocaleRequest(new LocaleRequest.ResultListener() {
             @Override
             public void onStart() {
-                if (B0()) {
-                    progressDialog = new ProgressDialog(J());
-                    progressDialog.setMessage(r0(R.string.message_please_wait));
+                if (isAdded()) {
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.message_please_wait));
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
@@ -301,12 +301,12 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                 // An empty response shows "no result" when online, and the plain empty layout when
                 // offline.
                 if (result == null || result.length() == 0) {
-                    if (NetworkUtils.isNetworkAvailable(J())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         //show error layout
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.ic_no_data);
-                        emptyText.setText(r0(R.string.message_no_result));
+                        emptyText.setText(getString(R.string.message_no_result));
                     } else {
                         //show empty layout
                         recyclerView.setVisibility(View.GONE);
@@ -390,8 +390,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                             Station station = (Station) stations.get(0);
                             AppApplication.getInstance().setCurrentStation(station);
                             try {
-                                if (((BaseActivity)J()).isServiceBound()) {
-                                    MediaControllerCompat.b(J()).f().b();
+                                if (((BaseActivity)getActivity()).isServiceBound()) {
+                                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -60,7 +60,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
      * that row. It ignores NO_POSITION (-1) and ad rows, and shows a toast instead when offline.
      */
     private void playStation(int position) {
-        if (NetworkUtils.isNetworkAvailable(J())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (position == -1)
                 return;
             if (!(stations.get(position) instanceof Station))
@@ -77,17 +77,17 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
             if (selectedStation == null) return;
             // Nothing is queued or played until the activity reports it is ready. The source is
             // tagged "Recent" before the player screen opens.
-            if (((BaseActivity) J()).isReady()) {
+            if (((BaseActivity) getActivity()).isReady()) {
                 AppApplication.getInstance().setCurrentStation(selectedStation);
                 PlaybackQueue.getInstance().setStations(stations);
                 PlaybackQueue.getInstance().setPosition(position);
-                AppApplication.getInstance().showAdEveryThird(J(), "ca-app-pub-0000000000000000/0000000000");
-                MediaControllerCompat.b(J()).f().b();
-                AppApplication.getInstance().getHistoryManager().setSource("Recent");
-                j2(new Intent(J(), PlayerActivity.class));
+                AppApplication.getInstance().showAdEveryThird(getActivity(), "ca-app-pub-0000000000000000/0000000000");
+                MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
+                AppApplication.getInstance().getHistoryManager().trackPlayLocation("Recent");
+                startActivity(new Intent(getActivity(), PlayerActivity.class));
             }
         } else {
-            Toast.makeText(J(), r0(2131951970),
+            Toast.makeText(getActivity(), getString(2131951970),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -98,15 +98,15 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
      */
     private void setupRecyclerView(){
 
-        if (emptyText == null || recyclerView == null || !B0())
+        if (emptyText == null || recyclerView == null || !isAdded())
             return;
 
         if (adapter == null)
             adapter = new RecentAdapter();
         else
-            adapter.l();
+            adapter.notifyDataSetChanged();
         if (recyclerView.getLayoutManager() == null)
-            recyclerView.setLayoutManager(new LinearLayoutManager(J()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (recyclerView.getAdapter() == null)
             recyclerView.setAdapter(adapter);
 
@@ -121,7 +121,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         if (recyclerView != null){
             stations = new ArrayList();
             if(historyDb==null)
-                historyDb = new RadioDao(J());
+                historyDb = new RadioDao(getActivity());
             historyDb.openWritableDatabase();
             stations.addAll(historyDb.getRecentList());
             setupRecyclerView();
@@ -153,16 +153,16 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try{
 
-            if(B0()) {
+            if(isAdded()) {
                 if (historyDb == null)
-                    historyDb = new RadioDao(J());
-                // The list loads only when v0() is true. Otherwise it loads later through i2 when
+                    historyDb = new RadioDao(getActivity());
+                // The list loads only when getUserVisibleHint() is true. Otherwise it loads later through i2 when
                 // the fragment becomes visible.
-                if (v0())
+                if (getUserVisibleHint())
                     loadRecentStations();
 
                 IntentFilter intentFilter = new IntentFilter();
@@ -171,24 +171,24 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                 // On Android 14 and later (UPSIDE_DOWN_CAKE), runtime receivers need an export
                 // flag. NOT_EXPORTED limits the broadcast to this app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                    J().registerReceiver(recentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    getActivity().registerReceiver(recentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 else
-                    J().registerReceiver(recentReceiver, intentFilter);
+                    getActivity().registerReceiver(recentReceiver, intentFilter);
             }
         }catch (Exception e){}
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        a2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if(historyDb == null)
-            historyDb = new RadioDao(J());
+            historyDb = new RadioDao(getActivity());
         stations = new ArrayList();
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558488,container,false);
         emptyText = (TextView)view.findViewById(R.id.recent_empty_text);
         recyclerView = (RecyclerView)view.findViewById(R.id.recent_list);
@@ -201,21 +201,21 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
      * logged and ignored.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            J().unregisterReceiver(recentReceiver);
+            getActivity().unregisterReceiver(recentReceiver);
         }catch (Exception e){e.printStackTrace();}
     }
 
     @Override
-    public void i2(boolean visible) {
-        super.i2(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if(visible)
             try {
-                if(B0()) {
+                if(isAdded()) {
                     if (adapter != null)
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                     else
                         loadRecentStations();
                 }
@@ -223,25 +223,25 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         try {
 
-            if(B0()) {
+            if(isAdded()) {
                 if (adapter != null)
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
             }
         }catch (Exception e){e.printStackTrace();}
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -254,15 +254,15 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                     if(stations == null || stations.size() <= 0)
                         return;
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(J());
-                    AlertDialog dialog = builder.d(2131952010)
-                            .l(2131952011)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    AlertDialog dialog = builder.setMessage(2131952010)
+                            .setTitle(2131952011)
                             .setPositiveButton(2131952072, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     historyDb.openWritableDatabase();
                                     if(historyDb.clearRecents()) {
                                         stations.clear();
-                                        adapter.l();
+                                        adapter.notifyDataSetChanged();
                                         updateEmptyState();
                                     }
                                     dialog.dismiss();
@@ -281,7 +281,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     private class RecentAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return stations.size();
         }
 
@@ -290,7 +290,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
          * these same values.
          */
         @Override
-        public int i(int position) {
+        public int getItemViewType(int position) {
 
             // ad items and station rows use separate view types
             if (stations.get(position) instanceof AdItem)
@@ -300,11 +300,11 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public void q(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (position == -1)
                 return;
             try{
-                int type = i(position);
+                int type = getItemViewType(position);
 
                 if (type == 11102){
 
@@ -343,16 +343,16 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                             if(AppApplication.getInstance().isFavorite(station)) {
                                 h1.favoriteButton.setImageResource(2131231072);
                                 if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext()))
-                                    h1.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), 2131100517));
+                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131100517));
                                 else
-                                    h1.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), 2131099791));
+                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131099791));
                             }
                             else {
                                 h1.favoriteButton.setImageResource(2131231074);
                                 if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext()))
-                                    h1.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), 2131100517));
+                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131100517));
                                 else
-                                    h1.favoriteButton.setColorFilter(ContextCompat.c(AppApplication.getInstance().getApplicationContext(), 2131099791));
+                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131099791));
                             }
                         }
                     }catch (Exception e){}
@@ -377,17 +377,17 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                                 else
                                     AppApplication.getInstance().addToFavorite(station);
                             }catch (Exception e){}
-                            adapter.l();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
             }catch (Exception e){e.printStackTrace();}
         }
         @Override
-        public RecyclerView.ViewHolder s(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType == 11101) {
-                View adView = J().getLayoutInflater().inflate(2131558448, parent, false);
+                View adView = getActivity().getLayoutInflater().inflate(2131558448, parent, false);
                 return (new AdViewHolder(adView));
             }
 
@@ -398,7 +398,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                     public void onClick(View v) {
                         // The adapter position is resolved when the click happens, and it can be
                         // -1 while the layout is changing. playStation ignores that value.
-                        int position = recyclerView.g0(v);
+                        int position = recyclerView.getChildAdapterPosition(v);
                         playStation(position);
 
                     }
