@@ -41,14 +41,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_ONE_SHOT means the tap intent works once; request code 0 is shared by every
             // message, so they all map to the same pending intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(2131231048)
                             .setContentTitle(getString(2131951691))
                             .setContentText(noteBody)
-                            .f(true)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
 
@@ -88,18 +88,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // Check if message contains a notification payload.
-        if (remoteMessage.d() != null) {
+        if (remoteMessage.getData() != null) {
             // A notification payload alone is shown with empty body text.
-            Log.e("MyFirebaseMsgService", "Notification Payload:" + remoteMessage.d());
+            Log.e("MyFirebaseMsgService", "Notification Payload:" + remoteMessage.getData());
             showNotification("");
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.e() != null) {
+        if (remoteMessage.getNotification() != null) {
             // When both payloads are present, two notify calls with the same id run and the data
             // text ends up showing.
-            Log.e("MyFirebaseMsgService", "Notification Data:" + remoteMessage.e().a());
-            showNotification(remoteMessage.e().a());
+            Log.e("MyFirebaseMsgService", "Notification Data:" + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody());
         }
 
     }

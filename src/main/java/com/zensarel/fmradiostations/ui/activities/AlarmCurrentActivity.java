@@ -120,8 +120,8 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_alarm_current);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("Alarm");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Alarm");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         alarmHelper = new AlarmScheduler(getApplicationContext());
         alarmRepository = new RadioDao(getApplicationContext());
         // The alarm is read once with the database open and it is closed straight away; later
@@ -167,7 +167,7 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
             if (TextUtils.isEmpty(alarm.getExtra())) {
                 stationImage.setImageResource(R.drawable.temp_image_logo);
             } else {
-                ImageLoader.getInstance().loadImage(alarm.getExtra(), R.drawable.temp_image_logo, stationImage);
+                ImageLoader.getInstance().load(alarm.getExtra(), R.drawable.temp_image_logo, stationImage);
             }
             // An enabled alarm lists its repeat days; otherwise the days field reads "NO".
             if (alarm.isEnabled()) {
