@@ -95,7 +95,7 @@ public class AlarmScheduler {
                             break;
                         }
                     } else if (repeat == days.length - 1) {
-                        now.add(7, 7);
+                        now.add(7, 7 - currentDayIndex + Integer.parseInt(days[0]));
                         now.set(11, alarmTime.get(11));
                         now.set(12, alarmTime.get(12));
                         break;

@@ -1,0 +1,210 @@
+package com.zensarel.fmradiostations.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import app.radio.RadioDao;
+import app.stations.AlarmSettings;
+
+import com.zensarel.fmradiostations.R;
+import com.zensarel.fmradiostations.TestServer;
+import com.zensarel.fmradiostations.app.AppApplication;
+import com.zensarel.fmradiostations.ui.activities.AlarmActivity;
+import com.zensarel.fmradiostations.ui.activities.AlarmCurrentActivity;
+import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
+import com.zensarel.fmradiostations.ui.alarm.AlarmNotificationReceiver;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import model.Station;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+    private static final int[] DAY_BOXES = {R.id.day_su_id, R.id.day_mo_id, R.id.day_tu_id, R.id.day_we_id,
+            R.id.day_th_id, R.id.day_fr_id, R.id.day_sa_id};
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+    }
+
+    private <T extends android.app.Activity> T start(ActivityController<T> controller) {
+        controllers.add(controller.setup());
+        return controller.get();
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private AlarmSettings stored() {
+        RadioDao dao = new RadioDao(context);
+        dao.openWritableDatabase();
+        AlarmSettings alarm = dao.getAlarm();
+        dao.close();
+        return alarm;
+    }
+
+    /**
+     * Sets an alarm for station 101 on AlarmActivity at hh:30, an hour before now, repeating the day
+     * before and today; returns the next such instant, which is on the day before next week except
+     * near midnight.
+     */
+    private Calendar setAlarm() {
+        Station station = new Station();
+        station.setId("101");
+        station.setName("Bayview Pop 98.3");
+        AppApplication.getInstance().setCurrentStation(station);
+        AlarmActivity activity = start(Robolectric.buildActivity(AlarmActivity.class));
+
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.DAY_OF_WEEK);
+        int before = today == Calendar.SUNDAY ? Calendar.SATURDAY : today - 1;
+        int hour = (now.get(Calendar.HOUR_OF_DAY) + 23) % 24;
+        TimePicker picker = activity.findViewById(R.id.time_picker_id);
+        picker.setHour(hour);
+        picker.setMinute(30);
+        ((CheckBox) activity.findViewById(DAY_BOXES[today - 1])).setChecked(true);
+        ((CheckBox) activity.findViewById(DAY_BOXES[before - 1])).setChecked(true);
+        activity.findViewById(R.id.save_btn_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Calendar next = (Calendar) now.clone();
+        next.set(Calendar.HOUR_OF_DAY, hour);
+        next.set(Calendar.MINUTE, 30);
+        next.set(Calendar.SECOND, 0);
+        while (!next.after(now) || (next.get(Calendar.DAY_OF_WEEK) != today && next.get(Calendar.DAY_OF_WEEK) != before)) {
+            next.add(Calendar.DATE, 1);
+        }
+        return next;
+    }
+
+    @Test
+    public void alarmSetOnAlarmActivityIsStoredAndArmedAtTheNextRepeatDay() {
+        AppApplication.getInstance().debugMode = true;
+        Calendar expected = setAlarm();
+
+        assertEquals("101", stored().getStationId());
+        ShadowAlarmManager.ScheduledAlarm armed = alarms().getNextScheduledAlarm();
+        assertEquals(expected.getTimeInMillis() / 1000, armed.getTriggerAtMs() / 1000);
+        assertEquals(AlarmNotificationReceiver.class.getName(),
+                shadowOf(armed.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutDebugModeTheAlarmIsStoredButRefusedWithToast() {
+        setAlarm();
+
+        assertNotNull(stored());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(context.getString(R.string.alarmscheduler_error_offline), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void currentAlarmIsShownAndCancelRemovesItAndItsPendingIntent() {
+        AppApplication.getInstance().debugMode = true;
+        setAlarm();
+        AlarmCurrentActivity activity = start(Robolectric.buildActivity(AlarmCurrentActivity.class));
+        assertEquals("Bayview Pop 98.3", ((TextView) activity.findViewById(R.id.alarm_label_id)).getText().toString());
+
+        activity.findViewById(R.id.cancel_btn_id).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(stored());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertNull(PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmNotificationReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void alarmBroadcastPostsNotificationWhoseTapPlaysTheStation() {
+        AppApplication.getInstance().debugMode = true;
+        setAlarm();
+        Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+        new AlarmNotificationReceiver().onReceive(context, fired);
+
+        Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(11111);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PlayerActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("101", tap.getStringExtra("alarm_key_default_rfm"));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+
+        AppApplication.getInstance().setCurrentStation(null);
+        start(Robolectric.buildActivity(PlayerActivity.class, tap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestServer.await(() -> AppApplication.getInstance().getCurrentStation() != null
+                && "Bayview Pop 98.3".equals(AppApplication.getInstance().getCurrentStation().getName())
+                && AppApplication.getInstance().getCurrentStation().getStreamUrl() != null);
+    }
+
+    @Test
+    public void bootBroadcastArmsTheStoredAlarmAgain() {
+        AlarmSettings alarm = new AlarmSettings();
+        alarm.setStationId("101");
+        alarm.setTimeMillis(System.currentTimeMillis());
+        alarm.setRepeatDays("1,2,3,4,5,6,7");
+        alarm.setEnabled(true);
+        RadioDao dao = new RadioDao(context);
+        dao.openWritableDatabase();
+        dao.saveAlarm(alarm);
+        dao.close();
+        AppApplication.getInstance().debugMode = true;
+
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, alarms().getScheduledAlarms().size());
+    }
+}
