@@ -2,20 +2,28 @@ package com.zensarel.fmradiostations;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.zensarel.fmradiostations.media.service.MusicService;
 
 import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
 /**
  * Test support: starts the API stand-in on the port the app's api_base_url setting names (waiting
- * while another run holds it), and runs the main looper until a request's answer has arrived.
+ * while another run holds it), runs the main looper until a request's answer has arrived, and
+ * lets the screens' media browser bind to the media service as Android would.
  */
 public final class TestServer {
     private TestServer() {
@@ -47,5 +55,17 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Creates the media service and hands its browser binder to whoever binds it, so a screen's
+     * MediaBrowserCompat connects (Robolectric binds nothing by itself).
+     */
+    public static MusicService bindMusicService() {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        return service;
     }
 }
