@@ -6,9 +6,16 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
 and="$t/android"
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$and" "$t/generated-sources/r"
-mkdir -p "$and/aars" "$and/libres" "$and/assets" "$t/classes" "$t/test-classes" "$t/generated-sources/r" \
-  "$t/generated-test-resources/robolectric/com/android/tools"
+mkdir -p "$t/generated-test-resources/robolectric/com/android/tools"
+digest() { md5sum | cut -d' ' -f1; }
+# The AARs are unpacked again only when the dependency lists or this script change, and aapt runs again only
+# when the resources, manifest or assets change too, so that an unchanged build recompiles nothing.
+aar_stamp=$(cat "$t/aar/main-aars.txt" "$t/aar/test-aars.txt" "$0" | digest)
+res_stamp=$( { echo "$aar_stamp"; find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" \
+  -type f -print0 2>/dev/null | sort -z | xargs -0 md5sum; } | digest)
+if [ "$(cat "$and/res.stamp" 2>/dev/null)" = "$res_stamp" ] && [ -d "$t/generated-sources/r" ] && [ -d "$t/classes/androidx" ]; then
+  exit 0
+fi
 
 extract() { # zip, file-or-pattern, dest dir
   if command -v unzip >/dev/null; then unzip -qo "$1" "$2" -d "$3" 2>/dev/null || true
@@ -29,7 +36,6 @@ unpack() { # aar, classes dest
   extract "$aar" '*' "$d"
   if [ -f "$d/classes.jar" ]; then (cd "$dest" && extract "$d/classes.jar" '*' "$dest"); fi
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && extract "$j" '*' "$dest"; done
-  [ -d "$d/assets" ] && cp -r "$d/assets/." "$and/assets/"
   [ "$dest" = "$t/classes" ] || return 0
   local pkg
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -48,9 +54,21 @@ unpack() { # aar, classes dest
   fi
 }
 
-while IFS= read -r aar; do unpack "$aar" "$t/classes"; done < <(read_list "$t/aar/main-aars.txt")
-while IFS= read -r aar; do unpack "$aar" "$t/test-classes"; done \
-  < <(read_list "$t/aar/test-aars.txt" | grep -vxF -f <(read_list "$t/aar/main-aars.txt"))
+if [ "$(cat "$and/aars.stamp" 2>/dev/null)" != "$aar_stamp" ] || [ ! -d "$t/classes/androidx" ]; then
+  rm -rf "$and"
+  mkdir -p "$and/aars" "$and/libres" "$and/assets" "$t/classes" "$t/test-classes"
+  while IFS= read -r aar; do unpack "$aar" "$t/classes"; done < <(read_list "$t/aar/main-aars.txt")
+  while IFS= read -r aar; do unpack "$aar" "$t/test-classes"; done \
+    < <(read_list "$t/aar/test-aars.txt" | grep -vxF -f <(read_list "$t/aar/main-aars.txt"))
+  printf '%s\n' "${packages[@]}" > "$and/packages.txt"
+  printf '%s\n' "${resdirs[@]}" > "$and/resdirs.txt"
+  echo "$aar_stamp" > "$and/aars.stamp"
+fi
+mapfile -t packages < "$and/packages.txt"
+mapfile -t resdirs < "$and/resdirs.txt"
+rm -rf "$and/assets" "$t/generated-sources/r"
+mkdir -p "$and/assets" "$t/generated-sources/r"
+for d in "$and"/aars/*/assets; do [ -d "$d" ] && cp -r "$d/." "$and/assets/"; done
 
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$and/assets/"
 cp "$base/src/main/AndroidManifest.xml" "$and/AndroidManifest.xml"
@@ -74,6 +92,7 @@ if [ $rc -ne 0 ]; then
   exit 1
 fi
 
+echo "$res_stamp" > "$and/res.stamp"
 cat > "$t/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$and/AndroidManifest.xml
 android_resource_apk=$and/resources.ap_
