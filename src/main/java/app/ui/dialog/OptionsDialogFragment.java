@@ -155,7 +155,7 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        // Timer callbacks go to this fragment only while it is registered; onStop sets the listener
+        // Timer callbacks go to this fragment only while it is registered; o1 sets the listener
         // back to null.
         AppApplication.getInstance().setTimerListener(this);
         if (!AppApplication.getInstance().isTimerRunning()) {
