@@ -1207,9 +1207,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             clearTextButton.setVisibility(View.GONE);
 
             Log.e("Check123", "done " + countryFilter + "Done2 " + countryFilter);
-            // With countryFilter still null this can throw NullPointerException if the earlier
-            // checks are false; the condition is evaluated left to right.
-            if (countryFilter != null || freqFilter != null || !countryFilter.equals("") || !freqFilter.equals("")) {
+            // Searches again only while a filter is set, with the filter alone.
+            if ((countryFilter != null && !countryFilter.equals("")) || (freqFilter != null && !freqFilter.equals(""))) {
                 Log.e("Check123", "done");
                 searchStations();
             }
