@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -13,6 +12,12 @@ import com.zensarel.fmradiostations.media.service.MusicService;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,8 +34,27 @@ public final class TestServer {
     private TestServer() {
     }
 
+    static {
+        // On Android, Retrofit hands its answers to the main looper; it decides so by the VM's name,
+        // which on this JVM is not Dalvik. Let it see the device's name while it picks its platform.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     public static ApiServer start() throws IOException, InterruptedException {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        // The port of the app's api_base_url setting, read from its resource file so that a
+        // @BeforeClass can start the server before the application exists.
+        String config = new String(Files.readAllBytes(Paths.get("src/main/res/values/config.xml")), StandardCharsets.UTF_8);
+        Matcher url = Pattern.compile("name=\"api_base_url\">([^<]+)<").matcher(config);
+        if (!url.find()) throw new AssertionError("no api_base_url in config.xml");
+        int port = URI.create(url.group(1)).getPort();
         long deadline = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
