@@ -113,6 +113,8 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
             @Override
             public void onResume() {
+                // The volume lowered by onDuck is restored.
+                player.setVolume(1f);
                 // Focus regained restarts the last station that reached buffering, not
                 // pendingStation.
                 play(currentStation); // Возобновить воспроизведение
