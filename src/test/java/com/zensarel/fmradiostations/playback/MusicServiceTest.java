@@ -20,7 +20,6 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -33,10 +32,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,7 +57,7 @@ import server.ApiServer;
 public class MusicServiceTest {
     private static ApiServer server;
     private Application app;
-    private ServiceController<MusicService> service;
+    private MusicService service;
     private MediaBrowserCompat browser;
     private MediaControllerCompat controller;
     private final List<PlaybackStateCompat> states = new ArrayList<>();
@@ -69,11 +66,9 @@ public class MusicServiceTest {
     public void connect() throws Exception {
         if (server == null) server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(MusicService.class).create();
-        ComponentName name = new ComponentName(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name,
-                service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        browser = new MediaBrowserCompat(app, name, new MediaBrowserCompat.ConnectionCallback(), null);
+        service = TestServer.bindMusicService();
+        browser = new MediaBrowserCompat(app, new ComponentName(app, MusicService.class),
+                new MediaBrowserCompat.ConnectionCallback(), null);
         browser.connect();
         TestServer.await(browser::isConnected);
         controller = new MediaControllerCompat(app, browser.getSessionToken());
@@ -88,7 +83,7 @@ public class MusicServiceTest {
     @After
     public void disconnect() {
         browser.disconnect();
-        service.destroy();
+        service.onDestroy();
     }
 
     @AfterClass
@@ -130,7 +125,7 @@ public class MusicServiceTest {
     }
 
     private ExoPlayer player() {
-        Object controller = ReflectionHelpers.getField(service.get(), "playback");
+        Object controller = ReflectionHelpers.getField(service, "playback");
         return ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "playback"), "player");
     }
 
@@ -154,7 +149,7 @@ public class MusicServiceTest {
         assertEquals("com.zensarel.fmradiostations.CHANNEL_ID", notification.getChannelId());
         // The service asks to be started in the foreground; the system then runs its start command.
         assertNull(startLastStartedService().getAction());
-        assertEquals(10110, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(10110, shadowOf(service).getLastForegroundNotificationId());
         // The play is counted once and the station goes to the top of the recents.
         assertEquals(1, AppApplication.getInstance().getPlayCount());
         RadioDao dao = new RadioDao(app);
@@ -200,7 +195,7 @@ public class MusicServiceTest {
         notification().actions[1].actionIntent.send();
         awaitState(PlaybackStateCompat.STATE_STOPPED);
         assertNull(notification());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -238,7 +233,7 @@ public class MusicServiceTest {
             start = next;
         }
         assertEquals(MusicService.class.getName(), start.getComponent().getClassName());
-        service.withIntent(start).startCommand(0, 1);
+        service.onStartCommand(start, 0, 1);
         return start;
     }
 
@@ -283,7 +278,7 @@ public class MusicServiceTest {
 
     @Test
     public void browsingGivesCarAndWatchClientsTheStations() throws Exception {
-        MusicService musicService = service.get();
+        MusicService musicService = service;
         assertEquals("__ROOT__", musicService.onGetRoot("com.google.android.projection.gearhead", 10123, null).getRootId());
         assertEquals("__ROOT__", musicService.onGetRoot("com.google.android.wearable.app", 10124, null).getRootId());
         assertEquals("_EMPTY_ROOT_", musicService.onGetRoot("com.example.other", 10125, null).getRootId());
