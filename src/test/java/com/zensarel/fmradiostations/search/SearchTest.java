@@ -37,6 +37,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,15 +59,18 @@ public class SearchTest {
     private static ApiServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
-        server = null;
     }
 
     @Before
-    public void setUp() throws Exception {
-        if (server == null) server = TestServer.start(); // needs the application, so not in @BeforeClass
+    public void setUp() {
         TestServer.bindMusicService();
         // The cache is a process-wide singleton: start every test with the search screen's defaults.
         CacheManager cache = CacheManager.getInstance();

@@ -634,7 +634,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     public void searchStations() {
 
         // Prevents overlapping searches. Because loadingState is only set when the request's
-        // onStart sees isAdded() true, that guard can be bypassed.
+        // onStart sees B0() true, that guard can be bypassed.
         if (loadingState == 1) {
             // loading is in progress
             return;
