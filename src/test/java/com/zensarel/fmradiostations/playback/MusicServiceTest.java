@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -53,7 +52,6 @@ import server.ApiServer;
  * Robolectric's audio shadows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SystemStandIns.Session.class, SystemStandIns.Controls.class, SystemStandIns.Controller.class, SystemStandIns.Track.class})
 public class MusicServiceTest {
     private static ApiServer server;
     private Application app;

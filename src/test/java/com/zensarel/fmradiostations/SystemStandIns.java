@@ -1,4 +1,4 @@
-package com.zensarel.fmradiostations.playback;
+package com.zensarel.fmradiostations;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -28,7 +28,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Test stand-ins for parts of the device Robolectric leaves out. Robolectric's media session
+ * Test stand-ins for parts of the device Robolectric leaves out, installed for every test by
+ * robolectric.properties. Robolectric's media session
  * manager drops what a MediaController sends, so these shadows hand transport controls and media
  * buttons to the session's callback stub, as the system's session service does; and its audio
  * track plays everything written at once, so Track plays at the sample rate instead.
