@@ -76,7 +76,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     private SimpleStationListAdapter adapter;
 
     /**
-     * Relies on onCreate having created the adapter before this runs, since it is attached here without
+     * Relies on P0 having created the adapter before this runs, since it is attached here without
      * a null check.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -225,7 +225,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 break;
             case R.id.menu_settings:
                 OptionsDialogFragment fragment = new OptionsDialogFragment();
-                // Shown with the fragment manager from getChildFragmentManager().
+                // Shown with the fragment manager from P().
                 fragment.show(getChildFragmentManager(), fragment.getTag());
                 break;
             case R.id.menu_search:
