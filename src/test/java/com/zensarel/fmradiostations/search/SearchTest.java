@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.session.MediaController;
-import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +29,7 @@ import com.zensarel.fmradiostations.ui.activities.FilterFreqActivity;
 import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
 import com.zensarel.fmradiostations.ui.activities.SearchStationActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -251,7 +251,7 @@ public class SearchTest {
     }
 
     @Test
-    public void tappingAResultPlaysIt() {
+    public void tappingAResultPlaysIt() throws InterruptedException {
         SearchStationActivity a = openSearch(new Intent());
         TestServer.await(a::isPlaybackReady);
         search(a, "jazz");
@@ -264,7 +264,13 @@ public class SearchTest {
         assertSame(current, PlaybackQueue.getInstance().getQueue().get(2));
         assertEquals(2, PlaybackQueue.getInstance().getCurrentIndex());
         nextStarted(PlayerActivity.class);
-        MediaController controller = (MediaController) MediaControllerCompat.getMediaController(a).getMediaController();
-        assertEquals(PlaybackState.ACTION_PLAY, shadowOf(controller.getTransportControls()).getLastPerformedAction());
+        // play() went to the service's session: the station's stream plays
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(a);
+        for (long end = System.currentTimeMillis() + 30_000; controller.getPlaybackState() == null
+                || controller.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING; ) {
+            assertTrue("not playing", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 }
