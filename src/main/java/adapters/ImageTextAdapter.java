@@ -78,7 +78,7 @@ implements Filterable {
 
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString();
+                String query = charsequence.toString().toLowerCase();
                 if (query.isEmpty())
                 {
                     // An empty query brings back the whole list, including non-Genre entries.

@@ -83,8 +83,7 @@ implements Filterable {
 
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                // Only titles are lowercased, so a query containing capitals matches nothing.
-                String query = charsequence.toString();
+                String query = charsequence.toString().toLowerCase();
                 if (query.isEmpty())
                 {
                     // An empty query restores the full list, shared rather than copied.

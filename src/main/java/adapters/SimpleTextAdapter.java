@@ -76,7 +76,7 @@ implements Filterable {
 
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString();
+                String query = charsequence.toString().toLowerCase();
                 if (query.isEmpty())
                 {
                     // An empty query shows every item again, including ones of other types.

@@ -83,7 +83,7 @@ implements Filterable {
 
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString();
+                String query = charsequence.toString().toLowerCase();
                 if (query.isEmpty())
                 {
                     // An empty query restores all items, shared with the full list.

@@ -128,7 +128,7 @@ public class BrowseTest {
     }
 
     /**
-     * Types into the grid's filter and taps the one item left; a tap on the field then empties it
+     * Types into the grid's filter (as the keyboard does, capitalised) and taps the one item left; a tap on the field then empties it
      * and the whole grid comes back. Returns the screen the item opened.
      */
     private static Intent filterAndTap(Activity activity, int gridId, int filterId, String query, int all) {
@@ -167,7 +167,7 @@ public class BrowseTest {
     @Test
     public void countryGridFiltersAndOpensTheCountry() {
         Intent next = filterAndTap(start(CountryActivity.class, null, null),
-                R.id.countries_list, R.id.search_editText, "ind", 7);
+                R.id.countries_list, R.id.search_editText, "Ind", 7);
         assertEquals(CountryStationsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("IN", ((ImageCountItem) next.getSerializableExtra("station_model")).getCode());
     }
@@ -175,7 +175,7 @@ public class BrowseTest {
     @Test
     public void genreGridFiltersAndOpensTheGenre() {
         Intent next = filterAndTap(start(GenreActivity.class, null, null),
-                R.id.genre_list, R.id.edit_search, "jaz", 8);
+                R.id.genre_list, R.id.edit_search, "Jaz", 8);
         assertEquals(GenreStationsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Jazz", ((Genre) next.getSerializableExtra("station_model")).getName());
     }
@@ -183,7 +183,7 @@ public class BrowseTest {
     @Test
     public void languageGridFiltersAndOpensTheLanguage() {
         Intent next = filterAndTap(start(LanguageActivity.class, null, null),
-                R.id.dailogRecyclerView, R.id.searchField, "tam", 7);
+                R.id.dailogRecyclerView, R.id.searchField, "Tam", 7);
         assertEquals(LanguageStationsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Tamil", ((LanguageModel) next.getSerializableExtra("station_model")).getName());
     }
