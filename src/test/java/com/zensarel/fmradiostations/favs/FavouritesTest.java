@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.session.MediaController;
-import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.TestServer;
 import com.zensarel.fmradiostations.app.AppApplication;
+import com.zensarel.fmradiostations.media.service.MusicService;
 import com.zensarel.fmradiostations.ui.activities.GenreStationsActivity;
 import com.zensarel.fmradiostations.ui.activities.MainActivity;
 import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
@@ -39,12 +39,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.radio.RadioDao;
@@ -60,7 +60,6 @@ import server.ApiServer;
  * favourites, and the recently played list with its clearing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class FavouritesTest {
     /** RecentFragment is a page no screen shows; it is hosted as the app hosts its pages. */
     public static class RecentHost extends BaseActivity {
@@ -73,35 +72,30 @@ public class FavouritesTest {
 
     private static ApiServer server;
     private AppApplication app;
+    private MusicService service;
     private final List<ActivityController<?>> activities = new ArrayList<>();
 
-    @Before
-    public void start() throws Exception {
-        // On a device Retrofit answers on the main thread: it tells a device by java.vm.name, so
-        // this class's own sandbox (instrumentedPackages) makes its Platform while that says so.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        // Started here, not in @BeforeClass: the application does not exist there yet.
-        if (server == null) server = TestServer.start();
-        TestServer.bindMusicService();
-        app = AppApplication.getInstance();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    @After
-    public void stop() {
-        for (ActivityController<?> c : activities) c.pause().stop().destroy();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        server = null;
+    }
+
+    @Before
+    public void bind() {
+        service = TestServer.bindMusicService();
+        app = AppApplication.getInstance();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : activities) c.pause().stop().destroy();
+        service.onDestroy();
     }
 
     private static void idle() {
@@ -138,10 +132,12 @@ public class FavouritesTest {
         return list;
     }
 
-    private static Station station(String id, String name) {
+    /** A station of the API stand-in, playable from it. */
+    private Station station(String id, String name) {
         Station station = new Station();
         station.setId(id);
         station.setName(name);
+        station.setStreamUrl(app.getString(R.string.api_base_url) + "stream/" + id + ".wav");
         return station;
     }
 
@@ -159,18 +155,23 @@ public class FavouritesTest {
         return shadowOf(((ImageButton) list.getChildAt(row).findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static int transportAction(Activity activity) {
-        MediaController controller = (MediaController) MediaControllerCompat.getMediaController(activity).getMediaController();
-        return (int) shadowOf(controller.getTransportControls()).getLastPerformedAction();
+    private static void awaitPlaying(Activity activity) {
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        // The player's own thread times its work by the clock that idling the main looper moves.
+        TestServer.await(() -> {
+            idle();
+            return controller.getPlaybackState() != null
+                    && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING;
+        });
     }
 
-    /** The tapped station is current, the list is the queue at its row, play went out, the player opened. */
-    private void assertPlayed(Activity activity, Station station, int row) {
+    /** The tapped station is current, the list is the queue at its row, the player opened, the station plays. */
+    private void assertPlays(Activity activity, Station station, int row) {
         assertSame(station, app.getCurrentStation());
         assertSame(station, PlaybackQueue.getInstance().getQueue().get(row));
         assertEquals(row, PlaybackQueue.getInstance().getCurrentIndex());
-        assertEquals(PlaybackState.ACTION_PLAY, transportAction(activity));
         assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        awaitPlaying(activity);
     }
 
     @Test
@@ -178,7 +179,7 @@ public class FavouritesTest {
         MainActivity activity = page(2);
         RecyclerView list = recommended(activity);
         assertEquals(text(list, 0, R.id.titleText), app.getCurrentStation().getName());
-        assertEquals(PlaybackState.ACTION_PLAY, transportAction(activity));
+        awaitPlaying(activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -193,7 +194,7 @@ public class FavouritesTest {
         idle();
         Station tapped = (Station) PlaybackQueue.getInstance().getQueue().get(1);
         assertEquals(text(list, 1, R.id.titleText), tapped.getName());
-        assertPlayed(activity, tapped, 1);
+        assertPlays(activity, tapped, 1);
     }
 
     @Test
@@ -228,7 +229,7 @@ public class FavouritesTest {
         idle();
         Station tapped = app.getCurrentStation();
         assertEquals("101", tapped.getId());
-        assertPlayed(activity, tapped, 1);
+        assertPlays(activity, tapped, 1);
     }
 
     @Test
@@ -251,9 +252,9 @@ public class FavouritesTest {
 
     @Test
     public void playingAStationPutsItFirstAmongTheRecentlyPlayed() throws Exception {
-        played(station("1", "One"));
-        played(station("2", "Two"));
-        played(station("3", "Three"));
+        played(station("101", "One"));
+        played(station("102", "Two"));
+        played(station("103", "Three"));
         RecentHost host = open(RecentHost.class, null);
         RecyclerView list = host.findViewById(R.id.recent_list);
         assertEquals("Three", text(list, 0, R.id.grid_text_title));
@@ -261,9 +262,7 @@ public class FavouritesTest {
         idle();
         Station tapped = app.getCurrentStation();
         assertEquals("One", tapped.getName());
-        assertPlayed(host, tapped, 2);
-        // What the media service does once the stream plays.
-        app.refreshRecent();
+        assertPlays(host, tapped, 2);
         idle();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("One", text(list, 0, R.id.grid_text_title));
@@ -271,7 +270,7 @@ public class FavouritesTest {
 
     @Test
     public void clearingTheRecentlyPlayedEmptiesTheList() throws Exception {
-        played(station("1", "One"));
+        played(station("101", "One"));
         RecentHost host = open(RecentHost.class, null);
         RecyclerView list = host.findViewById(R.id.recent_list);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -283,5 +282,6 @@ public class FavouritesTest {
         RadioDao dao = new RadioDao(app);
         dao.openWritableDatabase();
         assertEquals(0, dao.getRecentCount());
+        dao.close();
     }
 }
