@@ -634,7 +634,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     public void searchStations() {
 
         // Prevents overlapping searches. Because loadingState is only set when the request's
-        // onStart sees isAdded() true, that guard can be bypassed.
+        // onStart sees B0() true, that guard can be bypassed.
         if (loadingState == 1) {
             // loading is in progress
             return;
@@ -1207,9 +1207,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             clearTextButton.setVisibility(View.GONE);
 
             Log.e("Check123", "done " + countryFilter + "Done2 " + countryFilter);
-            // With countryFilter still null this can throw NullPointerException if the earlier
-            // checks are false; the condition is evaluated left to right.
-            if (countryFilter != null || freqFilter != null || !countryFilter.equals("") || !freqFilter.equals("")) {
+            // Searches again only while a filter is set, with the filter alone.
+            if ((countryFilter != null && !countryFilter.equals("")) || (freqFilter != null && !freqFilter.equals(""))) {
                 Log.e("Check123", "done");
                 searchStations();
             }
