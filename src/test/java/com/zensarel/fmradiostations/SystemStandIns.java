@@ -5,20 +5,27 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioTrack;
+import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
@@ -31,11 +38,13 @@ import org.robolectric.util.reflector.ForType;
  * Test stand-ins for parts of the device Robolectric leaves out, installed for every test by
  * robolectric.properties. Robolectric's media session
  * manager drops what a MediaController sends, so these shadows hand transport controls and media
- * buttons to the session's callback stub, as the system's session service does; and its audio
+ * buttons to the session's callback stub, and the session's metadata to its controllers, as the
+ * system's session service does; and its audio
  * track plays everything written at once, so Track plays at the sample rate instead.
  */
 public final class SystemStandIns {
     private static final List<MediaSession> sessions = new CopyOnWriteArrayList<>();
+    private static final Map<MediaController, Boolean> controllers = new WeakHashMap<>();
 
     private SystemStandIns() {
     }
@@ -71,6 +80,25 @@ public final class SystemStandIns {
             sessions.remove(real);
             reflector(SessionReflector.class, real).release();
         }
+
+        /** Like the system's session service, passes the metadata on to the session's controllers. */
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            reflector(SessionReflector.class, real).setMetadata(metadata);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                List<MediaController> all;
+                synchronized (controllers) {
+                    all = new ArrayList<>(controllers.keySet());
+                }
+                for (MediaController controller : all) {
+                    if (controller.getSessionToken().equals(real.getSessionToken())) {
+                        ShadowMediaController shadow = Shadow.extract(controller);
+                        shadow.setMetadata(metadata);
+                        shadow.executeOnMetadataChanged(metadata);
+                    }
+                }
+            });
+        }
     }
 
     @ForType(MediaSession.class)
@@ -80,6 +108,9 @@ public final class SystemStandIns {
 
         @Direct
         void release();
+
+        @Direct
+        void setMetadata(MediaMetadata metadata);
     }
 
     @Implements(MediaController.TransportControls.class)
@@ -111,6 +142,15 @@ public final class SystemStandIns {
     public static class Controller extends ShadowMediaController {
         @RealObject
         private MediaController real;
+
+        @Override
+        @Implementation
+        protected void __constructor__(Context context, MediaSession.Token token) {
+            super.__constructor__(context, token);
+            synchronized (controllers) {
+                controllers.put(real, true);
+            }
+        }
 
         @Implementation
         protected boolean dispatchMediaButtonEvent(KeyEvent keyEvent) {

@@ -11,16 +11,10 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.media.AudioManager;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +35,6 @@ import com.zensarel.fmradiostations.ui.activities.LanguageStationsActivity;
 import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +48,14 @@ import playback.PlaybackQueue;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -72,12 +63,9 @@ import server.ApiServer;
 /**
  * The player screen, the mini player and the sleep timer, from a station tapped in a list (the
  * English stations of the API stand-in: 0 Bayview Pop, 1 Redwood Rock, 2 Coastline News, 3 Lone
- * Star Talk) through the media service. Stations 1 and 4 are .pls playlists, resolved through an
- * API request whose answer, under Robolectric, comes on OkHttp's thread (Retrofit does not see
- * Android), where the player refuses it; the tests play the others.
+ * Star Talk) through the media service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PacedAudioTrack.class)
 public class PlayerTest {
     private static ApiServer server;
     private final Context context = RuntimeEnvironment.getApplication();
@@ -85,11 +73,14 @@ public class PlayerTest {
     private MusicService service;
     private LanguageStationsActivity list;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
     @Before
-    public void bindService() throws Exception {
-        if (server == null) server = TestServer.start();
+    public void bindService() {
         service = TestServer.bindMusicService();
-        connectSession(service);
     }
 
     @After
@@ -103,53 +94,10 @@ public class PlayerTest {
         server.stop();
     }
 
-    /**
-     * Under Robolectric a media session's binders are inert: the transport commands the screens
-     * send (play, pause, stop) and the metadata the service publishes would reach nobody. Route
-     * them between the service's session and the screens' controllers, as the system does.
-     */
-    private void connectSession(MusicService service) throws Exception {
-        MediaSession session = (MediaSession) ((MediaSessionCompat) field(MusicService.class, "mediaSession").get(service)).getMediaSession();
-        Object stub = field(MediaSession.class, "mCbStub").get(session);
-        reroute(field(MediaSession.Token.class, "mBinder"), session.getSessionToken(), "android.media.session.ISessionController",
-                (m, args) -> {
-                    if (!m.getName().matches("play|pause|stop")) return false;
-                    stub.getClass().getMethod("on" + Character.toUpperCase(m.getName().charAt(0)) + m.getName().substring(1),
-                            String.class, int.class, int.class).invoke(stub, args[0], Process.myPid(), Process.myUid());
-                    return true;
-                });
-        reroute(field(MediaSession.class, "mBinder"), session, "android.media.session.ISession", (m, args) -> {
-            if (m.getName().equals("setMetadata")) {
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    for (ActivityController<?> c : controllers) {
-                        MediaControllerCompat controller = MediaControllerCompat.getMediaController(c.get());
-                        if (controller == null) continue;
-                        ShadowMediaController shadow = shadowOf((MediaController) controller.getMediaController());
-                        shadow.setMetadata((MediaMetadata) args[0]);
-                        shadow.executeOnMetadataChanged((MediaMetadata) args[0]);
-                    }
-                });
-            }
-            return false;
-        });
-    }
-
-    private interface Route {
-        boolean handled(Method m, Object[] args) throws Exception;
-    }
-
     private static Field field(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    /** Replaces the binder in this field by one that offers each call to the route first. */
-    private static void reroute(Field binder, Object owner, String type, Route route) throws Exception {
-        Object inert = binder.get(owner);
-        Class<?> iface = Class.forName(type);
-        binder.set(owner, Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface},
-                (proxy, m, args) -> route.handled(m, args) ? null : m.invoke(inert, args)));
     }
 
     /**
