@@ -34,12 +34,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import model.Station;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,24 +56,22 @@ import server.ApiServer;
 public class AlarmTest {
     private static final int[] DAY_BOXES = {R.id.day_su_id, R.id.day_mo_id, R.id.day_tu_id, R.id.day_we_id,
             R.id.day_th_id, R.id.day_fr_id, R.id.day_sa_id};
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private ApiServer server;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+        TestServer.bindMusicService();
+    }
+
     @After
-    public void destroyActivities() {
+    public void stopServerAndActivities() {
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+        server.stop();
+        TimeZone.setDefault(null);
     }
 
     private <T extends android.app.Activity> T start(ActivityController<T> controller) {
@@ -96,7 +94,7 @@ public class AlarmTest {
     /**
      * Sets an alarm for station 101 on AlarmActivity at hh:30, an hour before now, repeating the day
      * before and today; returns the next such instant, which is on the day before next week except
-     * near midnight.
+     * in the first hour of the day.
      */
     private Calendar setAlarm() {
         Station station = new Station();
@@ -105,9 +103,13 @@ public class AlarmTest {
         AppApplication.getInstance().setCurrentStation(station);
         AlarmActivity activity = start(Robolectric.buildActivity(AlarmActivity.class));
 
+        // in a zone where today is not Sunday, so one repeat day comes before today in the week
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        boolean sunday = utc.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        TimeZone.setDefault(TimeZone.getTimeZone(!sunday ? "GMT" : utc.get(Calendar.HOUR_OF_DAY) < 12 ? "GMT-12:00" : "GMT+12:00"));
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_WEEK);
-        int before = today == Calendar.SUNDAY ? Calendar.SATURDAY : today - 1;
+        int before = today - 1;
         int hour = (now.get(Calendar.HOUR_OF_DAY) + 23) % 24;
         TimePicker picker = activity.findViewById(R.id.time_picker_id);
         picker.setHour(hour);
@@ -183,10 +185,10 @@ public class AlarmTest {
 
         AppApplication.getInstance().setCurrentStation(null);
         start(Robolectric.buildActivity(PlayerActivity.class, tap));
+        // the screen asks for the station 1 s + 2 s after it starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestServer.await(() -> AppApplication.getInstance().getCurrentStation() != null
-                && "Bayview Pop 98.3".equals(AppApplication.getInstance().getCurrentStation().getName())
-                && AppApplication.getInstance().getCurrentStation().getStreamUrl() != null);
+                && (server.baseUrl() + "stream/101.wav").equals(AppApplication.getInstance().getCurrentStation().getStreamUrl()));
     }
 
     @Test

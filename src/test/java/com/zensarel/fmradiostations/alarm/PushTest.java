@@ -1,6 +1,7 @@
 package com.zensarel.fmradiostations.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,8 +16,8 @@ import com.zensarel.fmradiostations.TestServer;
 import com.zensarel.fmradiostations.firebase.MyFirebaseMessagingService;
 import com.zensarel.fmradiostations.ui.activities.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +28,15 @@ import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static ApiServer server;
+    private ApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = TestServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -57,6 +58,8 @@ public class PushTest {
         assertEquals("New stations this week", shadowOf(n).getContentText());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        // Android 12+ refuses a PendingIntent without a mutability flag (Robolectric does not)
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
     }
 
     @Test
