@@ -39,7 +39,9 @@ import java.util.TimeZone;
 import model.Station;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,21 +58,29 @@ import server.ApiServer;
 public class AlarmTest {
     private static final int[] DAY_BOXES = {R.id.day_su_id, R.id.day_mo_id, R.id.day_tu_id, R.id.day_we_id,
             R.id.day_th_id, R.id.day_fr_id, R.id.day_sa_id};
-    private ApiServer server;
+    private static ApiServer server;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void bindMediaService() {
         TestServer.bindMusicService();
     }
 
     @After
-    public void stopServerAndActivities() {
+    public void destroyActivities() {
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
-        server.stop();
         TimeZone.setDefault(null);
     }
 

@@ -16,8 +16,8 @@ import com.zensarel.fmradiostations.TestServer;
 import com.zensarel.fmradiostations.firebase.MyFirebaseMessagingService;
 import com.zensarel.fmradiostations.ui.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +28,15 @@ import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private ApiServer server;
+    private static ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = TestServer.start();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
