@@ -194,11 +194,11 @@ public class AlarmTest {
         assertEquals(1, alarms().getScheduledAlarms().size());
 
         AppApplication.getInstance().setCurrentStation(null);
-        start(Robolectric.buildActivity(PlayerActivity.class, tap));
+        PlayerActivity player = start(Robolectric.buildActivity(PlayerActivity.class, tap));
         // the screen asks for the station 1 s + 2 s after it starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TestServer.await(() -> AppApplication.getInstance().getCurrentStation() != null
-                && (server.baseUrl() + "stream/101.wav").equals(AppApplication.getInstance().getCurrentStation().getStreamUrl()));
+        TestServer.await(() -> player.isPlaying());
+        assertEquals((server.baseUrl() + "stream/101.wav"), AppApplication.getInstance().getCurrentStation().getStreamUrl());
     }
 
     @Test
