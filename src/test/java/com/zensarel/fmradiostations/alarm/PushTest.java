@@ -1,6 +1,7 @@
 package com.zensarel.fmradiostations.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -57,6 +58,8 @@ public class PushTest {
         assertEquals("New stations this week", shadowOf(n).getContentText());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        // Android 12+ refuses a PendingIntent without a mutability flag (Robolectric does not)
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
     }
 
     @Test
