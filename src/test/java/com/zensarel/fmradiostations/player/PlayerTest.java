@@ -34,7 +34,6 @@ import com.zensarel.fmradiostations.media.service.MusicService;
 import com.zensarel.fmradiostations.ui.activities.LanguageStationsActivity;
 import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
@@ -94,12 +94,6 @@ public class PlayerTest {
         server.stop();
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     /**
      * Runs the main looper on, its clock in small steps, until the condition holds: the player and
      * the API answer on other threads.
@@ -117,14 +111,9 @@ public class PlayerTest {
         }
     }
 
+    /** The service's player (its controller's RadioPlaybackManager's ExoPlayer). */
     private ExoPlayer exoPlayer() {
-        try {
-            Object controller = field(MusicService.class, "playback").get(service);
-            Object manager = field(controller.getClass(), "playback").get(controller);
-            return (ExoPlayer) field(manager.getClass(), "player").get(manager);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(service, "playback"), "playback"), "player");
     }
 
     private String describe() {
