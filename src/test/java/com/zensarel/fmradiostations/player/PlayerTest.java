@@ -358,7 +358,7 @@ public class PlayerTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        View stars = dialog.findViewById(R.id.ratingBar);
+        View stars = dialog.findViewById(R.id.rating_view);
         long t = SystemClock.uptimeMillis();
         float fourth = stars.getWidth() * 3.5f / 5;
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fourth, 10, 0));

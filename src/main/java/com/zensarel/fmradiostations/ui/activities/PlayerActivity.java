@@ -1406,9 +1406,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         try {
             View bottomSheetView = getLayoutInflater()
                     .inflate(R.layout.rating_dialog, null, false);
-            RotationRatingBar ratingBar = bottomSheetView.findViewById(R.id.ratingBar);
-            Button cancelVote = bottomSheetView.findViewById(R.id.rateButton);
-            EditText editText = bottomSheetView.findViewById(R.id.feedbackText);
+            RotationRatingBar ratingBar = bottomSheetView.findViewById(R.id.rating_view);
+            Button cancelVote = bottomSheetView.findViewById(R.id.never_show);
+            EditText editText = bottomSheetView.findViewById(R.id.feedback_edit_text);
 
             ratingDialog = new AlertDialog.Builder(PlayerActivity.this).setView(bottomSheetView).create();
             ratingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
