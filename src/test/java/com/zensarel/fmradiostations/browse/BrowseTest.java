@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.media.session.MediaController;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,9 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import base.BaseActivity;
 import model.Genre;
@@ -60,21 +58,7 @@ import utils.CacheManager;
  * with paging and state tabs, and playing from them, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowseTest.RecordingTransportControls.class)
 public class BrowseTest {
-    /**
-     * Under Robolectric a session's controller reaches no session (there is no system media
-     * service), so the play a screen sends through MediaControllerCompat is counted here.
-     */
-    @Implements(MediaController.TransportControls.class)
-    public static class RecordingTransportControls {
-        static int plays;
-
-        @Implementation
-        protected void play() {
-            plays++;
-        }
-    }
 
     private static ApiServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -146,14 +130,20 @@ public class BrowseTest {
         return opened;
     }
 
+    /** Waits for the play the screen sent to reach the media service and its stream to play. */
+    private static void awaitPlaying(Activity activity) {
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        TestServer.await(() -> controller.getPlaybackState() != null
+                && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+    }
+
     /**
      * Taps a station: it becomes the current station, the shown list the queue at its index, play
-     * goes to the media service's session and the player screen opens.
+     * reaches the media service, whose stream plays, and the player screen opens.
      */
     private static void assertTapPlays(BaseActivity activity, RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.await(activity::isPlayerReady);
-        RecordingTransportControls.plays = 0;
         tap(list, position);
         List<Object> queue = PlaybackQueue.getInstance().getQueue();
         assertEquals(count(list), queue.size());
@@ -161,7 +151,7 @@ public class BrowseTest {
         assertSame(queue.get(position), AppApplication.getInstance().getCurrentStation());
         assertEquals(PlayerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, RecordingTransportControls.plays);
+        awaitPlaying(activity);
     }
 
     @Test
@@ -244,13 +234,12 @@ public class BrowseTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.await(activity::isPlayerReady);
-        RecordingTransportControls.plays = 0;
         shadowOf(activity).clickMenuItem(R.id.menu_play_all);
         List<Object> queue = PlaybackQueue.getInstance().getQueue();
         assertEquals(names(CacheManager.getInstance().getLanguageStations()), names(queue));
         assertEquals(22, queue.size());
         assertEquals(0, PlaybackQueue.getInstance().getCurrentIndex());
         assertEquals("Bayview Pop 98.3", AppApplication.getInstance().getCurrentStation().getName());
-        assertEquals(1, RecordingTransportControls.plays);
+        awaitPlaying(activity);
     }
 }
