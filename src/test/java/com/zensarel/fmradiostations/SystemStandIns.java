@@ -128,6 +128,11 @@ public final class SystemStandIns {
         }
 
         @Implementation
+        protected void playFromMediaId(String mediaId, Bundle extras) {
+            send(controller(), "onPlayFromMediaId", ClassParameter.from(String.class, mediaId), ClassParameter.from(Bundle.class, extras));
+        }
+
+        @Implementation
         protected void pause() {
             send(controller(), "onPause");
         }

@@ -275,7 +275,7 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void browsingGivesCarAndWatchClientsTheStations() throws Exception {
+    public void carAndWatchClientsBrowseAndPlayTheStations() throws Exception {
         MusicService musicService = service;
         assertEquals("__ROOT__", musicService.onGetRoot("com.google.android.projection.gearhead", 10123, null).getRootId());
         assertEquals("__ROOT__", musicService.onGetRoot("com.google.android.wearable.app", 10124, null).getRootId());
@@ -286,6 +286,11 @@ public class MusicServiceTest {
         List<MediaBrowserCompat.MediaItem> items = children();
         assertFalse(items.isEmpty());
         assertTrue(items.get(0).isPlayable());
+
+        // A listed station picked by its media id becomes the current one and plays.
+        controller.getTransportControls().playFromMediaId(items.get(0).getMediaId(), null);
+        awaitState(PlaybackStateCompat.STATE_PLAYING);
+        assertEquals(items.get(0).getMediaId(), AppApplication.getInstance().getCurrentStation().getId());
 
         // Saved favourites come first, and without a request.
         Station favourite = station("104", "stream/104.wav");

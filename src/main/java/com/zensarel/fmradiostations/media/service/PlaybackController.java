@@ -1,11 +1,14 @@
 package com.zensarel.fmradiostations.media.service;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import app.api.StationDetailLoader;
 import app.service.Playback;
+import model.Station;
 
 import com.zensarel.fmradiostations.app.AppApplication;
 
@@ -30,6 +33,27 @@ public class PlaybackController implements Playback.Callback {
         @Override
         public void onPlay() {
             play();
+        }
+
+        /**
+         * A car or watch client picked a browsed station: its id is loaded, made current and played.
+         */
+        @Override
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
+            new StationDetailLoader(mediaId, new StationDetailLoader.Listener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(Station station, String stationId) {
+                    // As in PlayerActivity, a station that can't be read leaves the current one.
+                    if (station != null) {
+                        AppApplication.getInstance().setCurrentStation(station);
+                        play();
+                    }
+                }
+            });
         }
 
         @Override
