@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -270,11 +271,15 @@ public class MainScreenTest {
     @Test
     public void shareTheAppFromHomeMenu() {
         MainActivity activity = openMain();
+        // Home's overflow holds only the item it handles.
+        Menu menu = activity.toolbar.getMenu();
+        assertEquals(1, menu.size());
+        assertEquals(R.id.share_action, menu.getItem(0).getItemId());
         // With no current or saved station the app is not shared.
-        shadowOf(activity).clickMenuItem(R.id.action_share);
+        shadowOf(activity).clickMenuItem(R.id.share_action);
         assertNull(shadowOf(app).getNextStartedActivity());
         playedRecently("s1", "First FM");
-        shadowOf(activity).clickMenuItem(R.id.action_share);
+        shadowOf(activity).clickMenuItem(R.id.share_action);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

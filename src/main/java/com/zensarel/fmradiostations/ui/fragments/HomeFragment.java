@@ -487,6 +487,8 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_main, menu);
+        menu.removeItem(R.id.search_action);
+        menu.removeItem(R.id.options_action);
     }
 
     /**
@@ -560,7 +562,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
-        if (i == R.id.action_share) {
+        if (i == R.id.share_action) {
             try {
                 AppApplication.getInstance().shareApp();
             } catch (Exception e) {

@@ -151,7 +151,7 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
-        if (i == R.id.action_share) {
+        if (i == R.id.share_action) {
             try {
                 AppApplication.getInstance().shareApp();
             } catch (Exception e) {
