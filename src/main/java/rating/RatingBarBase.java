@@ -2,12 +2,14 @@ package rating;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.zensarel.fmradiostations.R;
 
 /**
  * A row of five stars: the user taps or drags across them to pick a whole-star rating, which is
@@ -21,9 +23,8 @@ public class RatingBarBase extends View {
 
     private static final int NUM_STARS = 5;
 
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path star = new Path();
+    private final Drawable filledStar;
+    private final Drawable emptyStar;
     private final float starSize;
     private float rating;
     private OnRatingChangeListener listener;
@@ -31,18 +32,12 @@ public class RatingBarBase extends View {
     public RatingBarBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         starSize = 40 * getResources().getDisplayMetrics().density;
-        fillPaint.setColor(Color.rgb(255, 193, 7));
-        strokePaint.setColor(Color.GRAY);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(starSize / 20);
+        filledStar = ContextCompat.getDrawable(context, R.drawable.rating_star_filled);
+        emptyStar = ContextCompat.getDrawable(context, R.drawable.rating_star_empty);
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         this.listener = listener;
-    }
-
-    public float getRating() {
-        return rating;
     }
 
     public void setRating(float rating) {
@@ -68,30 +63,11 @@ public class RatingBarBase extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (int i = 0; i < NUM_STARS; i++) {
-            buildStar(getPaddingLeft() + (i + 0.5f) * starSize, getPaddingTop() + starSize / 2);
-            if (i < rating) {
-                canvas.drawPath(star, fillPaint);
-            }
-            canvas.drawPath(star, strokePaint);
+            Drawable star = i < rating ? filledStar : emptyStar;
+            int left = getPaddingLeft() + (int) (i * starSize);
+            star.setBounds(left, getPaddingTop(), left + (int) starSize, getPaddingTop() + (int) starSize);
+            star.draw(canvas);
         }
-    }
-
-    private void buildStar(float cx, float cy) {
-        star.reset();
-        float outer = starSize * 0.45f;
-        float inner = outer * 0.4f;
-        for (int p = 0; p < 10; p++) {
-            double angle = Math.PI / 5 * p - Math.PI / 2;
-            float r = p % 2 == 0 ? outer : inner;
-            float x = cx + (float) (r * Math.cos(angle));
-            float y = cy + (float) (r * Math.sin(angle));
-            if (p == 0) {
-                star.moveTo(x, y);
-            } else {
-                star.lineTo(x, y);
-            }
-        }
-        star.close();
     }
 
     /**

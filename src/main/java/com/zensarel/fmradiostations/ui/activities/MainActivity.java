@@ -835,6 +835,9 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
             RotationRatingBar ratingBar = layout.findViewById(R.id.ratingBar);
             Button rateNow = layout.findViewById(R.id.rateButton);
             EditText editText = layout.findViewById(R.id.feedbackText);
+            ratingBar.setVisibility(View.VISIBLE);
+            editText.setVisibility(View.VISIBLE);
+            rateNow.setVisibility(View.VISIBLE);
 
             final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                     .setView(layout)

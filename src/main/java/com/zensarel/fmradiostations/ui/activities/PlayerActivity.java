@@ -1409,6 +1409,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             RotationRatingBar ratingBar = bottomSheetView.findViewById(R.id.rating_view);
             Button cancelVote = bottomSheetView.findViewById(R.id.never_show);
             EditText editText = bottomSheetView.findViewById(R.id.feedback_edit_text);
+            ratingBar.setVisibility(View.VISIBLE);
+            editText.setVisibility(View.VISIBLE);
+            cancelVote.setVisibility(View.VISIBLE);
 
             ratingDialog = new AlertDialog.Builder(PlayerActivity.this).setView(bottomSheetView).create();
             ratingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

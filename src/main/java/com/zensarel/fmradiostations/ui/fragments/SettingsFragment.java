@@ -41,6 +41,9 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
             RotationRatingBar ratingBar = view.findViewById(R.id.rb_star);
             Button btn_submit = view.findViewById(R.id.btnSubmit);
             EditText feedbackEt = view.findViewById(R.id.etFeedback);
+            ratingBar.setVisibility(View.VISIBLE);
+            feedbackEt.setVisibility(View.VISIBLE);
+            btn_submit.setVisibility(View.VISIBLE);
             AlertDialog dialog = new AlertDialog.Builder(requireContext())
                     .setView(view)
                     .create();
