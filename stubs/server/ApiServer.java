@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,8 +37,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stand-in for the app's web API (the PHP endpoints declared in app/main/ApiService), for runs and tests on
  * this machine. JDK only (com.sun.net.httpserver), on loopback. Every answer is computed from the stations data
- * file (stubs/data/stations.tsv) and the request; it also serves the images, the .pls playlists and the streams
- * (a generated WAV tone) that the data names, all at URLs built from the host and port a request arrived on.
+ * file (stubs/data/stations.tsv) and the request; it also serves the images and the streams (a generated WAV
+ * tone) that the data names, all at URLs built from the host and port a request arrived on.
  * <p>
  * Run: {@code java stubs/server/ApiServer.java [port] [data file]} (port 8080 by default).
  * In a test: {@code ApiServer s = ApiServer.start(0); s.baseUrl(); s.errorReports(); s.stop();}
@@ -173,34 +173,26 @@ public final class ApiServer {
             if (path.endsWith(".php")) {
                 Map<String, Object> reply;
                 status = 200;
-                if (!"POST".equals(ex.getRequestMethod())) {
-                    status = 405;
-                    reply = obj("success", 0, "message", "POST only");
-                } else {
-                    try {
-                        reply = api(path.substring(1),
-                                parseJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)),
-                                base);
-                        if (reply == null) {
-                            status = 404;
-                            reply = obj("success", 0, "message", "Unknown endpoint " + path);
-                        }
-                    } catch (IllegalArgumentException e) {
-                        status = 400;
-                        reply = obj("success", 0, "message", e.getMessage());
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                        status = 500;
-                        reply = obj("success", 0, "message", "Server fault: " + e);
+                try {
+                    reply = api(path.substring(1),
+                            parseJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)),
+                            base);
+                    if (reply == null) {
+                        status = 404;
+                        reply = obj("success", 0, "message", "Unknown endpoint " + path);
                     }
+                } catch (IllegalArgumentException e) {
+                    status = 400;
+                    reply = obj("success", 0, "message", e.getMessage());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    status = 500;
+                    reply = obj("success", 0, "message", "Server fault: " + e);
                 }
                 send(ex, status, "application/json; charset=utf-8", json(reply).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && imagePaths.contains(path.substring(1))) {
                 status = 200;
                 send(ex, status, "image/png", images.computeIfAbsent(path, ApiServer::png));
-            } else if (path.startsWith("/pls/") && byLink(path.substring(1)) != null) {
-                status = 200;
-                send(ex, status, "audio/x-scpls", pls(byLink(path.substring(1)), base).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/stream/") && path.endsWith(".wav")
                     && byId(path.substring(8, path.length() - 4)) != null) {
                 status = 200;
@@ -219,19 +211,14 @@ public final class ApiServer {
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) ex.getResponseBody().write(body);
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
     }
 
     /** A WAV file (16-bit mono PCM) of one hour of the station's tone, its pitch four times its frequency. */
     static void stream(HttpExchange ex, Station s) throws IOException {
         int dataLength = RATE * 2 * SECONDS;
         ex.getResponseHeaders().set("Content-Type", "audio/wav");
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.sendResponseHeaders(200, -1);
-            return;
-        }
         ex.sendResponseHeaders(200, 44L + dataLength);
         ByteBuffer b = ByteBuffer.allocate(44 + RATE * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataLength)
@@ -246,11 +233,6 @@ public final class ApiServer {
         OutputStream out = ex.getResponseBody();
         out.write(second);
         for (int i = 1; i < SECONDS; i++) out.write(second, 44, RATE * 2);
-    }
-
-    String pls(Station s, String base) {
-        return "[playlist]\nNumberOfEntries=1\nFile1=" + base + "stream/" + s.id() + ".wav\nTitle1=" + s.name()
-                + "\nLength1=-1\nVersion=2\n";
     }
 
     /** A 64x64 PNG of one solid colour taken from the image's path. */
@@ -318,8 +300,7 @@ public final class ApiServer {
                 List<Object> items = languageItems(cc, lc, base);
                 return obj("success", 1, "message", items.size() + " languages", "data", items);
             }
-            case "genre_list.php":
-            case "region_list.php": {
+            case "genre_list.php": {
                 String cc = need(q, "cc");
                 List<Object> items = genreItems(cc, base);
                 return obj("success", 1, "message", items.size() + " genres", "data", items);
@@ -327,12 +308,10 @@ public final class ApiServer {
             case "freq_list.php": {
                 String cc = need(q, "cc");
                 List<Station> local = where(s -> s.cc().equalsIgnoreCase(cc));
-                TreeMap<Integer, Integer> bands = new TreeMap<>();
-                for (Station s : local.isEmpty() ? stations : local) bands.merge((int) s.freq() / 2 * 2, 1, Integer::sum);
+                TreeSet<Integer> bands = new TreeSet<>();
+                for (Station s : local.isEmpty() ? stations : local) bands.add((int) s.freq() / 2 * 2);
                 List<Object> items = new ArrayList<>();
-                bands.forEach((lo, n) -> items.add(obj("title", lo + " - " + (lo + 2) + " MHz (" + n + ")",
-                        "key", lo + " - " + (lo + 2) + " MHz", "value", lo + "-" + (lo + 2),
-                        "total_radio_stations", String.valueOf(n))));
+                bands.forEach(lo -> items.add(obj("key", lo + " - " + (lo + 2) + " MHz", "value", lo + "-" + (lo + 2))));
                 return obj("success", 1, "message", items.size() + " bands", "data", items);
             }
             case "stations_list.php": {
@@ -401,18 +380,15 @@ public final class ApiServer {
                 if (s == null || !s.link().endsWith(".pls")) {
                     return obj("success", 0, "message", "Not a playlist of this server", "streamLink", "");
                 }
-                String link = pls(s, base).lines().filter(l -> l.startsWith("File1=")).findFirst().orElse("File1=");
-                return obj("success", 1, "message", "ok", "streamLink", link.substring(6));
+                return obj("success", 1, "message", "ok", "streamLink", base + "stream/" + s.id() + ".wav");
             }
             case "error_station.php": {
                 Station s = byId(need(q, "station_id"));
                 if (s == null) return obj("success", 0, "message", "Unknown station");
-                long reports;
                 synchronized (errorReports) {
                     errorReports.add(new LinkedHashMap<>(q));
-                    reports = errorReports.stream().filter(r -> s.id().equals(r.get("station_id"))).count();
                 }
-                return obj("success", 1, "message", "reported", "data", obj("station_id", s.id(), "reports", reports));
+                return obj("success", 1, "message", "reported");
             }
             case "user_anonymous.php": {
                 String token = need(q, "fcm_id");

@@ -36,7 +36,7 @@ public class DefaultStationFetcher {
 
                     try {
 
-                        // The body wrapper's e() value is turned into text and parsed as JSON; any
+                        // The body wrapper's getAsJsonObject() value is turned into text and parsed as JSON; any
                         // parse or missing-key failure falls to the catch and leaves app state
                         // untouched.
                         JSONObject res = new JSONObject(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));

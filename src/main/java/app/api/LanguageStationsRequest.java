@@ -41,7 +41,7 @@ public class LanguageStationsRequest {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                // String.valueOf turns a null result of e() into the text "null"
+                                // String.valueOf turns a null result of getAsJsonObject() into the text "null"
                                 // instead of throwing, so a success can carry that text.
                                 listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {

@@ -9,15 +9,10 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
-    private static FirebaseApp defaultApp;
-
     private FirebaseApp() {
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) {
-            defaultApp = new FirebaseApp();
-        }
-        return defaultApp;
+    public static FirebaseApp initializeApp(Context context) {
+        return new FirebaseApp();
     }
 }

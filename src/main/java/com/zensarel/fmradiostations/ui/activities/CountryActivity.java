@@ -113,7 +113,7 @@ public class CountryActivity extends BaseActivity {
             }
         });
 
-        // The ad container stays hidden until the listener's h() callback makes it visible.
+        // The ad container stays hidden until the listener's onAdLoaded() callback makes it visible.
         adContainer = findViewById(R.id.adMob);
 
         // Create an AdView and put it into your Activity's layout

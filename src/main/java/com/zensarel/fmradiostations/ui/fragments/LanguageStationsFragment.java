@@ -225,7 +225,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 break;
             case R.id.menu_settings:
                 OptionsDialogFragment fragment = new OptionsDialogFragment();
-                // Shown with the fragment manager from P().
+                // Shown with the fragment manager from getChildFragmentManager().
                 fragment.show(getChildFragmentManager(), fragment.getTag());
                 break;
             case R.id.menu_search:

@@ -72,7 +72,7 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                 favoritesDb.close();
 
                 // The fragment can be detached between the database read and the posted runnable,
-                // so B0() is checked both before posting and again inside the runnable.
+                // so isAdded() is checked both before posting and again inside the runnable.
                 if (isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -540,8 +540,8 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                     }
 
                     // Transport commands are sent only once the activity reports it is ready, so
-                    // taps before that are ignored. While playing the tap sends a(), otherwise
-                    // b().
+                    // taps before that are ignored. While playing the tap sends pause(), otherwise
+                    // play().
                     if (((BaseActivity) getActivity()).isReady()) {
                         if (((BaseActivity) getActivity()).isPlaying())
                             MediaControllerCompat.getMediaController(getActivity()).getTransportControls().pause();

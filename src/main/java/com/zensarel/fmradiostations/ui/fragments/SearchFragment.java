@@ -924,7 +924,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
         } else if (i == R.id.menuOptions) {
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
-            // Shows the options dialog on the child fragment manager-like object returned by P().
+            // Shows the options dialog on the child fragment manager-like object returned by getChildFragmentManager().
             optionsDialogFragment.show(getChildFragmentManager(), optionsDialogFragment.getTag());
         }
 

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (why the served
 // firebase-messaging 26.0.1 is not used: see FirebaseMessagingService). Like the SDK's, it is made from
 // the message Bundle: keys starting with "gcm.n." describe the notification ("gcm.n.e" = "1" marks
-// one, "gcm.n.title", "gcm.n.body"), and the other keys, except FCM's own, are the data payload.
+// one, "gcm.n.body"), and the other keys, except FCM's own, are the data payload.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -38,20 +38,14 @@ public final class RemoteMessage {
         if (!"1".equals(bundle.getString("gcm.n.e"))) {
             return null;
         }
-        return new Notification(bundle.getString("gcm.n.title"), bundle.getString("gcm.n.body"));
+        return new Notification(bundle.getString("gcm.n.body"));
     }
 
     public static class Notification {
-        private final String title;
         private final String body;
 
-        Notification(String title, String body) {
-            this.title = title;
+        Notification(String body) {
             this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getBody() {

@@ -4,19 +4,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class AdSize {
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
     /**
-     * An anchored adaptive banner of the given width in dp. The height is the SDK's smallest
-     * banner height, 50 dp; no banner is ever shown here, so nothing depends on it.
+     * An anchored adaptive banner of the given width in dp. No banner is ever shown here, so the
+     * size is not kept.
      */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }
