@@ -27,8 +27,11 @@ public abstract class BundleUtils {
             Object obj = bundle.get(key);
             Object obj2 = bundle2.get(key);
             if (obj == null || obj2 == null) {
-                // A null value ends the comparison: equal only when both values are null
-                return obj == null && obj2 == null;
+                // A null value matches only a null value; the other keys are still compared
+                if (obj != obj2) {
+                    return false;
+                }
+                continue;
             }
             if (obj instanceof Bundle) {
                 if (!(obj2 instanceof Bundle) || !bundlesEqual((Bundle) obj, (Bundle) obj2)) {

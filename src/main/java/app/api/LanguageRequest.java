@@ -57,10 +57,7 @@ public class LanguageRequest {
                 });
 
             } else {
-                // Reached only when listener is null, so this call throws NullPointerException,
-                // which the outer catch then meets with the same null listener and throws again
-                // out of the constructor.
-                listener.onFailure();
+                // A null listener has nobody to report to, so nothing is sent.
             }
 
         } catch (Exception ex) {

@@ -62,8 +62,7 @@ public class LanguageStationsRequest {
                 });
 
             } else {
-                // With a null listener this line throws, and the catch below throws again.
-                listener.onFailure();
+                // A null listener has nobody to report to, so nothing is sent.
             }
         }catch (Exception e) {
             listener.onFailure();

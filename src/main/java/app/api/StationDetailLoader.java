@@ -45,18 +45,21 @@ public class StationDetailLoader {
                     Log.e("DataRadio", "Done" + response);
                     if (response.isSuccessful()) {
                         try {
-                            // Network failures and parse exceptions are swallowed, so onSuccess is
-                            // the only callback after onStart and may never come.
+                            // onSuccess is the only callback after onStart; a station that can't be
+                            // loaded comes as null.
                             listener.onSuccess(parseStation(String.valueOf(((JsonObject) response.body()).getAsJsonObject())), id);
                         } catch (Exception ignored) {
+                            listener.onSuccess(null, id);
                         }
 
+                    } else {
+                        listener.onSuccess(null, id);
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    listener.onSuccess(null, id);
                 }
             });
         } catch (Exception ignored) {

@@ -28,10 +28,8 @@ public abstract class RetrofitClient {
                 return chain.proceed(chain.request().newBuilder().addHeader("Content-Type", "application/json").addHeader("x-access-token", "YOUR_ACCESS_TOKEN").build());
             }
         });
-        // This client is built but not used; Retrofit gets its client from createClientBuilder()
-        headerBuilder.build();
         // Passing false picks the base URL that UrlProvider resolves for that flag.
-        retrofit = new Retrofit.Builder().baseUrl(getBaseUrl(false)).client(createClientBuilder().build()).addConverterFactory(GsonConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(getBaseUrl(false)).client(headerBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 

@@ -174,9 +174,7 @@ public class AudioFocusHelper {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Calls the listener directly without a null check, so a noisy broadcast arriving
-            // before setListener throws.
-            listener.onPause();
+            dispatchPause();
         }
     }
 }

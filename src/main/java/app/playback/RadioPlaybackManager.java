@@ -68,7 +68,8 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
     private boolean stopRequested = false;
 
     /**
-     * Set when focus is granted and cleared only when the player is released; isPlaying reads it.
+     * Set when focus is granted and cleared when the player is stopped or released; isPlaying
+     * reads it.
      */
     private boolean playWhenReady;         // Следует ли начинать воспроизведение при готовности
     private boolean shouldPlayImmediately;
@@ -192,6 +193,8 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                 }
 
             }
+            // Focus is held again, so a volume lowered by onDuck is restored.
+            player.setVolume(1f);
 
             try {
                 // Playlist URLs are resolved first. Playback starts only when the JSON reply has
@@ -209,7 +212,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
                         @Override
                         public void onError() {
-
+                            notifyPlaybackState(STATE_ERROR, 1232);
                         }
 
                         @Override
@@ -219,16 +222,18 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                                     JSONObject jsonObject = new JSONObject(result);
                                     int status = jsonObject.getInt("success");
                                     String streamUrl = jsonObject.getString("streamLink");
-                                    // Any other status, empty reply or parse failure leaves the
-                                    // player idle with no error reported.
+                                    // Any other status, empty reply or parse failure is reported
+                                    // as a stream error.
                                     if (status == 1) {
                                         Log.e("DataRadio", "Stream" + streamUrl);
                                         playUrl(streamUrl);
+                                        return;
                                     }
                                 } catch (Exception ignored) {
 
                                 }
                             }
+                            notifyPlaybackState(STATE_ERROR, 1232);
                         }
                     });
                 } else {
@@ -323,6 +328,9 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             player.setPlayWhenReady(false);
             player.stop();
         }
+        playWhenReady = false;
+        // The metadata refresh starts again when the next stream is ready.
+        stopScheduler();
     }
 
     /**
@@ -469,7 +477,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
         }
 
 
-        // Reached only when the non-paused branch did not return early.
+        // Reached only when the non-paused branch did not return early. A stop lets the Wi-Fi
+        // lock go; an explicit pause, which may end the service, also the player (play() builds
+        // a new one).
+        releasePlayer(isPaused);
         abandonFocusIfIdle();
     }
 
@@ -524,6 +535,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
     @Override
     public void onPlayerError(PlaybackException error) {
+        stopScheduler();
         if (playbackCallback != null) {
             playbackCallback.onError("ExoPlayer error " + error);
             AppApplication.deviceInfo = "Currently not available";

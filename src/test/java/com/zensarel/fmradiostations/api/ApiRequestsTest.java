@@ -1,5 +1,6 @@
 package com.zensarel.fmradiostations.api;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zensarel.fmradiostations.TestServer;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.GenreStationsRequest;
+import app.api.StationDetailLoader;
+import model.Station;
 import server.ApiServer;
 
 /** Each request class against the API stand-in, as the screens send it. */
@@ -47,5 +50,16 @@ public class ApiRequestsTest {
             public void onSuccess(String response) { answer[0] = response; }
         });
         assertTrue(awaitAnswer().has("failed"));
+    }
+
+    @Test
+    public void aStationLookupTheServerRefusesEndsWithNoStation() throws Exception {
+        Station[] station = {new Station()};
+        new StationDetailLoader("", new StationDetailLoader.Listener() {
+            public void onStart() { }
+            public void onSuccess(Station loaded, String id) { station[0] = loaded; answer[0] = "{}"; }
+        });
+        awaitAnswer();
+        assertNull(station[0]);
     }
 }

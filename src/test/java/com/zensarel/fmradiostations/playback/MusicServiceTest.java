@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -42,6 +43,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.api.DefaultStationFetcher;
+import app.playback.AudioFocusHelper;
+import app.playback.RadioPlaybackManager;
 import app.radio.RadioDao;
 import model.Station;
 import server.ApiServer;
@@ -122,9 +125,16 @@ public class MusicServiceTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10110);
     }
 
+    private RadioPlaybackManager manager() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "playback"), "playback");
+    }
+
     private ExoPlayer player() {
-        Object controller = ReflectionHelpers.getField(service, "playback");
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "playback"), "player");
+        return ReflectionHelpers.getField(manager(), "player");
+    }
+
+    private boolean wifiLockHeld() {
+        return ((WifiManager.WifiLock) ReflectionHelpers.getField(manager(), "wifiLock")).isHeld();
     }
 
     @Test
@@ -162,7 +172,10 @@ public class MusicServiceTest {
 
         controller.getTransportControls().pause();
         awaitState(PlaybackStateCompat.STATE_STOPPED);
-        assertFalse(player().isPlaying());
+        // Paused, the player and the Wi-Fi lock are let go and nothing counts as playing.
+        assertNull(player());
+        assertFalse(wifiLockHeld());
+        assertFalse(manager().isPlaying());
         // Paused, the focus goes back to other apps.
         assertNotNull(shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
 
@@ -177,6 +190,8 @@ public class MusicServiceTest {
 
         notification().actions[0].actionIntent.send();
         awaitState(PlaybackStateCompat.STATE_PAUSED);
+        assertFalse(manager().isPlaying());
+        assertFalse(wifiLockHeld());
         // Stopped, the notification stays and offers play.
         assertEquals(app.getString(2131951995), notification().actions[0].title);
         assertEquals(app.getString(2131951977), notification().extras.getString(Notification.EXTRA_TEXT));
@@ -251,6 +266,13 @@ public class MusicServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         awaitState(PlaybackStateCompat.STATE_PLAYING);
         assertEquals(1f, player().getVolume(), 0f);
+
+        // A station played while ducked takes the focus back, at full volume.
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        states.clear();
+        controller.getTransportControls().play();
+        await(() -> !states.isEmpty());
+        assertEquals(1f, player().getVolume(), 0f);
     }
 
     @Test
@@ -261,6 +283,23 @@ public class MusicServiceTest {
 
         awaitState(PlaybackStateCompat.STATE_PAUSED);
         assertFalse(player().isPlaying());
+
+        // A helper whose listener is not set lets the broadcast pass.
+        AudioFocusHelper helper = new AudioFocusHelper();
+        helper.init(app);
+        helper.registerNoisyReceiver();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        helper.unregisterNoisyReceiver();
+    }
+
+    @Test
+    public void playlistTheResolverRefusesReachesTheErrorState() throws Exception {
+        AppApplication.getInstance().setCurrentStation(station("109", "pls/gone.pls"));
+        controller.getTransportControls().play();
+
+        awaitState(PlaybackStateCompat.STATE_ERROR);
+        assertEquals(1232, controller.getPlaybackState().getErrorCode());
     }
 
     @Test
