@@ -79,10 +79,12 @@ implements Filterable {
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
                 String query = charsequence.toString().toLowerCase();
+                // Built here on the worker thread; publishResults shows it on the UI thread.
+                List result;
                 if (query.isEmpty())
                 {
                     // An empty query brings back the whole list, including non-Genre entries.
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList arraylist = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
@@ -90,17 +92,16 @@ implements Filterable {
                         if (!(items.get(i) instanceof Genre))
                             continue;
                         Genre c = (Genre)items.get(i);
-                        // Only the title is lowercased, so a query containing capitals finds
-                        // nothing.
+                        // Title and query are both lowercased, so matching ignores case.
                         if (!c.getTitle().toLowerCase().contains(query))
                             continue;
                         arraylist.add(c);
                     }
 
-                    filteredItems = arraylist;
+                    result = arraylist;
                 }
                 android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = filteredItems;
+                filterresults.values = result;
                 return filterresults;
             }
         };

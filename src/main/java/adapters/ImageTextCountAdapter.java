@@ -84,10 +84,12 @@ implements Filterable {
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
                 String query = charsequence.toString().toLowerCase();
+                // Built here on the worker thread; publishResults shows it on the UI thread.
+                List result;
                 if (query.isEmpty())
                 {
                     // An empty query restores the full list, shared rather than copied.
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList arraylist = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
@@ -101,10 +103,10 @@ implements Filterable {
                         arraylist.add(c);
                     }
 
-                    filteredItems = arraylist;
+                    result = arraylist;
                 }
                 android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = filteredItems;
+                filterresults.values = result;
                 return filterresults;
             }
         };

@@ -77,30 +77,31 @@ implements Filterable {
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
                 String query = charsequence.toString().toLowerCase();
+                // Built here on the worker thread; publishResults shows it on the UI thread.
+                List result;
                 if (query.isEmpty())
                 {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     // Filtering always starts from the full list, not from a previous result, so
                     // typing more letters never loses matches.
-                    filteredItems = items;
+                    result = items;
                     ArrayList arraylist = new ArrayList();
-                    for (int i = 0; i < filteredItems.size(); i++) {
+                    for (int i = 0; i < result.size(); i++) {
                         // Non-TextItem entries never match a non-empty query.
-                        if (!(filteredItems.get(i) instanceof TextItem))
+                        if (!(result.get(i) instanceof TextItem))
                             continue;
-                        TextItem c = (TextItem)filteredItems.get(i);
-                        // Only the title is lowercased, so a query containing capitals matches
-                        // nothing.
+                        TextItem c = (TextItem)result.get(i);
+                        // Title and query are both lowercased, so matching ignores case.
                         if (!c.getTitle().toLowerCase().contains(query))
                             continue;
                         arraylist.add(c);
                     }
 
-                    filteredItems = arraylist;
+                    result = arraylist;
                 }
                 android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = filteredItems;
+                filterresults.values = result;
                 return filterresults;
             }
         };

@@ -84,10 +84,12 @@ implements Filterable {
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
                 String query = charsequence.toString().toLowerCase();
+                // Built here on the worker thread; publishResults shows it on the UI thread.
+                List result;
                 if (query.isEmpty())
                 {
                     // An empty query restores all items, shared with the full list.
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList arraylist = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
@@ -95,17 +97,16 @@ implements Filterable {
                         if (!(items.get(i) instanceof LanguageModel))
                             continue;
                         LanguageModel c = (LanguageModel)items.get(i);
-                        // Titles are lowercased but the query is not, so uppercase queries never
-                        // match.
+                        // Title and query are both lowercased, so matching ignores case.
                         if (!c.getTitle().toLowerCase().contains(query))
                             continue;
                         arraylist.add(c);
                     }
 
-                    filteredItems = arraylist;
+                    result = arraylist;
                 }
                 android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = filteredItems;
+                filterresults.values = result;
                 return filterresults;
             }
         };

@@ -192,6 +192,18 @@ public class SearchTest {
         assertEquals(Arrays.asList("Bayview Pop 98.3", "Sunshine Pop 99.9"), results(c));
     }
 
+    /** The country filter screen matches a query typed with capitals, as the keyboard starts it. */
+    @Test
+    public void countryFilterScreenMatchesACapitalisedQuery() {
+        FilterCountryActivity countries = open(FilterCountryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilterCountryActivity.class));
+        RecyclerView list = countries.findViewById(R.id.filter_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 1);
+        ((EditText) countries.findViewById(R.id.filter_search)).setText("United S");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("United States"), rows(list, R.id.txt_title));
+    }
+
     @Test
     public void closingAFilterChipWidensTheResults() {
         SearchStationActivity a = openSearch(new Intent());
