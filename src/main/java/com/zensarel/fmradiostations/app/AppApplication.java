@@ -11,7 +11,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -98,8 +97,7 @@ public class AppApplication extends Application implements Application.ActivityL
     }
 
     public static boolean isNightMode(Context ctx) {
-        UiModeManager uiManager = (UiModeManager) ctx.getSystemService(Context.UI_MODE_SERVICE);
-        return uiManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR;
+        return (ctx.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     private static void handleAdsInitStatus(InitializationStatus status) {
@@ -559,6 +557,7 @@ public class AppApplication extends Application implements Application.ActivityL
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    interstitialAd = null;
                 }
 
                 @Override
@@ -573,7 +572,7 @@ public class AppApplication extends Application implements Application.ActivityL
 
     public void loadInterstitialAd(Activity activity, String code) {
         // A cached interstitial is reused, so a new request is made only after the previous ad was
-        // dismissed or failed to load.
+        // dismissed, failed to show or failed to load.
         if (interstitialAd == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(activity.getApplicationContext(), code, adRequest, new InterstitialAdLoadCallback() {
@@ -605,6 +604,7 @@ public class AppApplication extends Application implements Application.ActivityL
         try {
             dbHelper.openWritableDatabase();
             dbHelper.clearSearches();
+            dbHelper.close();
             deleted = true;
         } catch (Exception ignored) {
         }
@@ -621,6 +621,7 @@ public class AppApplication extends Application implements Application.ActivityL
             if (!entry.equals("")) {
                 dbHelper.openWritableDatabase();
                 dbHelper.removeSearch(entry);
+                dbHelper.close();
                 deleted = true;
             }
         } catch (Exception ignored) {

@@ -87,17 +87,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Check if message contains a notification payload.
-        if (remoteMessage.getData() != null) {
-            // A notification payload alone is shown with empty body text.
+        // Check if message contains a data payload.
+        if (!remoteMessage.getData().isEmpty()) {
+            // A data payload alone is shown with empty body text.
             Log.e("MyFirebaseMsgService", "Notification Payload:" + remoteMessage.getData());
             showNotification("");
         }
 
-        // Check if message contains a data payload.
+        // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            // When both payloads are present, two notify calls with the same id run and the data
-            // text ends up showing.
+            // When both payloads are present, two notify calls with the same id run and the
+            // notification body ends up showing.
             Log.e("MyFirebaseMsgService", "Notification Data:" + remoteMessage.getNotification().getBody());
             showNotification(remoteMessage.getNotification().getBody());
         }

@@ -180,6 +180,22 @@ public class AlarmTest {
     }
 
     @Test
+    public void oneTimeAlarmShowsTheTimeLeft() {
+        AlarmSettings alarm = new AlarmSettings();
+        alarm.setStationName("Bayview Pop 98.3");
+        alarm.setTimeMillis(System.currentTimeMillis() + Duration.ofMinutes(125).toMillis());
+        alarm.setRepeatDays("");
+        RadioDao dao = new RadioDao(context);
+        dao.openWritableDatabase();
+        dao.saveAlarm(alarm);
+        dao.close();
+
+        AlarmCurrentActivity activity = start(Robolectric.buildActivity(AlarmCurrentActivity.class));
+        String left = ((TextView) activity.findViewById(R.id.text_next_alarm_id)).getText().toString();
+        assertTrue(left, left.matches("Alarm (tomorrow, )?in 2 h [45] min"));
+    }
+
+    @Test
     public void alarmBroadcastPostsNotificationWhoseTapPlaysTheStation() {
         AppApplication.getInstance().debugMode = true;
         setAlarm();

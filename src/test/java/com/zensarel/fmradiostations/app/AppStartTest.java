@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import model.Station;
 
@@ -30,5 +31,11 @@ public class AppStartTest {
         assertTrue(app.isFavorite(station));
         assertTrue(app.removeFavorite(station));
         assertFalse(app.isFavorite(station));
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void nightModeIsTheDevicesDarkTheme() {
+        assertTrue(AppApplication.isNightMode(RuntimeEnvironment.getApplication()));
     }
 }

@@ -217,6 +217,15 @@ public class MusicServiceTest {
         awaitState(PlaybackStateCompat.STATE_PLAYING);
     }
 
+    @Test
+    public void mediaButtonWithNoStationStillPutsTheServiceInTheForeground() {
+        assertNull(AppApplication.getInstance().getCurrentStation());
+
+        pressPlayPause();
+
+        assertEquals(10110, shadowOf(service).getLastForegroundNotificationId());
+    }
+
     /** A headset button: the manifest's MediaButtonReceiver starts the service with the key. */
     private void pressPlayPause() {
         new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)

@@ -212,10 +212,13 @@ public class PlayerTest {
         swipe(player.findViewById(R.id.touch_layout), 300, 100);
         assertEquals("Lone Star Talk 95.7", AppApplication.getInstance().getCurrentStation().getName());
 
-        // Previous never goes back to the list's first row.
+        // Previous goes back as far as the list's first row.
         player.findViewById(R.id.prev).performClick();
         player.findViewById(R.id.prev).performClick();
         assertEquals("Redwood Rock 101.1", AppApplication.getInstance().getCurrentStation().getName());
+        assertTrue(player.findViewById(R.id.prev).isEnabled());
+        player.findViewById(R.id.prev).performClick();
+        assertEquals("Bayview Pop 98.3", AppApplication.getInstance().getCurrentStation().getName());
         assertFalse(player.findViewById(R.id.prev).isEnabled());
     }
 

@@ -161,8 +161,7 @@ public class MusicService extends MediaBrowserServiceCompat
             MediaButtonReceiver.handleIntent(mediaSession, intent);
             try {
                 // With null metadata the notification shows only the station name, its description
-                // and the default icon. If there is no current station this throws, the error is
-                // caught and foreground start is skipped.
+                // and the default icon; with no current station both are empty.
                 notification = buildNotification(null);
                 if (notification != null) {
                     startForeground(10110, notification);
@@ -390,12 +389,14 @@ public class MusicService extends MediaBrowserServiceCompat
         }
     }
     /**
-     * Needs a current station. When metadata is non-null, playbackState must be set, because its
-     * state picks the buttons and text. Registers the action receiver as a side effect.
+     * Without a current station the name and description stay empty. When metadata is non-null,
+     * playbackState must be set, because its state picks the buttons and text. Registers the
+     * action receiver as a side effect.
      */
     public Notification buildNotification(MediaMetadataCompat metadata) {
 
         currentSong = AppApplication.getInstance().getCurrentStation();
+        if (currentSong == null) currentSong = new Station();
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createNotificationChannel();

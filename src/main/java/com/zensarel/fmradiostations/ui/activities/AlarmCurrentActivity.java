@@ -219,9 +219,8 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
         try {
             Calendar alarmTime = Calendar.getInstance();
             Calendar pattern = Calendar.getInstance();
-            // formatTime returns "EEE, dd MMM hh:mm", which differs from timeFormat's pattern, so
-            // this parse can throw and yield null.
-            pattern.setTime(timeFormat.parse(formatTime(alarm.getTimeMillis())));
+            // Formatted with timeFormat itself, so the parse matches its pattern.
+            pattern.setTime(timeFormat.parse(timeFormat.format(new Date(alarm.getTimeMillis()))));
             alarmTime.set(Calendar.HOUR_OF_DAY, pattern.get(Calendar.HOUR_OF_DAY));
             alarmTime.set(Calendar.MINUTE, pattern.get(Calendar.MINUTE));
             alarmTime.set(Calendar.SECOND, 0);

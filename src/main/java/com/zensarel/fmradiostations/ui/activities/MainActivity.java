@@ -696,6 +696,14 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         }, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (appUpdateManager != null && installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
+        super.onDestroy();
+    }
+
 
     private void refreshStation() {
         try {

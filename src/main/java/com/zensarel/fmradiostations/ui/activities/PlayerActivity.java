@@ -449,10 +449,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Previous is enabled only when prevId is above 0, so index 0 is never offered as a target.
-     * For example, index 1 gives prevId 0, which is disabled, while index 2 gives 1, which is
-     * enabled. Next is enabled while the queue holds an item at index+1: with size 5 and index 4,
-     * nextId 5 is disabled.
+     * Previous is enabled while prevId is 0 or more: index 1 gives prevId 0, the queue's first
+     * item, which is enabled, while index 0 gives -1, which is disabled. Next is enabled while
+     * the queue holds an item at index+1: with size 5 and index 4, nextId 5 is disabled.
      */
     private void updateNavButtons() {
         int prevId = PlaybackQueue.getInstance().getCurrentIndex() - 1;
@@ -460,7 +459,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         List<Object> items = PlaybackQueue.getInstance().getQueue();
 
-        if (prevId > 0) {
+        if (prevId >= 0) {
             previousButton.setEnabled(true);
             previousButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
 
@@ -604,9 +603,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (items.size() == 0) {
             return;
         }
-        // This uses the same prevId > 0 rule as updateNavButtons, so the button state and the
+        // This uses the same prevId >= 0 rule as updateNavButtons, so the button state and the
         // action agree.
-        if (prevId > 0 && items.get(prevId) instanceof Station) {
+        if (prevId >= 0 && items.get(prevId) instanceof Station) {
             Station station = (Station) items.get(prevId);
 
             if (station != null) {
@@ -1195,7 +1194,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         if (metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST) != null
                                 && !metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST).isEmpty()) {
                             statusText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST));
-                            artistView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                            artistView.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST));
 
                         } else {
                             statusText.setText(" ");

@@ -85,6 +85,7 @@ public class SplashActivity extends AppCompatActivity {
         if (formError != null) {
             Log.w(TAG, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
             loadAdAndStartTimer();
+            return;
         }
         // consentInfo is assigned in requestConsent before this callback can run. Ads load only
         // when allowed, and otherwise the app goes straight to the main screen.
