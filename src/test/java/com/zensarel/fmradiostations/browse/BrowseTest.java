@@ -1,13 +1,17 @@
 package com.zensarel.fmradiostations.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -15,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,10 +33,19 @@ import com.zensarel.fmradiostations.ui.activities.GenreStationsActivity;
 import com.zensarel.fmradiostations.ui.activities.LanguageActivity;
 import com.zensarel.fmradiostations.ui.activities.LanguageStationsActivity;
 import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
+import com.zensarel.fmradiostations.ui.fragments.CountriesFragment;
+
+import java.io.IOException;
 
 import java.io.Serializable;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import base.BaseActivity;
 import model.Genre;
@@ -241,5 +256,160 @@ public class BrowseTest {
         assertEquals(0, PlaybackQueue.getInstance().getCurrentIndex());
         assertEquals("Bayview Pop 98.3", AppApplication.getInstance().getCurrentStation().getName());
         awaitPlaying(activity);
+    }
+
+    private static ImageCountItem us() {
+        ImageCountItem us = new ImageCountItem();
+        us.setCountryCode("US");
+        us.setName("United States");
+        return us;
+    }
+
+    private static Genre jazz() {
+        Genre jazz = new Genre();
+        jazz.setName("Jazz");
+        return jazz;
+    }
+
+    private static LanguageModel english() {
+        LanguageModel english = new LanguageModel();
+        english.setName("English");
+        return english;
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * The network path to the API while installed: counts the app's API requests (its HTTP client
+     * asks for a route once a request, for the server's root) and, while down, fails them as a
+     * dropped connection does.
+     */
+    private static final class Route extends ProxySelector implements AutoCloseable {
+        private final ProxySelector direct = ProxySelector.getDefault();
+        private int requests;
+        volatile boolean down;
+
+        Route() {
+            ProxySelector.setDefault(this);
+        }
+
+        @Override
+        public synchronized List<Proxy> select(URI uri) {
+            if (!"/".equals(uri.getPath())) return direct.select(uri);
+            requests++;
+            return down ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                    : direct.select(uri);
+        }
+
+        synchronized int requests() {
+            return requests;
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+
+        @Override
+        public void close() {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    /** A finger pulls the list up and lets go when it has come to rest, so the list does not fling. */
+    private static void drag(RecyclerView list) {
+        int x = list.getWidth() / 2, y = list.getHeight() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** Drags at the end of a loaded list and returns how many page requests that one gesture sent. */
+    private static int dragAtTheEnd(Activity activity, int listId, int loadingId, int stations) {
+        RecyclerView list = activity.findViewById(listId);
+        TestServer.await(() -> count(list) == stations);
+        list.scrollToPosition(stations - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Route route = new Route()) {
+            drag(list);
+            TestServer.await(() -> route.requests() > 0 && activity.findViewById(loadingId).getVisibility() == View.GONE);
+            return route.requests();
+        }
+    }
+
+    @Test
+    public void oneDragAtTheEndOfAStationListAsksForOnePage() {
+        assertEquals(1, dragAtTheEnd(start(CountryStationsActivity.class, "station_model", us()),
+                R.id.recyclerList, R.id.loading_layout, 14));
+        assertEquals(1, dragAtTheEnd(start(GenreStationsActivity.class, "station_model", jazz()),
+                R.id.station_list, R.id.loading_layout, 5));
+        assertEquals(1, dragAtTheEnd(start(LanguageStationsActivity.class, "station_model", english()),
+                R.id.list, R.id.loadingLayout, ApiServer.PAGE_SIZE));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        LanguageStationsActivity activity = start(LanguageStationsActivity.class, "station_model", english());
+        RecyclerView list = activity.findViewById(R.id.list);
+        TestServer.await(() -> count(list) == ApiServer.PAGE_SIZE);
+        try (Route route = new Route()) {
+            route.down = true;
+            scrollToEnd(list);
+            TestServer.await(() -> route.requests() > 0 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+            route.down = false;
+            drag(list);
+            TestServer.await(() -> count(list) == 22);
+        }
+    }
+
+    /** The screen is up with its retry view showing; a tap on it, now online, loads the list. */
+    private static void assertRetryLoads(Activity activity, int retryId, int listId, int stations) {
+        assertFalse(activity.isFinishing());
+        View retry = activity.findViewById(retryId);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        RecyclerView list = activity.findViewById(listId);
+        TestServer.await(() -> count(list) == stations && list.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void stationListsOpenedOfflineShowTheirRetryViewWhichLoadsThemOnceOnline() {
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity());
+        network.setActiveNetworkInfo(null);
+        Activity country = start(CountryStationsActivity.class, "station_model", us());
+        Activity genre = start(GenreStationsActivity.class, "station_model", jazz());
+        Activity language = start(LanguageStationsActivity.class, "station_model", english());
+        network.setActiveNetworkInfo(online);
+        assertRetryLoads(country, R.id.gone_layout, R.id.recyclerList, 14);
+        assertRetryLoads(genre, R.id.retry_layout, R.id.station_list, 5);
+        assertRetryLoads(language, R.id.emptyLayout, R.id.list, ApiServer.PAGE_SIZE);
+    }
+
+    @Test
+    public void aRetryAfterATabWasPickedOfflineLoadsThatTabFromItsFirstPage() {
+        CountryStationsActivity activity = start(CountryStationsActivity.class, "station_model", us());
+        dragAtTheEnd(activity, R.id.recyclerList, R.id.loading_layout, 14);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        tabs.getTabAt(2).select();
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        assertEquals("Texas", tabs.getTabAt(2).getText().toString());
+        assertRetryLoads(activity, R.id.gone_layout, R.id.recyclerList, 3);
+    }
+
+    @Test
+    public void countryGridFillsAgainWhenItsViewIsMadeAgain() {
+        FragmentManager fragments = start(CountryActivity.class, null, null).getSupportFragmentManager();
+        CacheManager.getInstance().setCachedCountries(null);
+        CountriesFragment grid = new CountriesFragment();
+        fragments.beginTransaction().add(android.R.id.content, grid).commitNow();
+        TestServer.await(() -> count(grid.getView().findViewById(R.id.countries_list)) == 7);
+        fragments.beginTransaction().detach(grid).commitNow();
+        fragments.beginTransaction().attach(grid).commitNow();
+        TestServer.await(() -> count(grid.getView().findViewById(R.id.countries_list)) == 7);
     }
 }

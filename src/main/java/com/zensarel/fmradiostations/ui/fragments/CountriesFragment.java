@@ -215,10 +215,10 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
             recyclerView.setAdapter(countriesAdapter);
 
             if (NetworkUtils.isConnected(getActivity())) {
-                // Loading happens here only when no request exists and the fragment is visible;
-                // otherwise setUserVisibleHint triggers it. The cache is preferred over the
-                // network.
-                if (countriesRequest == null && getUserVisibleHint()) {
+                // Loading happens here only when no request exists or an earlier one filled the
+                // cache, and the fragment is visible; otherwise setUserVisibleHint triggers it.
+                // The cache is preferred over the network.
+                if ((countriesRequest == null || CacheManager.getInstance().hasCachedCountries()) && getUserVisibleHint()) {
                     if (CacheManager.getInstance().hasCachedCountries()) {
                         countries = CacheManager.getInstance().getCachedCountries();
                         if (countriesAdapter != null) {
@@ -323,6 +323,14 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
     }
 
     @Override

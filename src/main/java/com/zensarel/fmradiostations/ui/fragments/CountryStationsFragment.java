@@ -140,16 +140,16 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             adapter.setOnButtonClickListener(this);
             adapter.setOnItemClickListener(this);
 
-            // Loads the next page once the list can no longer scroll down. The page number goes up
-            // before the request is made. Nothing is loaded when the activity has no station
-            // model.
+            // Loads the next page once the list can no longer scroll down, unless a page is still
+            // loading. The page number goes up before the request is made. Nothing is loaded when
+            // the activity has no station model.
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (!recyclerView.canScrollVertically(1)) {
+                    if (!recyclerView.canScrollVertically(1) && loadingLayout.getVisibility() != View.VISIBLE) {
                         // This increment is only a guess at the next page. A successful response
-                        // replaces it with the server's own page number.
+                        // replaces it with the server's own page number, and a failure takes it back.
                         currentPage++;
                         if (((CountryStationsActivity) getActivity()).getStationModel() != null)
                             loadStations();
@@ -161,6 +161,13 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                     super.onScrolled(recyclerView, dx, dy);
                 }
             });
+
+            // Offline before anything was requested: the error layout shows, and a tap on it
+            // retries.
+            if (stationLoader == null && !NetworkUtils.isNetworkAvailable(getActivity())) {
+                errorLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -188,6 +195,8 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next scroll.
+                currentPage--;
                 try {
                     loadingLayout.setVisibility(View.GONE);
                 } catch (Exception ignored) {
@@ -270,7 +279,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
     /**
      * Loads page currentPage for the selected tab while a progress dialog is shown. On success it
-     * adds the state tabs and replaces the station list with a new one.
+     * adds the state tabs once and replaces the station list with a new one.
      */
     private void loadStationsWithTabs() {
         if (selectedTabTitle == null) {
@@ -341,11 +350,10 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                         if (success == 1) {
                             // Load state data for tabs
                             if (jsonObject.has("state_data")) {
-                                // Each successful response adds one tab per state name to the tabs
-                                // already there. Tabs are never removed here, so repeated loads
-                                // can add the same names again.
+                                // The first response with state names adds one tab per name after
+                                // "Popular". Later loads keep the tabs already there.
                                 stateData = jsonObject.getJSONArray("state_data");
-                                if (stateData.length() > 0) {
+                                if (stateData.length() > 0 && tabLayout.getTabCount() == 1) {
                                     tabLayout.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < stateData.length(); i++) {
                                         JSONObject stateObj = stateData.getJSONObject(i);
@@ -384,6 +392,13 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     errorLayout.setVisibility(View.GONE);
+                                } else {
+                                    // A tab without stations shows nothing found, not the stations
+                                    // of the tab before it.
+                                    recyclerView.setVisibility(View.GONE);
+                                    errorLayout.setVisibility(View.VISIBLE);
+                                    errorImage.setImageResource(R.drawable.ic_no_data);
+                                    errorText.setText(getString(R.string.str_sorry_nohing_found));
                                 }
                             }
                         }
@@ -430,9 +445,6 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                 if (((CountryStationsActivity) getActivity()).getStationModel() != null) {
                     loadStationsWithTabs();
                 }
-            } else {
-                errorLayout.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -513,6 +525,8 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     @Override
@@ -618,6 +632,8 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 errorLayout.setVisibility(View.GONE);
+                // A retry loads the tab again from its first page.
+                currentPage = 1;
                 if (isAdded()) loadStationsWithTabs();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.str_no_connection), Toast.LENGTH_SHORT).show();

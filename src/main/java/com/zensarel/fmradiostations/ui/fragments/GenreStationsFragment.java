@@ -70,7 +70,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     /**
      * Page number sent with the next request. After each successful response it is overwritten by
      * the server's "curentpage" value, so the scroll listener's increment only matters until that
-     * reply comes in.
+     * reply comes in. A failed next-page request takes the increment back.
      */
     private int page = 1;
 
@@ -93,7 +93,9 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
             @Override
             public void onFailure() {
                 // Only the inline spinner is hidden here. The retry view is not shown on failure,
-                // so the stations already loaded stay visible.
+                // so the stations already loaded stay visible. The page goes back, so the next
+                // scroll asks for the failed page again.
+                page = page - 1;
                 loadingLayout.setVisibility(LinearLayout.GONE);
             }
 
@@ -336,10 +338,9 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // Runs on every scroll-state change at the bottom edge, including idle.
-                    // Repeated scroll events can therefore start several overlapping requests for
-                    // the next page.
-                    if (!recyclerView.canScrollVertically(1)) { // 1 indicates down, -1 indicates up
+                    // Runs on a scroll-state change at the bottom edge, including idle, unless a
+                    // page is still loading, so one gesture asks for one page.
+                    if (!recyclerView.canScrollVertically(1) && loadingLayout.getVisibility() != LinearLayout.VISIBLE) { // 1 indicates down, -1 indicates up
                         // bottom reached
                         page = page + 1;
                         GenreStationsActivity activity = (GenreStationsActivity) getActivity();
@@ -355,6 +356,11 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     super.onScrolled(recyclerView, dx, dy);
                 }
             });
+            // Offline before anything was requested: the retry view shows instead of the list.
+            if (stationLoader == null && !NetworkUtils.isNetworkAvailable(getActivity())) {
+                retryLayout.setVisibility(LinearLayout.VISIBLE);
+                stationList.setVisibility(RecyclerView.GONE);
+            }
         }
     }
 
@@ -377,11 +383,6 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                 if (((GenreStationsActivity) getActivity()).getStationModel() != null) {
                     loadFirstPage();
                 }
-            } else {
-                // This uses retryLayout in P0, so it needs the view to exist already. If it is
-                // still null, the catch reopens MainActivity.
-                retryLayout.setVisibility(LinearLayout.VISIBLE);
-                stationList.setVisibility(RecyclerView.GONE);
             }
         } catch ( Exception ex ) {
             ex.printStackTrace();
@@ -411,6 +412,9 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -504,6 +508,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
             }
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 retryLayout.setVisibility(LinearLayout.GONE);
+                page = 1;
                 if (isAdded()) {
                     loadFirstPage();
                 }

@@ -69,7 +69,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     private LanguageModel language;
     /**
      * 1-based page number; incremented on scroll and then overwritten from the server's
-     * "curentpage" after each successful response.
+     * "curentpage" after each successful response, or taken back after a failed one.
      */
     private int page = 1;
     private List stations;
@@ -94,8 +94,9 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // Load the next page once the list can't scroll further down
-                    if (!recyclerView.canScrollVertically(1)) {
+                    // Load the next page once the list can't scroll further down and no page is
+                    // still loading
+                    if (!recyclerView.canScrollVertically(1) && loadingLayout.getVisibility() != View.VISIBLE) {
                         page++;
                         if (((LanguageStationsActivity) getActivity()).getStation() != null) {
                             fetchStations();
@@ -109,6 +110,11 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                     super.onScrolled(recyclerView, dx, dy);
                 }
             });
+            // Offline before anything was requested: the empty view shows, and a tap on it retries.
+            if (request == null && !NetworkUtils.isConnected(getActivity())) {
+                emptyLayout.setVisibility(View.VISIBLE);
+                stationList.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -131,11 +137,6 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
 
                     fetchStationsWithProgress();
                 }
-            } else {
-                // emptyLayout may still be null here if the view is not yet created; the catch
-                // then routes to MainActivity.
-                emptyLayout.setVisibility(View.VISIBLE);
-                stationList.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,6 +170,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
 
@@ -261,8 +264,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
 
             @Override
             public void onFailure() {
-                // A failed page leaves page already incremented, so the next scroll asks for the
-                // page after it.
+                // The page goes back, so the next scroll asks for the failed page again.
+                page--;
                 loadingLayout.setVisibility(View.GONE);
             }
 
@@ -271,7 +274,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 loadingLayout.setVisibility(View.GONE);
 
                 if (response == null || response.length() == 0) {
-                    if (NetworkUtils.isConnected(getActivity())) {
+                    if (!NetworkUtils.isConnected(getActivity())) {
                         stationList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.ic_sync_problem_black_24dp);
@@ -385,7 +388,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                 }
 
                 if (response == null || response.length() == 0) {
-                    if (NetworkUtils.isConnected(getActivity())) {
+                    if (!NetworkUtils.isConnected(getActivity())) {
                         stationList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.ic_sync_problem_black_24dp);
@@ -448,8 +451,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
             if (NetworkUtils.isConnected(getActivity())) {
                 emptyLayout.setVisibility(View.GONE);
                 if (isAdded()) {
-                    // Retry reloads using the current page value, which may already have moved
-                    // past 1 after scrolling.
+                    // Retry reloads the list from its first page.
+                    page = 1;
                     fetchStationsWithProgress();
                 }
             } else {
