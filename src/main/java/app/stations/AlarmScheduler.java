@@ -61,11 +61,10 @@ public class AlarmScheduler {
         } catch (Exception ex) {
             return 0;
         }
-        // A repeatDays of null throws here; an empty string yields one empty entry, and parseInt
-        // then throws.
+        // A repeatDays of null throws here; an empty string yields one empty entry, which takes
+        // the one-off path below.
         String[] days = this.alarm.getRepeatDays().split(",");
-        // Non-short-circuit &, so isEnabled is evaluated even though split never returns null.
-        if (this.alarm.isEnabled() & (days != null)) {
+        if (this.alarm.isEnabled() & !days[0].isEmpty()) {
             // Walk the repeat days (Calendar day-of-week values) to find the next one at the alarm time
             repeat = 0;
             while (true) {
@@ -113,14 +112,10 @@ public class AlarmScheduler {
             if (now.getTime().before(today.getTime())) {
                 now.set(11, today.get(11));
                 now.set(12, today.get(12));
-                // setTime replaces the fields set above, so the result is the stored alarm instant
-                // itself, not today or tomorrow at that hour.
-                now.setTime(new Date(this.alarm.getTimeMillis()));
             } else {
                 now.add(7, 1);
                 now.set(11, today.get(11));
                 now.set(12, today.get(12));
-                now.setTime(new Date(this.alarm.getTimeMillis()));
             }
             return now.getTimeInMillis();
         }
@@ -135,9 +130,6 @@ public class AlarmScheduler {
             today.set(11, alarmTime.get(11));
             today.set(12, alarmTime.get(12));
             today.set(13, 0);
-            // Same here: the returned calendar equals the stored alarm time, overwriting the hour,
-            // minute and second just set.
-            today.setTime(new Date(this.alarm.getTimeMillis()));
             return today;
         } catch (Exception ex) {
             return null;
@@ -227,7 +219,7 @@ public class AlarmScheduler {
             }
             AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             // Exact alarms need the user grant from API 31; without it an inexact alarm is used
-            // only on API 34 and up, and on 31 to 33 nothing is armed yet true is returned.
+            // only on API 34 and up, and on 31 to 33 nothing is armed and false is returned.
             if (alarmManager2.canScheduleExactAlarms()) {
                 Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                 // Saves the id and station before arming so the receiver can read them when it
@@ -241,6 +233,9 @@ public class AlarmScheduler {
                 AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
                 alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent2, PendingIntent.FLAG_IMMUTABLE));
+            } else {
+                Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
+                return false;
             }
             return true;
         } else if (Build.VERSION.SDK_INT > 28) {

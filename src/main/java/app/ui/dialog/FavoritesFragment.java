@@ -240,13 +240,14 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Registers the favourite receiver once the fragment is added; the flag form is used from API
-     * 34, which requires it for runtime receivers.
+     * Registers the favourite receiver once the fragment is added, only once per fragment as
+     * onDestroy unregisters just the one; the flag form is used from API 34, which requires it
+     * for runtime receivers.
      */
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            if (isAdded()) {
+            if (isAdded() && receiver == null) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.zensarel.fmradiostations.ui.fragments.FavoriteFragment.ADDED_TO_FAVORITE");
                 filter.addAction("com.zensarel.fmradiostations.ui.fragments.FavoriteFragment.REMOVED_FROM_FAVORITE");
@@ -322,7 +323,9 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                     loadFavorites();
                 }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -332,7 +335,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         super.onStart();
         if (adapter!=null && stations.size()>0) {
             if (stations.get(0) instanceof AdItem) {
-                stations.remove(0);
+                adapter.removeItem(0);
                 onListChanged();
             }
         }

@@ -161,7 +161,9 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
         if (!AppApplication.getInstance().isTimerRunning()) {
             selectedMinutes = 0;
         } else {
-            // A timer already running: offer Cancel and show the enlarged countdown.
+            // A timer already running: offer Cancel and show the enlarged countdown, with its
+            // minutes as the selection so Cancel clears that row's tick.
+            selectedMinutes = AppApplication.getInstance().getSleepMinutes();
             startButton.setText(R.string.cancel);
             animateTextSize(30f, 40f);
         }
@@ -179,6 +181,7 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
         // While a timer runs, row taps are ignored, so the selection cannot change during a
         // countdown.
         switch (v.getId()) {
+            case R.id.check_15:
             case R.id.row_15:
                 if (!AppApplication.getInstance().isTimerRunning()) {
                     check15.setImageResource(R.drawable.ic_check);

@@ -194,6 +194,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
         if (adapter != null && stations.size() > 0) {
             if (stations.get(0) instanceof AdItem) {
                 stations.remove(0);
+                adapter.setItems(stations);
                 refreshList();
             }
         }
@@ -260,8 +261,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Builds the request with its callbacks; the request is only created here and is never started
-     * in this method.
+     * Builds the request with its callbacks; the LocaleRequest constructor starts it.
      */
     public void loadStations() {
         stationLoader = new LocaleRequest(new LocaleRequest.ResultListener() {
@@ -330,7 +330,9 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                                 JSONArray data = object.getJSONArray("data");
                                 if (data.length() > 0) {
                                     //lets create station model
-                                    stations = new ArrayList();
+                                    // Filled apart and kept only when every station reads, so
+                                    // `stations` stays the list the adapter shows.
+                                    List list = new ArrayList();
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject item = data.getJSONObject(i);
                                         Station station = new Station();
@@ -343,8 +345,9 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                                         station.setRegion(item.getString("region"));
                                         station.setLink(item.getString("st_link"));
                                         station.setCountryName(item.getString("country_name"));
-                                        stations.add(station);
+                                        list.add(station);
                                     }
+                                    stations = list;
                                 } else {
                                     return;
                                 }

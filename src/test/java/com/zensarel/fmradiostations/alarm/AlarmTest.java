@@ -1,6 +1,7 @@
 package com.zensarel.fmradiostations.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.radio.RadioDao;
+import app.stations.AlarmScheduler;
 import app.stations.AlarmSettings;
 
 import com.zensarel.fmradiostations.R;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
@@ -218,5 +222,51 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void bootArmsAOneOffAlarmFromAPastDayAtItsNextHourAndMinute() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        AppApplication.getInstance().debugMode = true;
+        // a one-off alarm stored yesterday for an hour from now, so it lies 23 hours in the past
+        long past = (System.currentTimeMillis() / 60_000 - 23 * 60) * 60_000;
+        // an enabled alarm with no repeat days is a one-off alarm too
+        for (boolean enabled : new boolean[] {false, true}) {
+            AlarmSettings alarm = new AlarmSettings();
+            alarm.setStationId("101");
+            alarm.setTimeMillis(past);
+            alarm.setRepeatDays("");
+            alarm.setEnabled(enabled);
+            RadioDao dao = new RadioDao(context);
+            dao.openWritableDatabase();
+            dao.deleteAlarm();
+            dao.saveAlarm(alarm);
+            dao.close();
+
+            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals((past + 24 * 3_600_000L) / 1000, alarms().getNextScheduledAlarm().getTriggerAtMs() / 1000);
+        }
+    }
+
+    @Test
+    public void withoutTheExactAlarmGrantOnApi33SchedulingFailsWithToast() {
+        AppApplication.getInstance().debugMode = true;
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        AlarmSettings alarm = new AlarmSettings();
+        alarm.setStationId("101");
+        alarm.setTimeMillis(System.currentTimeMillis());
+        alarm.setRepeatDays("1,2,3,4,5,6,7");
+        alarm.setEnabled(true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 33);
+        try {
+            assertFalse(new AlarmScheduler(context).schedule(alarm));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(context.getString(R.string.alarmscheduler_error_invalid_alarm), ShadowToast.getTextOfLatestToast());
     }
 }

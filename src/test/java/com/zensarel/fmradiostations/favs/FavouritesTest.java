@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -67,6 +68,15 @@ public class FavouritesTest {
         protected void onCreate(Bundle state) {
             super.onCreate(state);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecentFragment()).commitNow();
+        }
+    }
+
+    /** The favourites page alone in a screen. */
+    public static class FavouritesHost extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FavoritesFragment()).commitNow();
         }
     }
 
@@ -248,6 +258,19 @@ public class FavouritesTest {
         assertEquals(0, favourites.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
         assertFalse(app.isFavorite(station("101", "")));
+    }
+
+    @Test
+    public void favouriteAddedAfterThePagesViewWasRebuiltShowsOnce() {
+        FavouritesHost host = open(FavouritesHost.class, null);
+        FragmentManager fm = host.getSupportFragmentManager();
+        Fragment page = fm.getFragments().get(0);
+        // paging away and back detaches and attaches the page, which rebuilds its view
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        app.addToFavorite(station("101", "First Favourite"));
+        idle();
+        assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zensarel.fmradiostations.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -291,6 +293,23 @@ public class PlayerTest {
         } finally {
             shadowOf(playerThread).unPause();
         }
+    }
+
+    @Test
+    public void sheetReopenedWhileTheTimerRunsClearsItsTickOnCancel() {
+        PlayerActivity player = openPlayer();
+        AppApplication.getInstance().startSleepTimer(15, null);
+
+        player.findViewById(R.id.btnSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = player.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OptionsDialogFragment).findFirst().get().requireView();
+        ImageView tick = view.findViewById(R.id.check_15);
+        assertEquals(R.drawable.ic_check, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        view.findViewById(R.id.button_start).performClick();
+
+        assertFalse(AppApplication.getInstance().isTimerRunning());
+        assertNull(tick.getDrawable());
     }
 
     @Test
