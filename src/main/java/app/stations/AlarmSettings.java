@@ -17,8 +17,7 @@ public class AlarmSettings implements Serializable {
     private int volume;
     private String tone;
     /**
-     * Epoch millis; only hour and minute are used for repeating alarms, the full instant
-     * otherwise.
+     * Epoch millis; only its hour and minute are used, for repeating and one-off alarms alike.
      */
     private long timeMillis;
     private String subtitle;
