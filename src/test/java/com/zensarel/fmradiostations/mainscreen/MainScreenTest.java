@@ -344,6 +344,26 @@ public class MainScreenTest {
         assertEquals("Thank you for taking the time to provide a rating", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void settingsRatingOpensTheStoreOnceAndSurvivesNoStoreOrBrowser() {
+        openMain();
+        settings().findPreference("ratePref").performClick();
+        RatingBarBase stars = ShadowDialog.getLatestDialog().findViewById(R.id.rb_star);
+        // A second tap within the delay replaces the first.
+        stars.setRating(3f);
+        stars.setRating(5f);
+        idle(400);
+        assertEquals("market://details?id=com.zensarel.fmradiostations", shadowOf(main.get()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        // No app opens the store page or web links: nothing starts and the app stays up.
+        shadowOf(app).checkActivities(true);
+        settings().findPreference("ratePref").performClick();
+        ((RatingBarBase) ShadowDialog.getLatestDialog().findViewById(R.id.rb_star)).setRating(4f);
+        idle(400);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
     /** Hands MainActivity the Play library's own fake update manager. */
     @Implements(AppUpdateManagerFactory.class)
     public static class ShadowUpdateFactory {

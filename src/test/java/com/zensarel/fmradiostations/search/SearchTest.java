@@ -1,6 +1,7 @@
 package com.zensarel.fmradiostations.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +232,16 @@ public class SearchTest {
         // a recent chip runs its search again
         ((ViewGroup) a.findViewById(R.id.recentChipGroup)).getChildAt(0).performClick();
         TestServer.await(() -> results(a).size() == 5);
+    }
+
+    @Test
+    public void clearingTheBoxWithNoFilterRunsNoSearch() {
+        SearchStationActivity a = openSearch(new Intent());
+        search(a, "jazz");
+        TestServer.await(() -> !results(a).isEmpty());
+        a.findViewById(R.id.buttonClearSearchText).performClick();
+        // No progress dialog: no blank search replaces the idle screen.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -200,7 +200,8 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if(recentDatabase== null) recentDatabase.openWritableDatabase();
+                                        if(recentDatabase== null) recentDatabase = new RadioDao(getActivity());
+                                        recentDatabase.openWritableDatabase();
                                         boolean result = recentDatabase.clearRecents();
                                         // Views are hidden only when clearRecents reports success;
                                         // otherwise the row stays as it is.
@@ -576,7 +577,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if(hidden){
+        if(!hidden){
 
             try {
                 if(isAdded()) {

@@ -332,6 +332,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
 
                     if (!TextUtils.isEmpty(station.getImageUrl()))
                         ImageLoader.getInstance().load(station.getImageUrl(), 2131231078, h1.artwork);
+                    else
+                        h1.artwork.setImageResource(2131231078);
 
 
                     // Both favorite branches use the same tint for a given theme. Only the icon

@@ -454,6 +454,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         // dismiss progress dialog
         dismissProgressDialog();
+        if (recentSearchHistory != null) recentSearchHistory.close();
         super.onDestroy();
     }
 
@@ -513,8 +514,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                 SearchTag searchTag;
                                 JSONObject tag;
                                 // The list is rebuilt from scratch and cached as a whole, so the
-                                // cache always mirrors the last server response.
+                                // cache always mirrors the last server response. The chips
+                                // are rebuilt too, so a reload does not repeat them.
                                 searchTags = new ArrayList<>();
+                                tagChipGroup.removeAllViews();
                                 for (int i = 0; i < tagsList.length(); i++) {
                                     tag = tagsList.getJSONObject(i);
 

@@ -53,16 +53,16 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
 
                 }
             });
+            // new Handler() binds to the looper of the calling thread, the main thread here, so
+            // the delayed work can dismiss the dialog and show toasts.
+            Handler handler = new Handler();
             ratingBar.setOnRatingChangeListener(new RatingBarBase.OnRatingChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBarBase ratingBar, final float ratings, boolean fromUser) {
                     try {
-                        // new Handler() binds to the looper of the calling thread. The rating
-                        // callback arrives on the main thread, so the delayed work can dismiss the
-                        // dialog and show toasts.
-                        Handler handler = new Handler();
-                        // Each rating change schedules its own runnable. The 400 ms delay leaves
+                        // A new rating replaces the one still waiting. The 400 ms delay leaves
                         // the chosen stars on screen briefly before the dialog closes.
+                        handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -71,6 +71,8 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
                                     // rating is still recorded and tracked.
                                     dialog.dismiss();
                                 }catch (Exception ignored){}
+                                // Detached meanwhile (rotation, screen left): no context to go on with.
+                                if (getContext() == null) return;
 
                                 rating = ratings;
                                 try {
@@ -113,8 +115,13 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
 
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_link));
                                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(i);
-                                        Toast.makeText(requireContext(), R.string.thank_you_rating, Toast.LENGTH_LONG).show();
+                                        try {
+                                            startActivity(i);
+                                            Toast.makeText(requireContext(), R.string.thank_you_rating, Toast.LENGTH_LONG).show();
+                                        } catch (Exception ex) {
+                                            // No app opens web links either.
+                                            ex.printStackTrace();
+                                        }
                                     }
                                 } else {
                                     Toast.makeText(requireContext(), "Thank you for taking the time to provide a rating", Toast.LENGTH_LONG).show();
