@@ -105,6 +105,15 @@ public class AlarmTest {
         return alarm;
     }
 
+    /** Stores the alarm in place of any stored one, as AlarmActivity's save does. */
+    private void store(AlarmSettings alarm) {
+        RadioDao dao = new RadioDao(context);
+        dao.openWritableDatabase();
+        dao.deleteAlarm();
+        dao.saveAlarm(alarm);
+        dao.close();
+    }
+
     /**
      * Sets an alarm for station 101 on AlarmActivity at hh:30, an hour before now, repeating the day
      * before and today; returns the next such instant, which is on the day before next week except
@@ -189,10 +198,7 @@ public class AlarmTest {
         alarm.setStationName("Bayview Pop 98.3");
         alarm.setTimeMillis(System.currentTimeMillis() + Duration.ofMinutes(125).toMillis());
         alarm.setRepeatDays("");
-        RadioDao dao = new RadioDao(context);
-        dao.openWritableDatabase();
-        dao.saveAlarm(alarm);
-        dao.close();
+        store(alarm);
 
         AlarmCurrentActivity activity = start(Robolectric.buildActivity(AlarmCurrentActivity.class));
         String left = ((TextView) activity.findViewById(R.id.text_next_alarm_id)).getText().toString();
@@ -228,10 +234,7 @@ public class AlarmTest {
         alarm.setTimeMillis(System.currentTimeMillis());
         alarm.setRepeatDays("1,2,3,4,5,6,7");
         alarm.setEnabled(true);
-        RadioDao dao = new RadioDao(context);
-        dao.openWritableDatabase();
-        dao.saveAlarm(alarm);
-        dao.close();
+        store(alarm);
         AppApplication.getInstance().debugMode = true;
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
@@ -253,11 +256,7 @@ public class AlarmTest {
             alarm.setTimeMillis(past);
             alarm.setRepeatDays("");
             alarm.setEnabled(enabled);
-            RadioDao dao = new RadioDao(context);
-            dao.openWritableDatabase();
-            dao.deleteAlarm();
-            dao.saveAlarm(alarm);
-            dao.close();
+            store(alarm);
 
             context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();

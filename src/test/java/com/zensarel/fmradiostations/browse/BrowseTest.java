@@ -195,10 +195,7 @@ public class BrowseTest {
 
     @Test
     public void countryStationsReloadOnAStateTabAndPlayATappedStation() {
-        ImageCountItem us = new ImageCountItem();
-        us.setCountryCode("US");
-        us.setName("United States");
-        CountryStationsActivity activity = start(CountryStationsActivity.class, "station_model", us);
+        CountryStationsActivity activity = start(CountryStationsActivity.class, "station_model", us());
         RecyclerView list = activity.findViewById(R.id.recyclerList);
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         TestServer.await(() -> count(list) == 14 && tabs.getTabCount() == 5);
@@ -219,9 +216,7 @@ public class BrowseTest {
 
     @Test
     public void genreStationsListAndPlayATappedStation() {
-        Genre jazz = new Genre();
-        jazz.setName("Jazz");
-        GenreStationsActivity activity = start(GenreStationsActivity.class, "station_model", jazz);
+        GenreStationsActivity activity = start(GenreStationsActivity.class, "station_model", jazz());
         RecyclerView list = activity.findViewById(R.id.station_list);
         TestServer.await(() -> count(list) == 5);
         // The heart stores the row under the server's st_id, the key the favourites look up.
@@ -235,9 +230,7 @@ public class BrowseTest {
 
     @Test
     public void languageStationsPageOnScrollAndPlayAllPlaysTheListFromTheTop() {
-        LanguageModel english = new LanguageModel();
-        english.setName("English");
-        LanguageStationsActivity activity = start(LanguageStationsActivity.class, "station_model", english);
+        LanguageStationsActivity activity = start(LanguageStationsActivity.class, "station_model", english());
         RecyclerView list = activity.findViewById(R.id.list);
         TestServer.await(() -> count(list) == ApiServer.PAGE_SIZE);
         scrollToEnd(list);
