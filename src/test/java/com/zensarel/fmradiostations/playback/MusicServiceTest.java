@@ -189,7 +189,9 @@ public class MusicServiceTest {
         play(station("101", "stream/101.wav"));
 
         notification().actions[0].actionIntent.send();
-        awaitState(PlaybackStateCompat.STATE_PAUSED);
+        // The state reaches the controller before the service posts the notification for it.
+        await(() -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED
+                && app.getString(2131951995).equals(notification().actions[0].title));
         assertFalse(manager().isPlaying());
         assertFalse(wifiLockHeld());
         // Stopped, the notification stays and offers play.
