@@ -17,10 +17,10 @@ import app.main.RetrofitClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 
 /**
- * Registers this device anonymously; the server-issued id is stored through AlarmNotifier, and
+ * Registers this device anonymously; the server-issued id is stored through PrefUtils, and
  * every failure is silent.
  */
 public class DeviceRegistrar {
@@ -49,7 +49,7 @@ public class DeviceRegistrar {
                                         String newId = res.getJSONObject("data").getString("a_id");
                                         // An empty id never overwrites one stored earlier.
                                         if (!TextUtils.isEmpty(newId)) {
-                                            AlarmNotifier.setAnonymousId(AppApplication.getInstance(), newId);
+                                            PrefUtils.setAnonymousId(AppApplication.getInstance(), newId);
                                         }
                                     }
                                 }
@@ -78,7 +78,7 @@ public class DeviceRegistrar {
         }
 
         Map params = new HashMap();
-        params.put("fcm_id", AlarmNotifier.getFcmId(AppApplication.getInstance()));
+        params.put("fcm_id", PrefUtils.getFcmId(AppApplication.getInstance()));
         params.put("device_make", AppApplication.getManufacturer());
         params.put("device_model", AppApplication.getModel());
         params.put("app_version", AppApplication.getVersionCode());

@@ -14,7 +14,7 @@ import app.main.RetrofitClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 
 /**
  * Reports a station as failing, sending the device's push id, country and language with the
@@ -84,7 +84,7 @@ public class StationStatsReporter {
         }
 
         Map params = new HashMap();
-        params.put("fcm_id", AlarmNotifier.getFcmId(AppApplication.getInstance()));
+        params.put("fcm_id", PrefUtils.getFcmId(AppApplication.getInstance()));
         params.put("station_id", stationId);
         params.put("cc", AppApplication.getCountryCode());
         params.put("lc", locale);

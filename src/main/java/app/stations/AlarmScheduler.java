@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.radio.RadioDao;
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
@@ -144,8 +144,8 @@ public class AlarmScheduler {
         PendingIntent pendingIntent;
         try {
             if (this.alarm != null) {
-                AlarmNotifier.saveAlarmId(0, this.context);
-                AlarmNotifier.saveStationId("default", this.context);
+                PrefUtils.saveAlarmId(0, this.context);
+                PrefUtils.saveStationId("default", this.context);
                 // SDK_INT > 28 means API 29 and up, matching schedule's receiver branches; older
                 // versions used an activity intent.
                 if (Build.VERSION.SDK_INT > 28) {
@@ -224,14 +224,14 @@ public class AlarmScheduler {
                 Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                 // Saves the id and station before arming so the receiver can read them when it
                 // fires.
-                AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
-                AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
+                PrefUtils.saveAlarmId(alarm.getVolume(), this.context);
+                PrefUtils.saveStationId(alarm.getStationId(), this.context);
                 // Type 0 is RTC_WAKEUP, wall-clock time that wakes the device.
                 alarmManager2.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE));
             } else if (Build.VERSION.SDK_INT >= 34) {
                 Intent intent2 = new Intent(this.context, AlarmNotificationReceiver.class);
-                AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
-                AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
+                PrefUtils.saveAlarmId(alarm.getVolume(), this.context);
+                PrefUtils.saveStationId(alarm.getStationId(), this.context);
                 alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent2, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
@@ -240,8 +240,8 @@ public class AlarmScheduler {
             return true;
         } else if (Build.VERSION.SDK_INT > 28) {
             Intent intent3 = new Intent(this.context, AlarmNotificationReceiver.class);
-            AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
-            AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
+            PrefUtils.saveAlarmId(alarm.getVolume(), this.context);
+            PrefUtils.saveStationId(alarm.getStationId(), this.context);
             this.alarmManager.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent3, PendingIntent.FLAG_IMMUTABLE));
             return true;
         } else {

@@ -45,7 +45,7 @@ import listeners.PlaybackListener;
 
 import playback.PlaybackQueue;
 
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 import utils.CacheManager;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -178,7 +178,7 @@ public class AppApplication extends Application implements Application.ActivityL
     @Override
     public void onCreate() {
         super.onCreate();
-        ThemeUtils.applyTheme(AlarmNotifier.getTheme(getApplicationContext()));
+        ThemeUtils.applyTheme(PrefUtils.getTheme(getApplicationContext()));
         // Ad setup runs off the main thread so it does not delay onCreate.
         new Thread(()-> initAds()).start();
         FirebaseApp.initializeApp(this);
@@ -285,13 +285,13 @@ public class AppApplication extends Application implements Application.ActivityL
     public Station getCurrentStation() {
         Station station = currentStation;
         if (station == null) {
-            if (AlarmNotifier.getStationUuid(getApplicationContext()) != null) {
+            if (PrefUtils.getStationUuid(getApplicationContext()) != null) {
                 station = new Station();
-                station.setUuid(AlarmNotifier.getStationUuid(getApplicationContext()));
-                station.setName(AlarmNotifier.getStationName(getApplicationContext()));
-                station.setStreamUrl(AlarmNotifier.getStationStreamUrl(getApplicationContext()));
-                station.setImageUrl(AlarmNotifier.getStationImageUrl(getApplicationContext()));
-                station.setCountry(AlarmNotifier.getStationCountry(getApplicationContext()));
+                station.setUuid(PrefUtils.getStationUuid(getApplicationContext()));
+                station.setName(PrefUtils.getStationName(getApplicationContext()));
+                station.setStreamUrl(PrefUtils.getStationStreamUrl(getApplicationContext()));
+                station.setImageUrl(PrefUtils.getStationImageUrl(getApplicationContext()));
+                station.setCountry(PrefUtils.getStationCountry(getApplicationContext()));
             }
         }
         return station;
@@ -343,7 +343,7 @@ public class AppApplication extends Application implements Application.ActivityL
         boolean isDark = false;
         if (ctx != null) {
             try {
-                if (Objects.equals(AlarmNotifier.getTheme(ctx), "dark")) isDark = true;
+                if (Objects.equals(PrefUtils.getTheme(ctx), "dark")) isDark = true;
             } catch (Exception ignored) {
             }
         }
@@ -439,11 +439,11 @@ public class AppApplication extends Application implements Application.ActivityL
     public void setCurrentStation(Station model) {
         currentStation = model;
         if (model != null) {
-            AlarmNotifier.saveStationUuid(getApplicationContext(), currentStation.getUuid());
-            AlarmNotifier.saveStationName(getApplicationContext(), currentStation.getName());
-            AlarmNotifier.saveStationImageUrl(getApplicationContext(), currentStation.getImageUrl());
-            AlarmNotifier.saveStationCountry(getApplicationContext(), currentStation.getCountry());
-            AlarmNotifier.saveStationStreamUrl(getApplicationContext(), currentStation.getStreamUrl());
+            PrefUtils.saveStationUuid(getApplicationContext(), currentStation.getUuid());
+            PrefUtils.saveStationName(getApplicationContext(), currentStation.getName());
+            PrefUtils.saveStationImageUrl(getApplicationContext(), currentStation.getImageUrl());
+            PrefUtils.saveStationCountry(getApplicationContext(), currentStation.getCountry());
+            PrefUtils.saveStationStreamUrl(getApplicationContext(), currentStation.getStreamUrl());
         }
     }
 
@@ -488,7 +488,7 @@ public class AppApplication extends Application implements Application.ActivityL
         // All four conditions must hold: at least 3 plays, purchase state not 1, no ad shown yet
         // this session, and a station count of at least 1. For example, playCount 3 with no
         // purchase and adShown false gives true.
-        return playCount >= 3 && AlarmNotifier.getPurchaseState(getApplicationContext()) != 1 && !adShown && getStationCount() >= 1;
+        return playCount >= 3 && PrefUtils.getPurchaseState(getApplicationContext()) != 1 && !adShown && getStationCount() >= 1;
     }
 
     /**

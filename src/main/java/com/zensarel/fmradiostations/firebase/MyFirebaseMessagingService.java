@@ -2,7 +2,7 @@ package com.zensarel.fmradiostations.firebase;
 
 import app.api.DeviceRegistrar;
 
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(token))
             return;
 
-        AlarmNotifier.saveToken(getApplicationContext(), token);
+        PrefUtils.saveToken(getApplicationContext(), token);
 
         new DeviceRegistrar();
 

@@ -66,7 +66,7 @@ public class PushTest {
     public void newTokenIsStoredAndRegistersTheDevice() {
         service().onNewToken("token-abc");
 
-        assertEquals("token-abc", utils.AlarmNotifier.getFcmId(context));
+        assertEquals("token-abc", utils.PrefUtils.getFcmId(context));
         TestServer.await(() -> PreferenceManager.getDefaultSharedPreferences(context).getString("anonymous_id", null) != null);
         assertEquals("token-abc", server.registrations().get(0).get("fcm_id"));
         assertEquals(server.registrations().get(0).get("a_id"),

@@ -51,7 +51,7 @@ import app.radio.RadioDao;
 import model.Station;
 import playback.PlaybackQueue;
 import rating.RatingBarBase;
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -235,7 +235,7 @@ public class MainScreenTest {
         // What the list dialog does on a pick.
         if (theme.callChangeListener("dark")) theme.setValue("dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals("dark", AlarmNotifier.getTheme(app));
+        assertEquals("dark", PrefUtils.getTheme(app));
     }
 
     @Test
@@ -385,7 +385,7 @@ public class MainScreenTest {
         idle(5000);
         assertTrue(fake.isConfirmationDialogVisible());
         assertEquals(Integer.valueOf(0), fake.getTypeForUpdateInProgress());
-        assertEquals(7, AlarmNotifier.getLastVersion(app));
+        assertEquals(7, PrefUtils.getLastVersion(app));
 
         fake.userAcceptsUpdate();
         fake.downloadStarts();

@@ -73,7 +73,7 @@ import app.main.SwipeGestureListener;
 import listeners.MediaStateListener;
 import model.Station;
 import rating.RatingBarBase;
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 import utils.ImageLoader;
 import utils.NetworkUtils;
 
@@ -171,8 +171,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 // An update is offered at most once per available version: the version is stored
                 // before the prompt, so a declined or failed prompt is not shown again for the
                 // same version.
-                if (AlarmNotifier.getLastVersion(getApplicationContext()) < appUpdateInfo.availableVersionCode()) {
-                    AlarmNotifier.setLastVersion(getApplicationContext(), appUpdateInfo.availableVersionCode());
+                if (PrefUtils.getLastVersion(getApplicationContext()) < appUpdateInfo.availableVersionCode()) {
+                    PrefUtils.setLastVersion(getApplicationContext(), appUpdateInfo.availableVersionCode());
 
                     // Type 0 is tried first and type 1 only if 0 is not allowed. Both use
                     // UPDATE_REQUEST_CODE, so any result handling must accept either type.
@@ -914,7 +914,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                                                                     if(userRating > 0F) {
                                                                         AppApplication.getInstance().adShown = true;
                                                                     }
-                                                                    AlarmNotifier.setRatingFlag(MainActivity.this, 1);
+                                                                    PrefUtils.setRatingFlag(MainActivity.this, 1);
                                                                 }
                                                             }, 400);
 

@@ -73,7 +73,7 @@ import app.api.StationDetailLoader;
 import model.Station;
 import playback.PlaybackQueue;
 import rating.RatingBarBase;
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 import utils.ImageLoader;
 import utils.NetworkUtils;
 
@@ -1486,7 +1486,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 AppApplication.getInstance().adShown = true;
                                 // Both rating branches reach this line, so the rating is recorded
                                 // as given whether or not the store opened.
-                                AlarmNotifier.markRated(getApplicationContext(), 1);
+                                PrefUtils.markRated(getApplicationContext(), 1);
                             }
                         }, 400);
                     } catch (Exception e) {

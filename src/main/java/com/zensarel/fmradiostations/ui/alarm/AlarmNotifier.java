@@ -46,9 +46,9 @@ public class AlarmNotifier {
     void showAlarmNotification() {
         try{
             Intent intent = new Intent(context, PlayerActivity.class);
-            if (!Objects.equals(utils.AlarmNotifier.getAlarmRfmName(context.getApplicationContext()), "default")){
-                intent.putExtra("alarm_key_default_rfm_id", utils.AlarmNotifier.getAlarmRfmId(context.getApplicationContext()));
-                intent.putExtra("alarm_key_default_rfm", utils.AlarmNotifier.getAlarmRfmName(context.getApplicationContext()));
+            if (!Objects.equals(utils.PrefUtils.getAlarmRfmName(context.getApplicationContext()), "default")){
+                intent.putExtra("alarm_key_default_rfm_id", utils.PrefUtils.getAlarmRfmId(context.getApplicationContext()));
+                intent.putExtra("alarm_key_default_rfm", utils.PrefUtils.getAlarmRfmName(context.getApplicationContext()));
                 // NEW_TASK is required because the activity is started from a non-activity context
                 // such as a receiver.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,7 +92,7 @@ public class AlarmNotifier {
                 notificationManager.notify(11111, alarmNotification);
 
                 AlarmScheduler alarmScheduler = new AlarmScheduler(context);
-                AnalyticsTracker.getInstance().trackAlarmNotification(utils.AlarmNotifier.getAlarmRfmName(context.getApplicationContext()));
+                AnalyticsTracker.getInstance().trackAlarmNotification(utils.PrefUtils.getAlarmRfmName(context.getApplicationContext()));
                 // Runs only after the notification was posted without an exception.
                 alarmScheduler.refresh();
             }

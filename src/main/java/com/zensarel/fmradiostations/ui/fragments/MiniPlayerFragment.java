@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 import utils.ImageLoader;
 import utils.NetworkUtils;
 
@@ -503,7 +503,7 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
                 // failed write leaves the button as it was.
                 case R.id.play_favorite:
 
-                    if (AlarmNotifier.canNotify(getActivity())) {
+                    if (PrefUtils.canNotify(getActivity())) {
                         if (favoriteButton.isSelected()) {
                             if (AppApplication.getInstance().removeCurrentFromFavorite()) {
                                 favoriteButton.setImageResource(2131231191);

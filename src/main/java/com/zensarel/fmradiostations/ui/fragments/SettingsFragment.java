@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import utils.AlarmNotifier;
+import utils.PrefUtils;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -133,7 +133,7 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
                                 }
                                 // Runs for every rating, including 0, after the store or toast
                                 // branch has finished.
-                                AlarmNotifier.setRated(requireContext(), 1);
+                                PrefUtils.setRated(requireContext(), 1);
                             }
                         }, 400);
 

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
  * screen keeps its preferences too): the theme, the current station, the push token and
  * anonymous id, the alarm's ids, the rating flag and the last version offered for update.
  */
-public class AlarmNotifier {
+public class PrefUtils {
     private static final String THEME = "themePref";
     private static final String STATION_UUID = "station_uuid";
     private static final String STATION_NAME = "station_name";
