@@ -41,7 +41,7 @@ import app.main.AnalyticsTracker;
 import app.main.SleepTimer;
 import app.main.ThemeUtils;
 
-import listeners.PlaybackListener;
+import listeners.FavoriteStatusListener;
 
 import playback.PlaybackQueue;
 
@@ -74,7 +74,7 @@ public class AppApplication extends Application implements Application.ActivityL
     private AnalyticsTracker historyManager;
     private SleepTimer sleepTimer;
     private PlaybackStateCompat playbackState;
-    private PlaybackListener playerListener;
+    private FavoriteStatusListener playerListener;
     private RadioDao dbHelper;
     private CacheManager adManager;
     private AppOpenAdManager appOpenAdManager;
@@ -447,7 +447,7 @@ public class AppApplication extends Application implements Application.ActivityL
         }
     }
 
-    public void setPlayerListener(PlaybackListener listener) {
+    public void setPlayerListener(FavoriteStatusListener listener) {
         playerListener = listener;
     }
 

@@ -5,7 +5,7 @@ import utils.ImageLoader;
 import utils.NetworkUtils;
 
 import listeners.MediaStateListener;
-import listeners.PlaybackListener;
+import listeners.FavoriteStatusListener;
 import app.radio.RadioDao;
 import model.Station;
 import base.BaseActivity;
@@ -41,7 +41,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Compact player bar that mirrors the shared current station and its playback state, and offers
  * play/pause, favorite toggling and a tap-through to the full player screen.
  */
-public class MiniPlayerFragment extends Fragment implements MediaStateListener,View.OnClickListener,PlaybackListener {
+public class MiniPlayerFragment extends Fragment implements MediaStateListener,View.OnClickListener,FavoriteStatusListener {
 
     private ProgressBar progressBar;
     private TextView titleText,artistText;

@@ -3,6 +3,6 @@ package listeners;
 /**
  * Told when the station now playing is added to or removed from the favourites.
  */
-public interface PlaybackListener {
+public interface FavoriteStatusListener {
     void onFavoriteStatusChanged(boolean isFavorite);
 }
