@@ -232,9 +232,9 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 if (itemClickListener != null) {
-                    // This listener's method is onItemClick2, unlike the other adapters, so a
+                    // This listener's method is onStationClick, unlike the other adapters, so a
                     // class cannot serve both interfaces with one method.
-                    itemClickListener.onItemClick2(v, getAdapterPosition());
+                    itemClickListener.onStationClick(v, getAdapterPosition());
                 }
             }
         }
@@ -245,6 +245,6 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(View view, int position);
+        void onStationClick(View view, int position);
     }
 }

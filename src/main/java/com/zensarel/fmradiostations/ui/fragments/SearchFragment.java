@@ -875,7 +875,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick2(View view, int i) {
+    public void onStationClick(View view, int i) {
         if (NetworkUtils.isOnline(getActivity())) {
 
             // The position includes the ad row, so a tap on it is ignored.
