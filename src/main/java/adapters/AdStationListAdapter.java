@@ -63,8 +63,8 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
         }
         // Distinct non-empty values in insertion order; for "Rock", "Rock", "" the result is
         // "Rock".
-        final String str = tags.toString();
-        return str.substring(1, str.length() - 1);
+        final String bracketed = tags.toString();
+        return bracketed.substring(1, bracketed.length() - 1);
     }
 
     /**
@@ -104,35 +104,35 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
         // constructed, so a recycled ad holder keeps its first ad.
         if (getItemViewType(position) == 11102 && items.get(position) instanceof model.Station) {
             final model.Station item = (model.Station) items.get(position);
-            final StationViewHolder personHolder = (StationViewHolder) holder;
+            final StationViewHolder stationHolder = (StationViewHolder) holder;
             if (item != null) {
-                personHolder.titleText.setText(item.getName());
-                personHolder.tagsText.setText(buildTags(item));
-                personHolder.subtitleText.setText(item.getSubtitle());
+                stationHolder.titleText.setText(item.getName());
+                stationHolder.tagsText.setText(buildTags(item));
+                stationHolder.subtitleText.setText(item.getSubtitle());
                 if(TextUtils.isEmpty(item.getImageUrl())) {
-                    personHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
+                    stationHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
                 } else {
-                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, personHolder.logoImage);
+                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, stationHolder.logoImage);
                 }
                 // Exceptions while reading favorite state or theme are dropped, leaving the
                 // previous icon and tint on a recycled holder.
                 try {
                     if(AppApplication.getInstance().getApplicationContext() != null) {
                         if (AppApplication.getInstance().isFavorite(item)) {
-                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
+                            stationHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
                             // Tint depends only on theme: white on dark theme, dark gray
                             // otherwise, for both favorite states.
                             if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
                             } else {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
                             }
                         } else {
-                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
+                            stationHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
                             if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
                             } else {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
                 }
                 // Stores the bound Station on the button so click handlers can read it from the
                 // view.
-                personHolder.favoriteButton.setTag(item);
+                stationHolder.favoriteButton.setTag(item);
             }
         }
     }

@@ -43,12 +43,12 @@ implements Filterable {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
-        return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d0062, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d0062, parent, false));
     }
 
-    public void setOnItemClickListener(ClickListener clicklistener){
-        clickListener = clicklistener;
+    public void setOnItemClickListener(ClickListener listener){
+        clickListener = listener;
     }
 
     public void setItems(List list)
@@ -69,16 +69,16 @@ implements Filterable {
     public Filter getFilter(){
         return new Filter() {
             @Override
-            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
             {
                 // Filtered output replaces the shown list; click positions index into it.
-                filteredItems = (ArrayList)filterresults.values;
+                filteredItems = (ArrayList)results.values;
                 notifyDataSetChanged();
             }
 
             @Override
-            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString().toLowerCase();
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint){
+                String query = constraint.toString().toLowerCase();
                 // Built here on the worker thread; publishResults shows it on the UI thread.
                 List result;
                 if (query.isEmpty())
@@ -86,37 +86,37 @@ implements Filterable {
                     // An empty query brings back the whole list, including non-Genre entries.
                     result = items;
                 } else {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
                         // Only Genre entries can match a non-empty query.
                         if (!(items.get(i) instanceof Genre))
                             continue;
-                        Genre c = (Genre)items.get(i);
+                        Genre item = (Genre)items.get(i);
                         // Title and query are both lowercased, so matching ignores case.
-                        if (!c.getTitle().toLowerCase().contains(query))
+                        if (!item.getTitle().toLowerCase().contains(query))
                             continue;
-                        arraylist.add(c);
+                        matches.add(item);
                     }
 
-                    result = arraylist;
+                    result = matches;
                 }
-                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = result;
-                return filterresults;
+                android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
+                results.values = result;
+                return results;
             }
         };
     }
 
     @Override
-    public int getItemViewType(int i){
+    public int getItemViewType(int position){
         return 11101;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
-        if (getItemViewType(i) == 11101 && filteredItems.get(i) instanceof Genre)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
+        if (getItemViewType(position) == 11101 && filteredItems.get(position) instanceof Genre)
         {
-            Genre genre = (Genre)filteredItems.get(i);
+            Genre genre = (Genre)filteredItems.get(position);
             ImageViewHolder holder = (ImageViewHolder)viewHolder;
             if (genre != null)
             {

@@ -44,13 +44,13 @@ implements Filterable {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
-        ImageViewHolder imageviewholder = new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d0061, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        ImageViewHolder imageviewholder = new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d0061, parent, false));
         return imageviewholder;
     }
 
-    public void setOnItemClickListener(ClickListener clicklistener){
-        clickListener = clicklistener;
+    public void setOnItemClickListener(ClickListener listener){
+        clickListener = listener;
     }
 
     public void setItems(List list)
@@ -73,17 +73,17 @@ implements Filterable {
     public Filter getFilter(){
         return new Filter() {
             @Override
-            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
             {
                 // Replaces the shown list with the filter result and redraws everything; positions
                 // seen by click handlers refer to this list.
-                filteredItems = (ArrayList)filterresults.values;
+                filteredItems = (ArrayList)results.values;
                 notifyDataSetChanged();
             }
 
             @Override
-            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString().toLowerCase();
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint){
+                String query = constraint.toString().toLowerCase();
                 // Built here on the worker thread; publishResults shows it on the UI thread.
                 List result;
                 if (query.isEmpty())
@@ -91,38 +91,38 @@ implements Filterable {
                     // An empty query restores the full list, shared rather than copied.
                     result = items;
                 } else {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
                         // Items of any other type are dropped from filtered results but still
                         // shown when the query is empty.
                         if (!(items.get(i) instanceof ImageCountItem))
                             continue;
-                        ImageCountItem c = (ImageCountItem)items.get(i);
-                        if (!c.getTitle().toLowerCase().contains(query))
+                        ImageCountItem item = (ImageCountItem)items.get(i);
+                        if (!item.getTitle().toLowerCase().contains(query))
                             continue;
-                        arraylist.add(c);
+                        matches.add(item);
                     }
 
-                    result = arraylist;
+                    result = matches;
                 }
-                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = result;
-                return filterresults;
+                android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
+                results.values = result;
+                return results;
             }
         };
     }
 
     @Override
-    public int getItemViewType(int i){
+    public int getItemViewType(int position){
         // One view type for every row; onBindViewHolder checks this same value.
         return 11102;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
-        if (getItemViewType(i) == 11102 && filteredItems.get(i) instanceof ImageCountItem)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
+        if (getItemViewType(position) == 11102 && filteredItems.get(position) instanceof ImageCountItem)
         {
-            ImageCountItem item = (ImageCountItem)filteredItems.get(i);
+            ImageCountItem item = (ImageCountItem)filteredItems.get(position);
             ImageViewHolder holder = (ImageViewHolder)viewHolder;
             if (item != null)
             {
@@ -134,7 +134,7 @@ implements Filterable {
                     } else {
                         ImageLoader.getInstance().load(item.getImageUrl(), 0x7f080130, holder.image);
                     }
-                }catch(Exception localException){
+                }catch(Exception e){
                     // Any loader failure falls back to the placeholder so the recycled view never
                     // keeps another row's image.
                     holder.image.setImageResource(0x7f080130);

@@ -32,8 +32,8 @@ public class ItemListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
-        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d006c, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d006c, parent, false));
     }
 
     public void setItems(List list){
@@ -42,8 +42,8 @@ public class ItemListAdapter extends RecyclerView.Adapter
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(ClickListener clicklistener){
-        clickListener = clicklistener;
+    public void setOnItemClickListener(ClickListener listener){
+        clickListener = listener;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class ItemListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
         // The cast fails if the list holds anything other than Station.
-        Station station = (Station)items.get(i);
+        Station station = (Station)items.get(position);
         ItemViewHolder holder = (ItemViewHolder)viewHolder;
         if (station != null)
         {
@@ -70,7 +70,7 @@ public class ItemListAdapter extends RecyclerView.Adapter
     }
 
     public interface ClickListener{
-        public abstract void onItemClick(View view, int i);
+        public abstract void onItemClick(View view, int position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder implements android.view.View.OnClickListener

@@ -56,8 +56,8 @@ public class SimpleStationListAdapter extends RecyclerView.Adapter {
         }
         // Order follows insertion and duplicates collapse: "Jazz", "Blues", "Jazz" gives "Jazz,
         // Blues".
-        final String str = tags.toString();
-        return str.substring(1, str.length() - 1);
+        final String bracketed = tags.toString();
+        return bracketed.substring(1, bracketed.length() - 1);
     }
 
     /**
@@ -96,33 +96,33 @@ public class SimpleStationListAdapter extends RecyclerView.Adapter {
         // Skipped rows, including ads, keep whatever a recycled holder showed before.
         if (getItemViewType(position) == 11102 && items.get(position) instanceof model.Station) {
             final model.Station item = (model.Station) items.get(position);
-            final StationViewHolder personHolder = (StationViewHolder) holder;
+            final StationViewHolder stationHolder = (StationViewHolder) holder;
             if (item != null) {
-                personHolder.titleText.setText(item.getName());
-                personHolder.tagsText.setText(buildTags(item));
-                personHolder.subtitleText.setText(item.getSubtitle());
+                stationHolder.titleText.setText(item.getName());
+                stationHolder.tagsText.setText(buildTags(item));
+                stationHolder.subtitleText.setText(item.getSubtitle());
                 if(TextUtils.isEmpty(item.getImageUrl())) {
-                    personHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
+                    stationHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
                 } else {
-                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, personHolder.logoImage);
+                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, stationHolder.logoImage);
                 }
                 // Exceptions here are swallowed, so the favorite icon may stay stale.
                 try {
                     if(AppApplication.getInstance().getApplicationContext() != null) {
                         if (AppApplication.getInstance().isFavorite(item)) {
-                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
+                            stationHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
                             // Tint follows theme only: white on dark theme, dark gray otherwise.
                             if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
                             } else {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
                             }
                         } else {
-                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
+                            stationHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
                             if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
                             } else {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class SimpleStationListAdapter extends RecyclerView.Adapter {
 
                 }
                 // The Station travels with the button view for click handlers.
-                personHolder.favoriteButton.setTag(item);
+                stationHolder.favoriteButton.setTag(item);
             }
         }
     }

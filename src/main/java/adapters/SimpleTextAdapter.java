@@ -40,12 +40,12 @@ implements Filterable {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
-        return new TextViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d004d, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return new TextViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d004d, parent, false));
     }
 
-    public void setOnItemClickListener(ClickListener clicklistener){
-        clickListener = clicklistener;
+    public void setOnItemClickListener(ClickListener listener){
+        clickListener = listener;
     }
 
     public void setItems(List list)
@@ -67,16 +67,16 @@ implements Filterable {
     public Filter getFilter(){
         return new Filter() {
             @Override
-            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
             {
                 // The shown list becomes the filter output; click positions index into it.
-                filteredItems = (ArrayList)filterresults.values;
+                filteredItems = (ArrayList)results.values;
                 notifyDataSetChanged();
             }
 
             @Override
-            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString().toLowerCase();
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint){
+                String query = constraint.toString().toLowerCase();
                 // Built here on the worker thread; publishResults shows it on the UI thread.
                 List result;
                 if (query.isEmpty())
@@ -84,39 +84,39 @@ implements Filterable {
                     // An empty query shows every item again, including ones of other types.
                     result = items;
                 } else {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
                         // Only ImageCountItem entries can match a non-empty query.
                         if (!(items.get(i) instanceof ImageCountItem))
                             continue;
-                        ImageCountItem c = (ImageCountItem)items.get(i);
+                        ImageCountItem item = (ImageCountItem)items.get(i);
                         // Title and query are both lowercased, so matching ignores case.
-                        if (!c.getTitle().toLowerCase().contains(query))
+                        if (!item.getTitle().toLowerCase().contains(query))
                             continue;
-                        arraylist.add(c);
+                        matches.add(item);
                     }
 
-                    result = arraylist;
+                    result = matches;
                 }
-                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = result;
-                return filterresults;
+                android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
+                results.values = result;
+                return results;
             }
         };
     }
 
     @Override
-    public int getItemViewType(int i){
+    public int getItemViewType(int position){
         return 11102;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
         // Rows holding any other type stay blank, because a recycled holder keeps its previous
         // text.
-        if (getItemViewType(i) == 11102 && filteredItems.get(i) instanceof ImageCountItem)
+        if (getItemViewType(position) == 11102 && filteredItems.get(position) instanceof ImageCountItem)
         {
-            ImageCountItem item = (ImageCountItem)filteredItems.get(i);
+            ImageCountItem item = (ImageCountItem)filteredItems.get(position);
             TextViewHolder holder = (TextViewHolder)viewHolder;
             if (item != null)
             {

@@ -60,8 +60,8 @@ public class StationListAdapter extends RecyclerView.Adapter {
         }
         // LinkedHashSet keeps insertion order and drops duplicates, so tags "Pop", "Pop", "News"
         // become "[Pop, News]" and then "Pop, News" after the brackets are cut.
-        final String str = tags.toString();
-        return str.substring(1, str.length() - 1);
+        final String bracketed = tags.toString();
+        return bracketed.substring(1, bracketed.length() - 1);
     }
 
     /**
@@ -101,37 +101,37 @@ public class StationListAdapter extends RecyclerView.Adapter {
         // previous row's text and images.
         if (getItemViewType(position) == 11102 && items.get(position) instanceof model.Station) {
             final model.Station item = (model.Station) items.get(position);
-            final StationViewHolder personHolder = (StationViewHolder) holder;
+            final StationViewHolder stationHolder = (StationViewHolder) holder;
             if (item != null) {
-                personHolder.titleText.setText(item.getName());
-                personHolder.tagsText.setText(buildTags(item));
-                personHolder.subtitleText.setText(item.getSubtitle());
+                stationHolder.titleText.setText(item.getName());
+                stationHolder.tagsText.setText(buildTags(item));
+                stationHolder.subtitleText.setText(item.getSubtitle());
                 // Empty or null URL shows the placeholder directly; otherwise the same drawable is
                 // passed to the loader as the placeholder.
                 if(TextUtils.isEmpty(item.getImageUrl())) {
-                    personHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
+                    stationHolder.logoImage.setImageResource(R.drawable.ic_empty_logo_square_200dp);
                 } else {
-                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, personHolder.logoImage);
+                    ImageLoader.getInstance().load(item.getImageUrl(), R.drawable.ic_empty_logo_square_200dp, stationHolder.logoImage);
                 }
                 // Any exception while reading favorite state or theme is swallowed, leaving the
                 // button with whatever icon and tint it had from an earlier bind.
                 try {
                     if(AppApplication.getInstance().getApplicationContext() != null) {
                         if (AppApplication.getInstance().isFavorite(item)) {
-                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
+                            stationHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_checked);
                             // Tint depends only on the theme, not on favorite state: white on dark
                             // theme, dark gray otherwise.
                             if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
                             } else {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
                             }
                         } else {
-                            personHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
+                            stationHolder.favoriteButton.setImageResource(R.drawable.ic_favorite_not_checked);
                             if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext())) {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
                             } else {
-                                personHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
+                                stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.dark_gray_color));
                             }
                         }
                     }
@@ -140,7 +140,7 @@ public class StationListAdapter extends RecyclerView.Adapter {
                 }
                 // The Station is stored on the button so a click handler can read the row's item
                 // from the view.
-                personHolder.favoriteButton.setTag(item);
+                stationHolder.favoriteButton.setTag(item);
             }
         }
     }

@@ -41,12 +41,12 @@ implements Filterable {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
-        return new TextViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d004d, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return new TextViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d004d, parent, false));
     }
 
-    public void setOnItemClickListener(ClickListener clicklistener){
-        clickListener = clicklistener;
+    public void setOnItemClickListener(ClickListener listener){
+        clickListener = listener;
     }
 
     public void setItems(List list)
@@ -67,16 +67,16 @@ implements Filterable {
     public Filter getFilter(){
         return new Filter() {
             @Override
-            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
             {
                 // The filter result becomes the shown list; clicks index into it.
-                filteredItems = (ArrayList)filterresults.values;
+                filteredItems = (ArrayList)results.values;
                 notifyDataSetChanged();
             }
 
             @Override
-            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString().toLowerCase();
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint){
+                String query = constraint.toString().toLowerCase();
                 // Built here on the worker thread; publishResults shows it on the UI thread.
                 List result;
                 if (query.isEmpty())
@@ -86,38 +86,38 @@ implements Filterable {
                     // Filtering always starts from the full list, not from a previous result, so
                     // typing more letters never loses matches.
                     result = items;
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     for (int i = 0; i < result.size(); i++) {
                         // Non-TextItem entries never match a non-empty query.
                         if (!(result.get(i) instanceof TextItem))
                             continue;
-                        TextItem c = (TextItem)result.get(i);
+                        TextItem item = (TextItem)result.get(i);
                         // Title and query are both lowercased, so matching ignores case.
-                        if (!c.getTitle().toLowerCase().contains(query))
+                        if (!item.getTitle().toLowerCase().contains(query))
                             continue;
-                        arraylist.add(c);
+                        matches.add(item);
                     }
 
-                    result = arraylist;
+                    result = matches;
                 }
-                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = result;
-                return filterresults;
+                android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
+                results.values = result;
+                return results;
             }
         };
     }
 
     @Override
-    public int getItemViewType(int i){
+    public int getItemViewType(int position){
         // The single view type; binding only fills rows when it matches this value.
         return 11101;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
-        if (getItemViewType(i) == 11101 && filteredItems.get(i) instanceof TextItem)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
+        if (getItemViewType(position) == 11101 && filteredItems.get(position) instanceof TextItem)
         {
-            TextItem item = (TextItem)filteredItems.get(i);
+            TextItem item = (TextItem)filteredItems.get(position);
             TextViewHolder holder = (TextViewHolder)viewHolder;
             if (item != null)
             {

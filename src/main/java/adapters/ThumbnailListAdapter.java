@@ -45,13 +45,13 @@ implements Filterable {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
-        ImageViewHolder imageviewholder = new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(0x7f0d0063, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        ImageViewHolder imageviewholder = new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d0063, parent, false));
         return imageviewholder;
     }
 
-    public void setOnItemClickListener(ClickListener clicklistener){
-        clickListener = clicklistener;
+    public void setOnItemClickListener(ClickListener listener){
+        clickListener = listener;
     }
 
     public void setItems(List list)
@@ -74,16 +74,16 @@ implements Filterable {
     public Filter getFilter(){
         return new Filter() {
             @Override
-            protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+            protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
             {
                 // The filter result becomes the shown list and every row is redrawn.
-                filteredItems = (ArrayList)filterresults.values;
+                filteredItems = (ArrayList)results.values;
                 notifyDataSetChanged();
             }
 
             @Override
-            protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence){
-                String query = charsequence.toString().toLowerCase();
+            protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint){
+                String query = constraint.toString().toLowerCase();
                 // Built here on the worker thread; publishResults shows it on the UI thread.
                 List result;
                 if (query.isEmpty())
@@ -91,49 +91,49 @@ implements Filterable {
                     // An empty query restores all items, shared with the full list.
                     result = items;
                 } else {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     for (int i = 0; i < items.size(); i++) {
                         // Only LanguageModel entries can match a non-empty query.
                         if (!(items.get(i) instanceof LanguageModel))
                             continue;
-                        LanguageModel c = (LanguageModel)items.get(i);
+                        LanguageModel item = (LanguageModel)items.get(i);
                         // Title and query are both lowercased, so matching ignores case.
-                        if (!c.getTitle().toLowerCase().contains(query))
+                        if (!item.getTitle().toLowerCase().contains(query))
                             continue;
-                        arraylist.add(c);
+                        matches.add(item);
                     }
 
-                    result = arraylist;
+                    result = matches;
                 }
-                android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-                filterresults.values = result;
-                return filterresults;
+                android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
+                results.values = result;
+                return results;
             }
         };
     }
 
     @Override
-    public int getItemViewType(int i){
+    public int getItemViewType(int position){
         return 11101;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i){
-        if (getItemViewType(i) == 11101 && filteredItems.get(i) instanceof LanguageModel)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
+        if (getItemViewType(position) == 11101 && filteredItems.get(position) instanceof LanguageModel)
         {
-            LanguageModel model = (LanguageModel)filteredItems.get(i);
+            LanguageModel language = (LanguageModel)filteredItems.get(position);
             ImageViewHolder holder = (ImageViewHolder)viewHolder;
-            if (model != null)
+            if (language != null)
             {
-                holder.title.setText(model.getTitle());
-                holder.count.setText("(" + model.getCount() + ")");
+                holder.title.setText(language.getTitle());
+                holder.count.setText("(" + language.getCount() + ")");
                 try {
                     // Null or empty URLs go straight to the placeholder without calling the
                     // loader.
-                    if (TextUtils.isEmpty(model.getImageUrl())) {
+                    if (TextUtils.isEmpty(language.getImageUrl())) {
                         holder.image.setImageResource(0x7f080130);
                     } else {
-                        ImageLoader.getInstance().load(model.getImageUrl(), 0x7f080130, holder.image);
+                        ImageLoader.getInstance().load(language.getImageUrl(), 0x7f080130, holder.image);
                     }
                 } catch (Exception e){
                     // Any exception from the loader leaves the placeholder rather than a stale
