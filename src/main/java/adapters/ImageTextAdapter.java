@@ -152,9 +152,9 @@ implements Filterable {
 
         public ImageViewHolder(View view) {
             super(view);
-            image = (ImageView)view.findViewById(R.id.img_item);
-            title = (TextView)view.findViewById(R.id.txt_title);
-            count = (TextView)view.findViewById(R.id.item_count);
+            image = view.findViewById(R.id.img_item);
+            title = view.findViewById(R.id.txt_title);
+            count = view.findViewById(R.id.item_count);
             view.setOnClickListener(this);
         }
 

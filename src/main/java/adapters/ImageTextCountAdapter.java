@@ -45,8 +45,7 @@ implements Filterable {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        ImageViewHolder imageviewholder = new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d0061, parent, false));
-        return imageviewholder;
+        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(0x7f0d0061, parent, false));
     }
 
     public void setOnItemClickListener(ClickListener listener){
@@ -157,9 +156,9 @@ implements Filterable {
 
         public ImageViewHolder(View view) {
             super(view);
-            image = (ImageView)view.findViewById(R.id.img_item);
-            title = (TextView)view.findViewById(R.id.txt_title);
-            count = (TextView)view.findViewById(R.id.item_count);
+            image = view.findViewById(R.id.img_item);
+            title = view.findViewById(R.id.txt_title);
+            count = view.findViewById(R.id.item_count);
             view.setOnClickListener(this);
         }
 

@@ -82,8 +82,8 @@ public class ItemListAdapter extends RecyclerView.Adapter
         public ItemViewHolder(View view)
         {
             super(view);
-            title = (TextView)view.findViewById(R.id.txt_tilte);
-            image = (ImageView)view.findViewById(R.id.img_station);
+            title = view.findViewById(R.id.txt_tilte);
+            image = view.findViewById(R.id.img_station);
             view.setOnClickListener(this);
         }
 

@@ -135,7 +135,7 @@ implements Filterable {
 
         public TextViewHolder(View view) {
             super(view);
-            title = (TextView)view.findViewById(R.id.txt_title);
+            title = view.findViewById(R.id.txt_title);
             view.setOnClickListener(this);
         }
 
