@@ -161,7 +161,7 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // A holder without a valid position ignores clicks.
-            if (getBindingAdapterPosition() == -1)
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (clickListener != null)
             {

@@ -165,7 +165,7 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // Skips clicks while the holder has no valid position, such as during removal.
-            if (getBindingAdapterPosition() == -1)
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (clickListener != null)
             {

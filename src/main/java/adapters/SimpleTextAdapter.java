@@ -143,7 +143,7 @@ implements Filterable {
         public void onClick(View view) {
             // No valid position means the holder is being removed or rebound, so the click is
             // ignored.
-            if (getBindingAdapterPosition() == -1)
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (clickListener != null)
             {

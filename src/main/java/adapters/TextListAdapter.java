@@ -145,7 +145,7 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // Ignores clicks that arrive while the holder has no adapter position.
-            if (getBindingAdapterPosition() == -1)
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (clickListener != null)
             {

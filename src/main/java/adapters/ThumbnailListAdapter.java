@@ -164,7 +164,7 @@ implements Filterable {
         @Override
         public void onClick(View view) {
             // Clicks during a moment with no adapter position are dropped.
-            if (getBindingAdapterPosition() == -1)
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (clickListener != null)
             {
