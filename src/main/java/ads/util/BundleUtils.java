@@ -11,47 +11,47 @@ import com.google.android.gms.common.internal.Objects;
  * element, everything else with equals.
  */
 public abstract class BundleUtils {
-    public static boolean bundlesEqual(Bundle bundle, Bundle bundle2) {
-        if (bundle == null || bundle2 == null) {
-            return bundle == null && bundle2 == null;
+    public static boolean bundlesEqual(Bundle first, Bundle second) {
+        if (first == null || second == null) {
+            return first == null && second == null;
         }
         // Equal sizes plus every key of the first present in the second means both hold the same
         // key set.
-        if (bundle.size() != bundle2.size()) {
+        if (first.size() != second.size()) {
             return false;
         }
-        for (String key : bundle.keySet()) {
-            if (!bundle2.containsKey(key)) {
+        for (String key : first.keySet()) {
+            if (!second.containsKey(key)) {
                 return false;
             }
-            Object obj = bundle.get(key);
-            Object obj2 = bundle2.get(key);
-            if (obj == null || obj2 == null) {
+            Object firstValue = first.get(key);
+            Object secondValue = second.get(key);
+            if (firstValue == null || secondValue == null) {
                 // A null value matches only a null value; the other keys are still compared
-                if (obj != obj2) {
+                if (firstValue != secondValue) {
                     return false;
                 }
                 continue;
             }
-            if (obj instanceof Bundle) {
-                if (!(obj2 instanceof Bundle) || !bundlesEqual((Bundle) obj, (Bundle) obj2)) {
+            if (firstValue instanceof Bundle) {
+                if (!(secondValue instanceof Bundle) || !bundlesEqual((Bundle) firstValue, (Bundle) secondValue)) {
                     return false;
                 }
-            } else if (obj.getClass().isArray()) {
+            } else if (firstValue.getClass().isArray()) {
                 // Arrays are compared by length and then per element, since array equals would
                 // only compare identity.
-                int length = Array.getLength(obj);
-                if (!obj2.getClass().isArray() || length != Array.getLength(obj2)) {
+                int length = Array.getLength(firstValue);
+                if (!secondValue.getClass().isArray() || length != Array.getLength(secondValue)) {
                     return false;
                 }
                 for (int i = 0; i < length; i++) {
-                    if (!Objects.equal(Array.get(obj, i), Array.get(obj2, i))) {
+                    if (!Objects.equal(Array.get(firstValue, i), Array.get(secondValue, i))) {
                         return false;
                     }
                 }
                 // Skips the equals check below, which would compare array identity.
                 continue;
-            } else if (!obj.equals(obj2)) {
+            } else if (!firstValue.equals(secondValue)) {
                 return false;
             }
         }

@@ -14,29 +14,29 @@ public final class ConfigCreator implements Parcelable.Creator {
         // The end position bounds the loop so reading stops at this object's content and not at
         // the end of the parcel.
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String string = null;
-        int firstValue = 0;
-        int secondValue = 0;
-        boolean firstFlag = false;
-        boolean secondFlag = false;
+        String afmaVersion = null;
+        int buddyApkVersion = 0;
+        int clientJarVersion = 0;
+        boolean isClientJar = false;
+        boolean isLiteSdk = false;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             switch (fieldId) {
                 case 2:
-                    string = SafeParcelReader.createString(parcel, header);
+                    afmaVersion = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    firstValue = SafeParcelReader.readInt(parcel, header);
+                    buddyApkVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    secondValue = SafeParcelReader.readInt(parcel, header);
+                    clientJarVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    firstFlag = SafeParcelReader.readBoolean(parcel, header);
+                    isClientJar = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 6:
-                    secondFlag = SafeParcelReader.readBoolean(parcel, header);
+                    isLiteSdk = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 // Unknown field ids are skipped so parcels carrying extra fields still read.
                 default:
@@ -47,7 +47,7 @@ public final class ConfigCreator implements Parcelable.Creator {
         // Checks that reading stopped exactly at the content end.
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields absent from the parcel keep their defaults: null string, zero ints, false flags.
-        return new AdConfig(string, firstValue, secondValue, firstFlag, secondFlag);
+        return new AdConfig(afmaVersion, buddyApkVersion, clientJarVersion, isClientJar, isLiteSdk);
     }
 
     @Override

@@ -16,9 +16,9 @@ public abstract class DynamiteLoader {
      * Instantiates the named class inside the module and hands it to the callback; any exception,
      * including one thrown by the callback, is wrapped.
      */
-    public static Object invokeOnModule(Context context, String str, ModuleCallback moduleCallback) throws DynamiteException {
+    public static Object invokeOnModule(Context context, String className, ModuleCallback moduleCallback) throws DynamiteException {
         try {
-            return moduleCallback.invoke(loadDynamiteModule(context).instantiate(str));
+            return moduleCallback.invoke(loadDynamiteModule(context).instantiate(className));
         } catch (Exception e) {
             throw new DynamiteException(e);
         }

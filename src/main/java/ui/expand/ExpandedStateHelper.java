@@ -56,7 +56,7 @@ public final class ExpandedStateHelper {
         return state;
     }
 
-    public void setExpandedComponentIdHint(int i) {
-        this.expandedComponentIdHint = i;
+    public void setExpandedComponentIdHint(int expandedComponentIdHint) {
+        this.expandedComponentIdHint = expandedComponentIdHint;
     }
 }
