@@ -11,26 +11,26 @@ import java.util.Map;
  */
 public final class FieldDescriptor {
     public static final class Builder {
-        private Map b = null;
+        private Map properties = null;
         private final String name;
 
-        Builder(String s) {
-            name = s;
+        Builder(String fieldName) {
+            name = fieldName;
         }
 
         public FieldDescriptor build() {
             // Copies the builder's map, so later withProperty() calls on the same builder never change a
             // descriptor already built; with no annotations added, the shared empty map is used.
-            return new FieldDescriptor(name, b == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(b)));
+            return new FieldDescriptor(name, properties == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(properties)));
         }
 
         public Builder withProperty(Annotation annotation) {
-            if (b == null) {
-                b = new HashMap<>();
+            if (properties == null) {
+                properties = new HashMap<>();
             }
             // Keyed by annotationType(), so adding a second annotation of the same type replaces
             // the first.
-            b.put(annotation.annotationType(), annotation);
+            properties.put(annotation.annotationType(), annotation);
             return this;
         }
 
@@ -39,12 +39,12 @@ public final class FieldDescriptor {
     private final String name;
     private final Map properties;
 
-    public static Builder builder(String s) {
-        return new Builder(s);
+    public static Builder builder(String fieldName) {
+        return new Builder(fieldName);
     }
 
-    public static FieldDescriptor of(String s) {
-        return new FieldDescriptor(s, Collections.emptyMap());
+    public static FieldDescriptor of(String fieldName) {
+        return new FieldDescriptor(fieldName, Collections.emptyMap());
     }
 
     public String getName() {
@@ -54,20 +54,20 @@ public final class FieldDescriptor {
     /**
      * Returns null when no annotation of that type was added.
      */
-    public Annotation getProperty(Class c) {
-        return (Annotation) properties.get(c);
+    public Annotation getProperty(Class type) {
+        return (Annotation) properties.get(type);
     }
 
     public boolean equals(Object obj) {
-        boolean b = true;
+        boolean equal = true;
         if ( this == obj )
             return true;
         if ( !(obj instanceof FieldDescriptor) )
             return false;
         obj = (FieldDescriptor) obj;
         if ( !name.equals( ((FieldDescriptor) (obj)).name) || !properties.equals( ((FieldDescriptor) (obj)).properties) )
-            b = false;
-        return b;
+            equal = false;
+        return equal;
     }
 
     public int hashCode() {
@@ -80,8 +80,8 @@ public final class FieldDescriptor {
         return "FieldDescriptor{name=" + name + ", properties=" + properties.values() + "}";
     }
 
-    private FieldDescriptor(String s, Map map) {
-        name = s;
-        properties = map;
+    private FieldDescriptor(String fieldName, Map annotations) {
+        name = fieldName;
+        properties = annotations;
     }
 }
