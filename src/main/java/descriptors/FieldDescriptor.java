@@ -64,7 +64,6 @@ public final class FieldDescriptor {
             return true;
         if ( !(obj instanceof FieldDescriptor) )
             return false;
-        obj = (FieldDescriptor) obj;
         if ( !name.equals( ((FieldDescriptor) (obj)).name) || !properties.equals( ((FieldDescriptor) (obj)).properties) )
             equal = false;
         return equal;
