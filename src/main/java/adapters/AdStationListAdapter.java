@@ -173,10 +173,10 @@ public class AdStationListAdapter extends RecyclerView.Adapter {
                         final AdLoader adLoader = new AdLoader.Builder(AppApplication.getInstance().getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
                                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
-                                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                                    public void onNativeAdLoaded(NativeAd nativeAd) {
                                         // Runs after the request finishes, possibly after this
                                         // holder has been recycled to another ad position.
-                                        adView.setNativeAd(unifiedNativeAd);
+                                        adView.setNativeAd(nativeAd);
                                     }
                                 }).withAdListener(new AdListener() {
                                     @Override

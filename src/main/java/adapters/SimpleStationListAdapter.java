@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Uses only the station layout, but getItemViewType still reports 11101 for models.AdItem; such
+ * Uses only the station layout, but getItemViewType still reports 11101 for model.AdItem; such
  * rows get a StationViewHolder and are left unbound.
  */
 public class SimpleStationListAdapter extends RecyclerView.Adapter {
