@@ -55,10 +55,6 @@ public class Station implements Serializable {
         stationId = uuid;
     }
 
-    public String getUrl() {
-        return stationId;
-    }
-
     /**
      * The SQLite row id of the favourite or recent row that stores this station.
      */

@@ -58,17 +58,17 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
 
     /**
      * Reads the favorite flag from the database and applies it to the button on the UI thread. It
-     * does nothing when there is no current station or the station has an empty URL. The database
+     * does nothing when there is no current station or the station has an empty id. The database
      * is opened and closed on every call, and exceptions are logged and swallowed.
      */
     private void updateFavoriteIcon(){
         try {
             Station station = AppApplication.getInstance().getCurrentStation();
-            if (station != null && !TextUtils.isEmpty(station.getUrl())) {
+            if (station != null && !TextUtils.isEmpty(station.getId())) {
                 if (favoritesDb == null)
                     favoritesDb = new RadioDao(getActivity());
                 favoritesDb.openWritableDatabase();
-                final boolean favorite = favoritesDb.isFavorite(station.getUrl());
+                final boolean favorite = favoritesDb.isFavorite(station.getId());
                 favoritesDb.close();
 
                 // The fragment can be detached between the database read and the posted runnable,
