@@ -126,7 +126,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             // -1 is the value treated as a failed session ID, so it is not stored.
             int sessionId = audioFocusHelper.generateAudioSessionId();
             if (sessionId != -1) {
-                AppApplication.getInstance().setRecentLimit(sessionId);
+                AppApplication.getInstance().setGeneratedSessionId(sessionId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                 player.addListener(this);
                 try {
                     int launchCount = player.getAudioSessionId();
-                    AppApplication.getInstance().launchCount = launchCount;
+                    AppApplication.getInstance().audioSessionId = launchCount;
                 } catch (Exception e) {
                 }
 

@@ -65,7 +65,7 @@ public class AppApplication extends Application implements Application.ActivityL
     public static InterstitialAd interstitialAd;
     public static String deviceInfo = "";
     private static AppApplication instance;
-    public int launchCount = 0;
+    public int audioSessionId = 0;
     public boolean debugMode = false;
     public boolean adShown = false;
     public boolean adsDisabled = false;
@@ -81,7 +81,7 @@ public class AppApplication extends Application implements Application.ActivityL
     private int playCount = 0;
     private int stationCount = -1;
     private boolean autoPlayEnabled = true;
-    private int sleepMinutes = 0, recentLimit = 0, sessionCount = 0;
+    private int sleepMinutes = 0, generatedSessionId = 0, sessionCount = 0;
 
     public static String getManufacturer() {
         String manufacturer = Build.MANUFACTURER;
@@ -422,8 +422,8 @@ public class AppApplication extends Application implements Application.ActivityL
         this.autoPlayEnabled = autoPlayEnabled;
     }
 
-    public void setRecentLimit(int limit) {
-        recentLimit = limit;
+    public void setGeneratedSessionId(int sessionId) {
+        generatedSessionId = sessionId;
     }
 
     public void setTimerListener(SleepTimer.TimerListener listener) {

@@ -959,9 +959,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         Log.e("toolbarequalizer", "toolbarequalizer");
                     }
 
-                    // The equalizer is attached only when launchCount is positive. Otherwise only
+                    // The equalizer is attached only when audioSessionId is positive. Otherwise only
                     // the error path is tracked, and the panel opened above stays empty.
-                    int sessionId = AppApplication.getInstance().launchCount;
+                    int sessionId = AppApplication.getInstance().audioSessionId;
 
                     if (sessionId > 0) {
                         com.bullhead.equalizer.EqualizerFragment equalizerFragment
