@@ -17,7 +17,7 @@ public class AnalyticsTracker {
      * Returns the tracker held by the application, not the static instance field.
      */
     public static AnalyticsTracker getInstance() {
-        return AppApplication.getInstance().getHistoryManager();
+        return AppApplication.getInstance().getAnalyticsTracker();
     }
 
     public void trackRating(String type) {

@@ -161,7 +161,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                         // the tapped station, so next and previous follow this list.
                         PlaybackQueue.getInstance().setQueue(stations);
                         PlaybackQueue.getInstance().setIndex(position);
-                        AppApplication.getInstance().getHistoryManager().trackPlayLocation("Favourite");
+                        AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Favourite");
                         MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         startActivity(new Intent(getActivity(), PlayerActivity.class));
                     }

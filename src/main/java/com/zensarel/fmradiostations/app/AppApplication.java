@@ -71,12 +71,12 @@ public class AppApplication extends Application implements Application.ActivityL
     public boolean adsDisabled = false;
     private Activity currentActivity;
     private Station currentStation;
-    private AnalyticsTracker historyManager;
+    private AnalyticsTracker analyticsTracker;
     private SleepTimer sleepTimer;
     private PlaybackStateCompat playbackState;
     private PlaybackListener playerListener;
     private RadioDao dbHelper;
-    private CacheManager adManager;
+    private CacheManager cacheManager;
     private AppOpenAdManager appOpenAdManager;
     private int playCount = 0;
     private int stationCount = -1;
@@ -184,8 +184,8 @@ public class AppApplication extends Application implements Application.ActivityL
         FirebaseApp.initializeApp(this);
         // The static getters that go through getInstance() see null until this assignment runs.
         instance = this;
-        adManager = new CacheManager();
-        historyManager = new AnalyticsTracker();
+        cacheManager = new CacheManager();
+        analyticsTracker = new AnalyticsTracker();
         // The favorite methods also create the helper if it is missing, but the remove, history
         // and recent methods rely on the instance made here.
         if (dbHelper == null) {
@@ -240,8 +240,8 @@ public class AppApplication extends Application implements Application.ActivityL
 
     }
 
-    public CacheManager getAdHelper() {
-        return adManager;
+    public CacheManager getCacheManager() {
+        return cacheManager;
     }
 
     /**
@@ -332,8 +332,8 @@ public class AppApplication extends Application implements Application.ActivityL
         return isFav;
     }
 
-    public AnalyticsTracker getHistoryManager() {
-        return historyManager;
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
     }
 
     /**

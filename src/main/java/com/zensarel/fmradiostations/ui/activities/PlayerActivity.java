@@ -590,7 +590,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                     updateNavButtons();
 
-                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("FullPlayer/" + station.getSlug());
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("FullPlayer/" + station.getSlug());
                 }
             }
         }catch (Exception e){}
@@ -621,7 +621,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                 updateNavButtons();
 
-                AppApplication.getInstance().getHistoryManager().trackPlayLocation("FullPlayer/" + station.getSlug());
+                AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("FullPlayer/" + station.getSlug());
             }
         }
     }
@@ -668,7 +668,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeDown() {
                     super.onSwipeDown();
-                    AppApplication.getInstance().getHistoryManager().trackPlayNextSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayNextSwipe("FullPlayer/");
                     playNext();
 
                 }
@@ -676,7 +676,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeLeft() {
                     super.onSwipeLeft();
-                    AppApplication.getInstance().getHistoryManager().trackPlayNextSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayNextSwipe("FullPlayer/");
                     playNext();
 
                 }
@@ -684,7 +684,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeRight() {
                     super.onSwipeRight();
-                    AppApplication.getInstance().getHistoryManager().trackPlayPrvSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayPrvSwipe("FullPlayer/");
                     playPrevious();
 
                 }
@@ -692,7 +692,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeUp() {
                     super.onSwipeUp();
-                    AppApplication.getInstance().getHistoryManager().trackPlayNextSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayNextSwipe("FullPlayer/");
 
                     playNext();
                 }
@@ -971,9 +971,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 .build();
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame_equalizer, equalizerFragment).commit();
 
-                        AppApplication.getInstance().getHistoryManager().trackEqualizer("FullPlayer/");
+                        AppApplication.getInstance().getAnalyticsTracker().trackEqualizer("FullPlayer/");
                     } else {
-                        AppApplication.getInstance().getHistoryManager().trackEqualizer("FullPlayerError/");
+                        AppApplication.getInstance().getAnalyticsTracker().trackEqualizer("FullPlayerError/");
                     }
 
                 } catch (Exception e) {

@@ -575,7 +575,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                     // loaded later are not added to this queue.
                     PlaybackQueue.getInstance().setStations(stations);
                     PlaybackQueue.getInstance().setCurrentPosition(position);
-                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("Country/" + selectedStation.getTitle());
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Country/" + selectedStation.getTitle());
 
                     MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                     AppApplication.getInstance().showInterstitialAd(getActivity());

@@ -306,7 +306,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     // playback queue.
                     PlaybackQueue.getInstance().setQueue(stations);
                     PlaybackQueue.getInstance().setCurrentIndex(position);
-                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("Genre Country/" + station.getName());
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Genre Country/" + station.getName());
                     AppApplication.getInstance().showInterstitialAd(getActivity());
                     MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                     startActivity(new Intent(getActivity(), PlayerActivity.class));

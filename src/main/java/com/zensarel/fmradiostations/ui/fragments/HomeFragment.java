@@ -646,7 +646,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                     MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
 
                     controls.play();
-                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("Search");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Search");
 
                     startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }

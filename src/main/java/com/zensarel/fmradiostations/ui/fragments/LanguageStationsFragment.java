@@ -473,7 +473,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                     // entry, so the two must refer to the same list.
                     PlaybackQueue.getInstance().setStations(stations);
                     PlaybackQueue.getInstance().setCurrentIndex(startIndex);
-                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("LanguageCountry/" + station.getName());
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("LanguageCountry/" + station.getName());
                     AppApplication.getInstance().showInterstitialAd(getActivity());
                     MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                     startActivity(new Intent(getActivity(), PlayerActivity.class));

@@ -83,7 +83,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                 PlaybackQueue.getInstance().setPosition(position);
                 AppApplication.getInstance().showAdEveryThird(getActivity(), "ca-app-pub-0000000000000000/0000000000");
                 MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
-                AppApplication.getInstance().getHistoryManager().trackPlayLocation("Recent");
+                AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Recent");
                 startActivity(new Intent(getActivity(), PlayerActivity.class));
             }
         } else {

@@ -896,7 +896,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                             .setIndex(i);
 
                     AppApplication.getInstance()
-                            .getHistoryManager()
+                            .getAnalyticsTracker()
                             .trackPlayLocation("Search");
 
                     // Shown on every click; the method name suggests it shows an ad only on some
@@ -1435,7 +1435,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                             .play();
 
                     AppApplication.getInstance()
-                            .getHistoryManager()
+                            .getAnalyticsTracker()
                             .trackPlayLocation("Search");
 
                     startActivity(new Intent(getActivity(), PlayerActivity.class));
