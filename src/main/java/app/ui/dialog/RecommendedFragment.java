@@ -246,7 +246,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                         PlaybackQueue.getInstance().setQueue(stations);
                         PlaybackQueue.getInstance().setIndex(position);
                         AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Recommended");
-                        AppApplication.getInstance().showAdEveryThird(getActivity(), "ca-app-pub-0000000000000000/0000000000");
+                        AppApplication.getInstance().loadAdEveryThirdPlay(getActivity(), "ca-app-pub-0000000000000000/0000000000");
                         MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         startActivity(new Intent(getActivity(), PlayerActivity.class));
                     }

@@ -260,7 +260,7 @@ public class AppApplication extends Application implements Application.ActivityL
         return stationCount;
     }
 
-    public int getPlaybackStateCode() {
+    public int getPlaybackErrorCode() {
         return playbackState != null ? playbackState.getErrorCode() : -1;
     }
 
@@ -269,7 +269,7 @@ public class AppApplication extends Application implements Application.ActivityL
         return sleepMinutes;
     }
 
-    public int getPlaybackPosition() {
+    public int getPlaybackState() {
         return playbackState != null ? playbackState.getState() : 0;
     }
 
@@ -591,7 +591,7 @@ public class AppApplication extends Application implements Application.ActivityL
         }
     }
 
-    public void showAdEveryThird(Activity activity, String code) {
+    public void loadAdEveryThirdPlay(Activity activity, String code) {
         // Loads on plays 3, 6, 9 and so on. Zero is excluded even though 0 % 3 == 0. This only
         // loads the ad; showing it is a separate call.
         if (playCount % 3 == 0 && playCount > 0) {
@@ -702,7 +702,7 @@ public class AppApplication extends Application implements Application.ActivityL
      * Removing before inserting keeps one entry per query and makes a repeated search a new row.
      * An empty query is skipped. A null query throws, is caught, and returns false.
      */
-    public boolean searchHistory(String query) {
+    public boolean addHistoryEntry(String query) {
         Log.e("Search", "a" + query);
         boolean added = false;
         try {

@@ -205,7 +205,7 @@ public class PlayerTest {
         waitFor(() -> text(player, R.id.title).equals("Lone Star Talk 95.7") && player.isPlaying());
         } catch (AssertionError e) {
             MediaControllerCompat mc = MediaControllerCompat.getMediaController(player);
-            System.out.println("DBG title=" + text(player, R.id.title) + " playing=" + player.isPlaying() + " state=" + mc.getPlaybackState() + " cur=" + AppApplication.getInstance().getCurrentStation().getName() + " md=" + mc.getMetadata() + " status=" + text(player, R.id.statusView) + " app=" + AppApplication.getInstance().getPlaybackPosition());
+            System.out.println("DBG title=" + text(player, R.id.title) + " playing=" + player.isPlaying() + " state=" + mc.getPlaybackState() + " cur=" + AppApplication.getInstance().getCurrentStation().getName() + " md=" + mc.getMetadata() + " status=" + text(player, R.id.statusView) + " app=" + AppApplication.getInstance().getPlaybackState());
             throw e;
         }
 

@@ -584,7 +584,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                     AppApplication.getInstance().showInterstitialAd(PlayerActivity.this);
 
-                    AppApplication.getInstance().showAdEveryThird(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+                    AppApplication.getInstance().loadAdEveryThirdPlay(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
                     MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
@@ -615,7 +615,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                 AppApplication.getInstance().showInterstitialAd(PlayerActivity.this);
 
-                AppApplication.getInstance().showAdEveryThird(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+                AppApplication.getInstance().loadAdEveryThirdPlay(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
                 MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
@@ -1093,8 +1093,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
-        int status = AppApplication.getInstance().getPlaybackPosition();
-        int metaDataStatus = AppApplication.getInstance().getPlaybackStateCode();
+        int status = AppApplication.getInstance().getPlaybackState();
+        int metaDataStatus = AppApplication.getInstance().getPlaybackErrorCode();
 
         if (metadata == null) {
             return;

@@ -397,8 +397,8 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
 
         if(isAdded()) {
 
-            final int displayCode = AppApplication.getInstance().getPlaybackPosition();
-            final int errorCode = AppApplication.getInstance().getPlaybackStateCode();
+            final int displayCode = AppApplication.getInstance().getPlaybackState();
+            final int errorCode = AppApplication.getInstance().getPlaybackErrorCode();
 
             if (metadata == null) {
                 try {

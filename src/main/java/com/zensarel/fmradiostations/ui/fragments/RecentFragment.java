@@ -81,7 +81,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                 AppApplication.getInstance().setCurrentStation(selectedStation);
                 PlaybackQueue.getInstance().setStations(stations);
                 PlaybackQueue.getInstance().setPosition(position);
-                AppApplication.getInstance().showAdEveryThird(getActivity(), "ca-app-pub-0000000000000000/0000000000");
+                AppApplication.getInstance().loadAdEveryThirdPlay(getActivity(), "ca-app-pub-0000000000000000/0000000000");
                 MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                 AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("Recent");
                 startActivity(new Intent(getActivity(), PlayerActivity.class));

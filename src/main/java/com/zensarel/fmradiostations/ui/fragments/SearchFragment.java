@@ -652,7 +652,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
             // History is recorded before the request, so a query is stored even if the search
             // fails. A zero-result reply removes it again further down.
-            AppApplication.getInstance().searchHistory(searchQuery);
+            AppApplication.getInstance().addHistoryEntry(searchQuery);
 
             // Empty queries are not cached, so a filter-only search keeps the previous last query.
             if (searchQuery != null && !searchQuery.equals("")) {
@@ -901,7 +901,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
                     // Shown on every click; the method name suggests it shows an ad only on some
                     // clicks.
-                    AppApplication.getInstance().showAdEveryThird(getActivity(), "YOUR_AD_UNIT_ID");
+                    AppApplication.getInstance().loadAdEveryThirdPlay(getActivity(), "YOUR_AD_UNIT_ID");
 
                     MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
 
