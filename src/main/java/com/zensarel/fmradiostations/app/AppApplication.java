@@ -434,11 +434,11 @@ public class AppApplication extends Application implements Application.ActivityL
 
     /**
      * Every field is persisted so getCurrentStation can rebuild the station after the process
-     * restarts. A null model clears only the in-memory station; the saved values stay.
+     * restarts. A null station clears only the in-memory station; the saved values stay.
      */
-    public void setCurrentStation(Station model) {
-        currentStation = model;
-        if (model != null) {
+    public void setCurrentStation(Station station) {
+        currentStation = station;
+        if (station != null) {
             AlarmNotifier.saveStationUuid(getApplicationContext(), currentStation.getUuid());
             AlarmNotifier.saveStationName(getApplicationContext(), currentStation.getName());
             AlarmNotifier.saveStationImageUrl(getApplicationContext(), currentStation.getImageUrl());
@@ -683,9 +683,9 @@ public class AppApplication extends Application implements Application.ActivityL
     public void refreshRecent() {
         if (currentStation != null) {
             dbHelper.openWritableDatabase();
-            Station model = dbHelper.saveRecent(currentStation);
-            if (model != null) {
-                currentStation = model;
+            Station savedStation = dbHelper.saveRecent(currentStation);
+            if (savedStation != null) {
+                currentStation = savedStation;
                 try {
                     Intent broadcastIntent = new Intent("com.zensarel.fmradiostations.ui.fragments.RecentFragment.ADDED_TO_RECENT");
                     broadcastIntent.setPackage("com.zensarel.fmradiostations");
