@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Empty or null tokens are ignored, so a blank refresh never overwrites a stored token.
      */
-    private void handleDataPayload(String token) {
+    private void storeToken(String token) {
         if (TextUtils.isEmpty(token))
             return;
 
@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
 
         // The new token is saved for later use, not shown to the user.
-        handleDataPayload(token);
+        storeToken(token);
 
     }
 
