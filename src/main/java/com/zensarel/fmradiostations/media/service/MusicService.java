@@ -80,7 +80,7 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     private boolean isPlaying;
 
-    private Station currentSong;
+    private Station currentStation;
 
     private boolean shouldStop;
 
@@ -92,7 +92,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private NotificationCompat.Builder notificationBuilder;
 
-    private MediaRootValidator mediaTree;
+    private MediaRootValidator rootValidator;
 
     private Bundle extras;
 
@@ -111,8 +111,8 @@ public class MusicService extends MediaBrowserServiceCompat
 
         // Tạo một phiên phương tiện mới
         mediaSession = new MediaSessionCompat(this, "MusicService");
-        RadioPlaybackManager playback = new RadioPlaybackManager(this);
-        this.playback = new PlaybackController(this, mediaSession, playback);
+        RadioPlaybackManager playbackManager = new RadioPlaybackManager(this);
+        this.playback = new PlaybackController(this, mediaSession, playbackManager);
         // This must run before any notification is built, because it assigns notificationManager
         // and the action intents.
         createPendingIntents();
@@ -130,18 +130,18 @@ public class MusicService extends MediaBrowserServiceCompat
         // Hoạt động được mở từ phiên phương tiện.
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
-        PendingIntent ActivityPendingIntent;
+        PendingIntent activityPendingIntent;
         // From Android 12 a pending intent must say whether it is mutable, so the older flag is
         // used only below that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            ActivityPendingIntent = PendingIntent.getActivity(
+            activityPendingIntent = PendingIntent.getActivity(
                     this, 0, intent,
                     PendingIntent.FLAG_MUTABLE);
         else
-            ActivityPendingIntent = PendingIntent.getActivity(
+            activityPendingIntent = PendingIntent.getActivity(
                     this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-        mediaSession.setSessionActivity(ActivityPendingIntent);
+        mediaSession.setSessionActivity(activityPendingIntent);
 
         mediaRepository = new MediaRepository(getApplicationContext());
     }
@@ -236,10 +236,10 @@ public class MusicService extends MediaBrowserServiceCompat
                                                  Bundle rootHints) {
 
         // The validator is created on first use and reused for later clients.
-        if (mediaTree == null)
-            mediaTree = new MediaRootValidator(getApplicationContext());
+        if (rootValidator == null)
+            rootValidator = new MediaRootValidator(getApplicationContext());
 
-        boolean canAccess = mediaTree.isCallerAllowed(this,
+        boolean canAccess = rootValidator.isCallerAllowed(this,
                 clientPackageName, clientUid);
 
         // Callers that are not allowed, and allowed callers that are not Auto, Wear or Automotive,
@@ -329,12 +329,12 @@ public class MusicService extends MediaBrowserServiceCompat
      * Được gọi bởi PlaybackController khi trạng thái phát lại thay đổi.
      */
     @Override
-    public void onPlaybackStateChanged(PlaybackStateCompat state,
-                                       boolean isPlaying, boolean shouldStop, int playbackState) {
+    public void onPlaybackStateChanged(PlaybackStateCompat playbackState,
+                                       boolean isPlaying, boolean shouldStop, int state) {
 
         try {
-            this.mediaSession.setPlaybackState(state);
-            this.playbackState = state;
+            this.mediaSession.setPlaybackState(playbackState);
+            this.playbackState = playbackState;
             this.shouldStop = shouldStop;
             this.isPlaying = isPlaying;
 
@@ -395,8 +395,8 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     public Notification buildNotification(MediaMetadataCompat metadata) {
 
-        currentSong = AppApplication.getInstance().getCurrentStation();
-        if (currentSong == null) currentSong = new Station();
+        currentStation = AppApplication.getInstance().getCurrentStation();
+        if (currentStation == null) currentStation = new Station();
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createNotificationChannel();
@@ -404,7 +404,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
         notificationBuilder = new NotificationCompat.Builder(this, "com.zensarel.fmradiostations.CHANNEL_ID");
 
-        notificationBuilder.setContentTitle(currentSong.getName());
+        notificationBuilder.setContentTitle(currentStation.getName());
         notificationBuilder.setSmallIcon(2131231048);
         notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder.setContentIntent(contentPendingIntent);
@@ -421,7 +421,7 @@ public class MusicService extends MediaBrowserServiceCompat
             if (!TextUtils.isEmpty(description)) {
                 notificationBuilder.setContentText(description);
             } else {
-                notificationBuilder.setContentText(currentSong.getDescription());
+                notificationBuilder.setContentText(currentStation.getDescription());
             }
 
             Bitmap largeIcon = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
@@ -483,9 +483,9 @@ public class MusicService extends MediaBrowserServiceCompat
 
                 // Kiểu MediaStyle hiển thị các nút điều khiển trong thông báo thu gọn
                 if (!isHuaweiLegacy()) {
-                    androidx.media.app.NotificationCompat.MediaStyle _style = createMediaStyle(playbackState.getState());
-                    if (_style != null)
-                        notificationBuilder.setStyle(_style);
+                    androidx.media.app.NotificationCompat.MediaStyle mediaStyle = createMediaStyle(playbackState.getState());
+                    if (mediaStyle != null)
+                        notificationBuilder.setStyle(mediaStyle);
                 }
 
             } catch (Exception ex) {
@@ -494,7 +494,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
         } else {
             notificationBuilder.setContentText(
-                    currentSong.getDescription());
+                    currentStation.getDescription());
             notificationBuilder.setLargeIcon(
                     BitmapFactory.decodeResource(getResources(), 2131231078));
         }
@@ -542,8 +542,8 @@ public class MusicService extends MediaBrowserServiceCompat
                         break;
                     case "com.zensarel.fmradiostations.ACTION_SHARE":
                         try {
-                            if (currentSong != null) {
-                                AppApplication.getInstance().shareStation(currentSong);
+                            if (currentStation != null) {
+                                AppApplication.getInstance().shareStation(currentStation);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -574,32 +574,32 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     private androidx.media.app.NotificationCompat.MediaStyle createMediaStyle(int currentState) {
-        androidx.media.app.NotificationCompat.MediaStyle _style;
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle;
         // Without a session token, or on the Huawei API 21 and 22 branch, the style is not linked
         // to the media session.
         if (mediaSession.getSessionToken() == null || isHuaweiLegacy()) {
             // In the error state only one action sits before the others, so the compact view shows
             // index 0 only.
             if (currentState == PlaybackStateCompat.STATE_ERROR) {
-                _style = new androidx.media.app.NotificationCompat.MediaStyle()
+                mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0)
                         .setShowCancelButton(true)
                         .setCancelButtonIntent(destroyPendingIntent);
             } else {
-                _style = new androidx.media.app.NotificationCompat.MediaStyle()
+                mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0, 1)
                         .setShowCancelButton(true)
                         .setCancelButtonIntent(destroyPendingIntent);
             }
         } else {
             if (currentState == PlaybackStateCompat.STATE_ERROR) {
-                _style = new androidx.media.app.NotificationCompat.MediaStyle()
+                mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0)
                         .setMediaSession(mediaSession.getSessionToken())
                         .setShowCancelButton(true)
                         .setCancelButtonIntent(destroyPendingIntent);
             } else {
-                _style = new androidx.media.app.NotificationCompat.MediaStyle()
+                mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0, 1)
                         .setMediaSession(mediaSession.getSessionToken())
                         .setShowCancelButton(true)
@@ -607,7 +607,7 @@ public class MusicService extends MediaBrowserServiceCompat
             }
 
         }
-        return _style;
+        return mediaStyle;
     }
 
     private void createPendingIntents() {
@@ -674,26 +674,26 @@ public class MusicService extends MediaBrowserServiceCompat
     private androidx.core.app.NotificationCompat.Action createAction(String actionType) {
 
         // An action name not listed returns null.
-        androidx.core.app.NotificationCompat.Action _action = null;
+        androidx.core.app.NotificationCompat.Action notificationAction = null;
 
         switch (actionType) {
             case "com.zensarel.fmradiostations.ACTION_PLAY":
 
-                _action = new androidx.core.app.NotificationCompat.Action.Builder(
+                notificationAction = new androidx.core.app.NotificationCompat.Action.Builder(
                         2131231044, getString(2131951995),
                         playPendingIntent).build();
 
                 break;
             case "com.zensarel.fmradiostations.ACTION_STOP":
 
-                _action = new androidx.core.app.NotificationCompat.Action.Builder(
+                notificationAction = new androidx.core.app.NotificationCompat.Action.Builder(
                         2131231079, getString(2131952052),
                         stopPendingIntent).build();
 
                 break;
             case "com.zensarel.fmradiostations.ACTION_DESTROY":
 
-                _action = new androidx.core.app.NotificationCompat.Action.Builder(
+                notificationAction = new androidx.core.app.NotificationCompat.Action.Builder(
                         2131231008, getString(2131952052),
                         destroyPendingIntent).build();
 
@@ -701,7 +701,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
             case "com.zensarel.fmradiostations.ACTION_SHARE":
 
-                _action = new androidx.core.app.NotificationCompat.Action.Builder(
+                notificationAction = new androidx.core.app.NotificationCompat.Action.Builder(
                         2131231061, getString(2131951897),
                         sharePendingIntent).build();
 
@@ -710,7 +710,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
         }
 
-        return _action;
+        return notificationAction;
 
     }
 

@@ -175,7 +175,7 @@ public class PlaybackController implements Playback.Callback {
     public interface PlaybackListener {
         void onPlaybackStarted();
 
-        void onPlaybackStateChanged(PlaybackStateCompat state, boolean isPlaying, boolean shouldStop, int playbackState);
+        void onPlaybackStateChanged(PlaybackStateCompat playbackState, boolean isPlaying, boolean shouldStop, int state);
 
         void onStopped();
 
