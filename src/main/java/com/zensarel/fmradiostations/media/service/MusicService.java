@@ -315,7 +315,7 @@ public class MusicService extends MediaBrowserServiceCompat
     public void onPlaybackStarted() {
 
         mediaSession.setActive(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a background app must use startForegroundService and then call
             // startForeground quickly; onStartCommand does that by building the notification.
             startForegroundService(new Intent(getApplicationContext(), MusicService.class));
@@ -748,7 +748,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 // From API 34, a receiver registered at runtime must say if it is exported; it is
                 // kept not exported, and the broadcast intents set the package so they still reach
                 // it.
-                if (android.os.Build.VERSION.SDK_INT >= 34) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     registerReceiver(actionReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     registerReceiver(actionReceiver, receiverFilter);
