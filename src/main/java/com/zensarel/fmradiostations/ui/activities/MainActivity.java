@@ -95,7 +95,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
     private ProgressBar progressBar;
     private AppCompatEditText searchEditText;
     private Station currentStation;
-    private boolean isAudioPlaying;
+    private boolean isImageSpinning;
     private Dialog exitDialog;
     private FrameLayout adContainer;
     private com.google.android.gms.ads.AdView adView;
@@ -128,7 +128,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         // The exit dialog is only built when ads are on. With ads off, exitDialog stays null and
         // back moves the task to the background instead.
         if(!AppApplication.getInstance().adsDisabled) {
-            showExitDialog();
+            buildExitDialog();
         }
 
         adContainer = findViewById(R.id.adView);
@@ -233,11 +233,11 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                                 // getPackageInfo throws when the Facebook app is not installed,
                                 // and the catch then opens the web page instead.
                                 packageManager.getPackageInfo("com.facebook.katana", 0);
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/123456789012345"));
-                                startActivity(intent1);
+                                Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/123456789012345"));
+                                startActivity(appIntent);
                             } catch (Exception e) {
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExamplePage-123456789012345"));
-                                startActivity(intent2);
+                                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExamplePage-123456789012345"));
+                                startActivity(webIntent);
                             }
                             break;
                         case R.id.nav_send_feedback:
@@ -271,8 +271,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                             break;
                         case R.id.nav_email:
                             try {
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:contact@mail.example"));
-                                startActivity(intent2);
+                                Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:contact@mail.example"));
+                                startActivity(mailIntent);
                             } catch (Exception e) {
                                 Toast.makeText(MainActivity.this,"Sorry...You don't have any mail app", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
@@ -368,7 +368,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 viewPager.setCurrentItem(3);
                 break;
         }
-        // Returning false leaves the bottom bar's own checked state unchanged; J sets the checked
+        // Returning false leaves the bottom bar's own checked state unchanged; onPageSelected sets the checked
         // item by hand through selectedMenuItem instead.
         return false;
     }
@@ -407,8 +407,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 playButton.setSelected(false);
                 // The flag is cleared together with the spin animation, so refreshStation can
                 // start the animation again on the next STATE_PLAYING.
-                if (isAudioPlaying()) {
-                    setAudioPlaying(false);
+                if (isImageSpinning()) {
+                    setImageSpinning(false);
                     stationImage.clearAnimation();
                 }
                 break;
@@ -608,8 +608,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
     }
 
 
-    private boolean isAudioPlaying() {
-        return isAudioPlaying;
+    private boolean isImageSpinning() {
+        return isImageSpinning;
     }
 
     @Override
@@ -715,9 +715,9 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 ImageLoader.getInstance().load(currentStation.getImageUrl(), R.drawable.station, stationImage);
             }
 
-            // isAudioPlaying records that the spin animation is running, not the player state. It
+            // isImageSpinning records that the spin animation is running, not the player state. It
             // stops STATE_PLAYING callbacks that repeat from stacking new animations.
-            if (isPlaying() && !isAudioPlaying()) {
+            if (isPlaying() && !isImageSpinning()) {
                 // One full turn every 5000 ms around the view centre (0.5, 0.5), linear and
                 // repeating without end.
                 Animation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
@@ -725,9 +725,9 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(Animation.INFINITE);
                 stationImage.startAnimation(anim);
-                setAudioPlaying(true);
-            } else if (!isPlaying() && isAudioPlaying) {
-                setAudioPlaying(false);
+                setImageSpinning(true);
+            } else if (!isPlaying() && isImageSpinning) {
+                setImageSpinning(false);
                 playButton.setImageResource(R.drawable.ic_play_btn);
                 stationImage.clearAnimation();
             }
@@ -736,7 +736,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         }
     }
 
-    private void showExitDialog() {
+    private void buildExitDialog() {
         try {
             exitDialog = new Dialog(this);
             exitDialog.setContentView(R.layout.exit_dialog);
@@ -832,8 +832,8 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
         });
     }
 
-    private void setAudioPlaying(boolean audioPlaying) {
-        this.isAudioPlaying = audioPlaying;
+    private void setImageSpinning(boolean imageSpinning) {
+        this.isImageSpinning = imageSpinning;
     }
 
     public void showRatingDialog() {
@@ -897,11 +897,11 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
                                                                         } catch (Exception e) {
                                                                             try {
                                                                                 AnalyticsTracker.getInstance().trackRatingOnBrowser(String.valueOf(userRating));
-                                                                            } catch (Exception eget) {
-                                                                                eget.printStackTrace();
+                                                                            } catch (Exception ex) {
+                                                                                ex.printStackTrace();
                                                                             }
-                                                                            final String appName = "com.zensarel.fmradiostations";
-                                                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
+                                                                            final String appPackage = "com.zensarel.fmradiostations";
+                                                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
                                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                             startActivity(intent);
                                                                             Toast.makeText(MainActivity.this, R.string.thanks_rating, Toast.LENGTH_LONG).show();
