@@ -60,6 +60,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.zensarel.fmradiostations.R;
 import com.zensarel.fmradiostations.app.AppApplication;
 import com.zensarel.fmradiostations.ui.fragments.HomeFragment;
@@ -155,9 +158,9 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
             // states are not seen.
             @Override
             public void onStateUpdate(InstallState state) {
-                if (state.installStatus() == 11) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateSnackbar();
-                } else if (state.installStatus() == 4) {
+                } else if (state.installStatus() == InstallStatus.INSTALLED) {
                     appUpdateManager.unregisterListener(this);
                 }
             }
@@ -176,16 +179,16 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
 
                     // Type 0 is tried first and type 1 only if 0 is not allowed. Both use
                     // UPDATE_REQUEST_CODE, so any result handling must accept either type.
-                    if (appUpdateInfo.updateAvailability() == 2) {
-                        if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                        if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                             try {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, MainActivity.this, UPDATE_REQUEST_CODE);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, MainActivity.this, UPDATE_REQUEST_CODE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                        } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                             try {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, UPDATE_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -825,7 +828,7 @@ public class MainActivity extends base.BaseActivity implements ViewPager.OnPageC
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // On each resume, an update that is already downloaded but not installed (status
                 // 11) shows the restart snackbar again.
-                if (appUpdateInfo.installStatus() == 11) {
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateSnackbar();
                 }
             }
