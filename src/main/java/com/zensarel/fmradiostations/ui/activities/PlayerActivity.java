@@ -1094,7 +1094,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
         int status = AppApplication.getInstance().getPlaybackState();
-        int metaDataStatus = AppApplication.getInstance().getPlaybackErrorCode();
+        int errorCode = AppApplication.getInstance().getPlaybackErrorCode();
 
         if (metadata == null) {
             return;
@@ -1138,9 +1138,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             case 7:
                 // The status values 1232 and 1231 choose between two no-network messages. Any
                 // other value falls back to the device info text.
-                if (metaDataStatus == 1232) {
+                if (errorCode == 1232) {
                     statusText.setText(getString(R.string.status_no_network));
-                } else if (metaDataStatus == 1231) {
+                } else if (errorCode == 1231) {
                     statusText.setText(getString(R.string.no_network));
                 } else {
                     String deviceFoundInfo = AppApplication.deviceInfo;
