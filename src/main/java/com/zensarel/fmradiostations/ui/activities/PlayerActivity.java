@@ -1100,7 +1100,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // Status 0 ignores metadata completely, so the station info is not refreshed either.
-        if (status == 0) {
+        if (status == PlaybackStateCompat.STATE_NONE) {
             return;
         }
         if (isFinishing()) {
@@ -1109,7 +1109,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         refreshStationInfo();
 
         switch (status) {
-            case 1:
+            case PlaybackStateCompat.STATE_STOPPED:
                 try {
 
                     String deviceFoundInfo = AppApplication.deviceInfo;
@@ -1134,8 +1134,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 break;
-            case 2:
-            case 7:
+            case PlaybackStateCompat.STATE_PAUSED:
+            case PlaybackStateCompat.STATE_ERROR:
                 // The status values 1232 and 1231 choose between two no-network messages. Any
                 // other value falls back to the device info text.
                 if (errorCode == 1232) {
@@ -1161,10 +1161,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 6:
+            case PlaybackStateCompat.STATE_BUFFERING:
                 statusText.setText(getString(R.string.status_buffering));
                 break;
-            case 8:
+            case PlaybackStateCompat.STATE_CONNECTING:
                 statusText.setText(getString(R.string.status_buffering));
                 try {
                     if (!isFinishing()) {
@@ -1177,7 +1177,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
                 statusText.setText(getString(R.string.status_buffering));
                 break;
-            case 3:
+            case PlaybackStateCompat.STATE_PLAYING:
                 try {
                     // The artist key takes priority over album artist. When neither key exists,
                     // the display subtitle is shown with an "Unknown Artist - " prefix.
