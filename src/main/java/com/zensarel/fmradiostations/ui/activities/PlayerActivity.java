@@ -137,7 +137,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                                         return false;
                                     }
@@ -171,7 +171,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
             );
-        } catch (Exception w) {
+        } catch (Exception e) {
 
         }
     }
@@ -449,17 +449,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Previous is enabled while prevId is 0 or more: index 1 gives prevId 0, the queue's first
+     * Previous is enabled while prevIndex is 0 or more: index 1 gives prevIndex 0, the queue's first
      * item, which is enabled, while index 0 gives -1, which is disabled. Next is enabled while
-     * the queue holds an item at index+1: with size 5 and index 4, nextId 5 is disabled.
+     * the queue holds an item at index+1: with size 5 and index 4, nextIndex 5 is disabled.
      */
     private void updateNavButtons() {
-        int prevId = PlaybackQueue.getInstance().getCurrentIndex() - 1;
-        int nextId = PlaybackQueue.getInstance().getCurrentIndex() + 1;
+        int prevIndex = PlaybackQueue.getInstance().getCurrentIndex() - 1;
+        int nextIndex = PlaybackQueue.getInstance().getCurrentIndex() + 1;
 
         List<Object> items = PlaybackQueue.getInstance().getQueue();
 
-        if (prevId >= 0) {
+        if (prevIndex >= 0) {
             previousButton.setEnabled(true);
             previousButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
 
@@ -468,7 +468,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             previousButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.disabled_mode));
         }
 
-        if (items.size() > nextId) {
+        if (items.size() > nextIndex) {
             nextButton.setEnabled(true);
             nextButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
 
@@ -537,10 +537,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), "YOUR_NATIVE_AD_UNIT_ID")
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(NativeAd nativeAds) {
+                        public void onNativeAdLoaded(NativeAd nativeAd) {
 
                             nativeAdView.setVisibility(View.VISIBLE);
-                            nativeAdView.setNativeAd(nativeAds);
+                            nativeAdView.setNativeAd(nativeAd);
                         }
                     })
                     .withAdListener(new AdListener() {
@@ -561,7 +561,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void playNext() {
         try {
 
-            int nextId = PlaybackQueue.getInstance().getCurrentIndex() + 1;
+            int nextIndex = PlaybackQueue.getInstance().getCurrentIndex() + 1;
 
             List<Object> items = PlaybackQueue.getInstance().getQueue();
 
@@ -571,16 +571,16 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             // Only Station entries are played. If the next slot holds another type, nothing
             // happens and the index is not moved past it.
-            if (items.size() > nextId && items.get(nextId) instanceof Station) {
+            if (items.size() > nextIndex && items.get(nextIndex) instanceof Station) {
 
-                Station station = (Station) items.get(nextId);
+                Station station = (Station) items.get(nextIndex);
                 if (station != null) {
 
                     // The application's current station is set before the play command, because
                     // playback starts from whatever station the application holds.
                     AppApplication.getInstance().setCurrentStation(station);
 
-                    PlaybackQueue.getInstance().setCurrentIndex(nextId);
+                    PlaybackQueue.getInstance().setCurrentIndex(nextIndex);
 
                     AppApplication.getInstance().showInterstitialAd(PlayerActivity.this);
 
@@ -598,20 +598,20 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void playPrevious() {
 
-        int prevId = PlaybackQueue.getInstance().getCurrentIndex() - 1;
+        int prevIndex = PlaybackQueue.getInstance().getCurrentIndex() - 1;
         List<Object> items = PlaybackQueue.getInstance().getQueue();
         if (items.size() == 0) {
             return;
         }
-        // This uses the same prevId >= 0 rule as updateNavButtons, so the button state and the
+        // This uses the same prevIndex >= 0 rule as updateNavButtons, so the button state and the
         // action agree.
-        if (prevId >= 0 && items.get(prevId) instanceof Station) {
-            Station station = (Station) items.get(prevId);
+        if (prevIndex >= 0 && items.get(prevIndex) instanceof Station) {
+            Station station = (Station) items.get(prevIndex);
 
             if (station != null) {
                 AppApplication.getInstance().setCurrentStation(station);
 
-                PlaybackQueue.getInstance().setCurrentIndex(prevId);
+                PlaybackQueue.getInstance().setCurrentIndex(prevIndex);
 
                 AppApplication.getInstance().showInterstitialAd(PlayerActivity.this);
 
@@ -697,7 +697,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     playNext();
                 }
             });
-        } catch (Exception w) {
+        } catch (Exception e) {
         }
 
         equalizerFrame = findViewById(R.id.frame_equalizer);
@@ -943,7 +943,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_back:
                 try {
                     onBackPressed();
-                } catch (Exception w) {
+                } catch (Exception e) {
 
                 }
                 break;
@@ -1429,18 +1429,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             ratingBar.setOnRatingChangeListener(new RatingBarBase.OnRatingChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBarBase ratingBar, float r, boolean fromUser) {
+                public void onRatingChanged(RatingBarBase ratingBar, float newRating, boolean fromUser) {
 
                     try {
                         Handler handler = new Handler();
                         // The 400 ms delay lets the rating bar show the chosen value before the
-                        // dialog closes. r is captured here and copied into the rating field when
+                        // dialog closes. newRating is captured here and copied into the rating field when
                         // the runnable runs.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                rating = r;
+                                rating = newRating;
                                 try {
                                     ratingDialog.dismiss();
                                 } catch (Exception e) {
@@ -1465,9 +1465,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                         e.printStackTrace();
                                     }
                                     try {
-                                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zensarel.fmradiostations"));
-                                        intent1.setPackage("com.android.vending");
-                                        startActivity(intent1);
+                                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zensarel.fmradiostations"));
+                                        storeIntent.setPackage("com.android.vending");
+                                        startActivity(storeIntent);
                                         Toast.makeText(getApplicationContext(), R.string.google_play_rating_thank, Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                         try {
