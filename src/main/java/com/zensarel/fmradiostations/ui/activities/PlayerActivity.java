@@ -258,7 +258,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         this, 123,
                         new Intent("add_action"), PendingIntent.FLAG_IMMUTABLE);
 
-                ShortcutManager manager = (ShortcutManager) getSystemService(ShortcutManager.class);
+                ShortcutManager manager = getSystemService(ShortcutManager.class);
                 if (manager != null) {
                     manager.requestPinShortcut(shortcutInfo, pi.getIntentSender());
 
