@@ -1403,16 +1403,16 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     public void showRatingDialog() {
         try {
-            View bottomSheetView = getLayoutInflater()
+            View dialogView = getLayoutInflater()
                     .inflate(R.layout.rating_dialog, null, false);
-            RotationRatingBar ratingBar = bottomSheetView.findViewById(R.id.rating_view);
-            Button cancelVote = bottomSheetView.findViewById(R.id.never_show);
-            EditText editText = bottomSheetView.findViewById(R.id.feedback_edit_text);
+            RotationRatingBar ratingBar = dialogView.findViewById(R.id.rating_view);
+            Button cancelVote = dialogView.findViewById(R.id.never_show);
+            EditText editText = dialogView.findViewById(R.id.feedback_edit_text);
             ratingBar.setVisibility(View.VISIBLE);
             editText.setVisibility(View.VISIBLE);
             cancelVote.setVisibility(View.VISIBLE);
 
-            ratingDialog = new AlertDialog.Builder(PlayerActivity.this).setView(bottomSheetView).create();
+            ratingDialog = new AlertDialog.Builder(PlayerActivity.this).setView(dialogView).create();
             ratingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
