@@ -28,7 +28,7 @@ import com.zensarel.fmradiostations.ui.fragments.CountryStationsFragment;
 
 public class CountryStationsActivity extends BaseActivity {
 
-    private ImageCountItem stationModel;
+    private ImageCountItem country;
     private CountryStationsFragment stationsFragment;
     private AdView adView;
     private boolean adLoaded = false;
@@ -92,8 +92,8 @@ public class CountryStationsActivity extends BaseActivity {
     /**
      * Exposes the item passed in by intent; null when the extra was missing or of another type.
      */
-    public ImageCountItem getStationModel() {
-        return stationModel;
+    public ImageCountItem getCountry() {
+        return country;
     }
 
     /**
@@ -101,9 +101,9 @@ public class CountryStationsActivity extends BaseActivity {
      * is missing or empty.
      */
     public void setupToolbar(Toolbar toolbar) {
-        if (stationModel != null) {
-            if (!TextUtils.isEmpty(stationModel.getName())) {
-                toolbar.setTitle(stationModel.getName());
+        if (country != null) {
+            if (!TextUtils.isEmpty(country.getName())) {
+                toolbar.setTitle(country.getName());
             } else {
                 toolbar.setTitle(R.string.app_name);
             }
@@ -127,12 +127,12 @@ public class CountryStationsActivity extends BaseActivity {
             setTheme(R.style.AppTheme_MaterialLight);
         }
 
-        // The extra is used only if it is an ImageCountItem; any other type leaves stationModel
+        // The extra is used only if it is an ImageCountItem; any other type leaves country
         // null.
         if (getIntent() != null) {
             if (getIntent().hasExtra("station_model")) {
                 if (getIntent().getSerializableExtra("station_model") instanceof ImageCountItem) {
-                    stationModel = (ImageCountItem) getIntent().getSerializableExtra("station_model");
+                    country = (ImageCountItem) getIntent().getSerializableExtra("station_model");
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.zensarel.fmradiostations.ui.fragments.GenreStationsFragment;
 
 public class GenreStationsActivity extends BaseActivity {
 
-    private Genre stationModel;
+    private Genre genre;
     private GenreStationsFragment stationsFragment;
     private AdView adView;
     private boolean adLoaded = false;
@@ -91,8 +91,8 @@ public class GenreStationsActivity extends BaseActivity {
     /**
      * Exposes the Genre passed in by intent; null when the extra was missing or of another type.
      */
-    public Genre getStationModel() {
-        return stationModel;
+    public Genre getGenre() {
+        return genre;
     }
 
 
@@ -101,9 +101,9 @@ public class GenreStationsActivity extends BaseActivity {
      * is missing or empty.
      */
     public void setupToolbar(Toolbar toolbar) {
-        if (stationModel != null) {
-            if (!TextUtils.isEmpty(stationModel.getName())) {
-                toolbar.setTitle(stationModel.getName());
+        if (genre != null) {
+            if (!TextUtils.isEmpty(genre.getName())) {
+                toolbar.setTitle(genre.getName());
             } else {
                 toolbar.setTitle(R.string.app_name);
             }
@@ -125,11 +125,11 @@ public class GenreStationsActivity extends BaseActivity {
             setTheme(R.style.AppTheme_MaterialLight);
         }
 
-        // The extra is used only if it is a Genre; any other type leaves stationModel null.
+        // The extra is used only if it is a Genre; any other type leaves genre null.
         if (getIntent() != null) {
             if (getIntent().hasExtra("station_model")) {
                 if (getIntent().getSerializableExtra("station_model") instanceof Genre) {
-                    stationModel = (Genre) getIntent().getSerializableExtra("station_model");
+                    genre = (Genre) getIntent().getSerializableExtra("station_model");
                 }
             }
         }

@@ -21,11 +21,11 @@ import com.zensarel.fmradiostations.app.AppApplication;
 
 /**
  * Hosts LanguageStationsFragment (static in activity_language_stations), which sets its own
- * toolbar as the action bar and reads the language through getStation().
+ * toolbar as the action bar and reads the language through getLanguage().
  */
 public class LanguageStationsActivity extends BaseActivity {
 
-    private LanguageModel station;
+    private LanguageModel language;
     private AdView adView;
     private FrameLayout adContainer;
 
@@ -33,8 +33,8 @@ public class LanguageStationsActivity extends BaseActivity {
      * The LanguageModel passed in by intent as "station_model"; null when missing or of another
      * type.
      */
-    public LanguageModel getStation() {
-        return station;
+    public LanguageModel getLanguage() {
+        return language;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LanguageStationsActivity extends BaseActivity {
 
         // Read before setContentView, which creates the fragment that asks for it.
         if (getIntent() != null && getIntent().getSerializableExtra("station_model") instanceof LanguageModel) {
-            station = (LanguageModel) getIntent().getSerializableExtra("station_model");
+            language = (LanguageModel) getIntent().getSerializableExtra("station_model");
         }
 
         AppApplication.getInstance().showInterstitialAd(this);

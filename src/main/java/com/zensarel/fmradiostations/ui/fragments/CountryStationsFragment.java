@@ -151,7 +151,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                         // This increment is only a guess at the next page. A successful response
                         // replaces it with the server's own page number, and a failure takes it back.
                         currentPage++;
-                        if (((CountryStationsActivity) getActivity()).getStationModel() != null)
+                        if (((CountryStationsActivity) getActivity()).getCountry() != null)
                             loadStations();
                     }
                 }
@@ -177,7 +177,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
      * instead.
      */
     private void loadStations() {
-        String selectedCountryCode = ((CountryStationsActivity) getActivity()).getStationModel().getCode();
+        String selectedCountryCode = ((CountryStationsActivity) getActivity()).getCountry().getCode();
 
         // A null tab title is sent as an empty string, so the request always gets a non-null
         // title.
@@ -286,7 +286,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             selectedTabTitle = "";
         }
 
-        String selectedCountryCode = ((CountryStationsActivity) getActivity()).getStationModel().getCode();
+        String selectedCountryCode = ((CountryStationsActivity) getActivity()).getCountry().getCode();
         stationLoader = new StateStationsRequest(selectedCountryCode, currentPage, selectedTabTitle, new StateStationsRequest.ResultListener() {
             @Override
             public void onStart() {
@@ -442,7 +442,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                 // The first load runs only when the activity already has a station model.
                 // Otherwise the list stays empty until a tab is selected or the error layout is
                 // tapped.
-                if (((CountryStationsActivity) getActivity()).getStationModel() != null) {
+                if (((CountryStationsActivity) getActivity()).getCountry() != null) {
                     loadStationsWithTabs();
                 }
             }

@@ -80,7 +80,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
      */
     private void loadNextPage() {
         // The host must be a GenreStationsActivity, or this cast throws ClassCastException.
-        String genreName = ((GenreStationsActivity) getActivity()).getStationModel().getGenreName();
+        String genreName = ((GenreStationsActivity) getActivity()).getGenre().getGenreName();
 
         stationLoader = new GenreStationsRequest(genreName, page, new GenreStationsRequest.ResultListener() {
             @Override
@@ -175,7 +175,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
      * stations.
      */
     private void loadFirstPage() {
-        String genreName = ((GenreStationsActivity) getActivity()).getStationModel().getGenreName();
+        String genreName = ((GenreStationsActivity) getActivity()).getGenre().getGenreName();
 
         stationLoader = new GenreStationsRequest(genreName, page, new GenreStationsRequest.ResultListener() {
             @Override
@@ -345,7 +345,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                         page = page + 1;
                         GenreStationsActivity activity = (GenreStationsActivity) getActivity();
                         // A null model means no genre is set, so nothing is requested.
-                        if (activity.getStationModel() != null) {
+                        if (activity.getGenre() != null) {
                             loadNextPage();
                         }
                     }
@@ -380,7 +380,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
             stationAdapter = new SimpleStationListAdapter(stations);
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                if (((GenreStationsActivity) getActivity()).getStationModel() != null) {
+                if (((GenreStationsActivity) getActivity()).getGenre() != null) {
                     loadFirstPage();
                 }
             }

@@ -291,7 +291,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
                 Genre genre = (Genre) itemObj;
                 Intent intent = new Intent(getActivity(), GenreStationsActivity.class);
                 // The key "station_model" is the one GenreStationsActivity reads back through
-                // getStationModel.
+                // getGenre.
                 intent.putExtra("station_model", genre);
                 startActivity(intent);
             }

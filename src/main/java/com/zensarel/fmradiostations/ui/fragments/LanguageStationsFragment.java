@@ -98,7 +98,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                     // still loading
                     if (!recyclerView.canScrollVertically(1) && loadingLayout.getVisibility() != View.VISIBLE) {
                         page++;
-                        if (((LanguageStationsActivity) getActivity()).getStation() != null) {
+                        if (((LanguageStationsActivity) getActivity()).getLanguage() != null) {
                             fetchStations();
                         }
                     }
@@ -132,8 +132,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
             if (NetworkUtils.isConnected(getActivity())) {
                 // Needs the hosting activity to be LanguageStationsActivity; a failed cast falls
                 // through to the catch, which goes back to MainActivity.
-                if (((LanguageStationsActivity) getActivity()).getStation() != null) {
-                    language = ((LanguageStationsActivity) getActivity()).getStation();
+                if (((LanguageStationsActivity) getActivity()).getLanguage() != null) {
+                    language = ((LanguageStationsActivity) getActivity()).getLanguage();
 
                     fetchStationsWithProgress();
                 }
@@ -251,9 +251,9 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     }
 
     private void fetchStations() {
-        // The activity's station name is sent as countryName; getStation() must be non-null, which
+        // The activity's station name is sent as countryName; getLanguage() must be non-null, which
         // the scroll listener checks first.
-        String countryName = ((LanguageStationsActivity) getActivity()).getStation().getName();
+        String countryName = ((LanguageStationsActivity) getActivity()).getLanguage().getName();
         request = new LanguageStationsRequest(countryName, page, new LanguageStationsRequest.ResultListener() {
             @Override
             public void onStart() {
@@ -339,7 +339,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
      * the cache.
      */
     private void fetchStationsWithProgress() {
-        String countryName = ((LanguageStationsActivity) getActivity()).getStation().getName();
+        String countryName = ((LanguageStationsActivity) getActivity()).getLanguage().getName();
         request = new LanguageStationsRequest(countryName, page, new LanguageStationsRequest.ResultListener() {
             @Override
             public void onStart() {
