@@ -59,7 +59,7 @@ public class CountryActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError adError) {
 
 
                 }

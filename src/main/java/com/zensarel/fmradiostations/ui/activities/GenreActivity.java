@@ -58,7 +58,7 @@ public class GenreActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError adError) {
 
 
                 }
@@ -110,7 +110,7 @@ public class GenreActivity extends BaseActivity {
             }
         });
 
-        // The ad container stays hidden until the listener's h() callback makes it visible.
+        // The ad container stays hidden until the listener's onAdLoaded() callback makes it visible.
         adContainer = findViewById(R.id.adMob);
 
         // Create an AdView and put it into your Activity's layout
