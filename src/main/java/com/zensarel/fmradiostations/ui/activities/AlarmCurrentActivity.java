@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class AlarmCurrentActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
-    private AlarmScheduler alarmHelper;
+    private AlarmScheduler alarmScheduler;
     private RadioDao alarmRepository;
     private AlarmSettings alarm;
     /**
@@ -64,7 +64,7 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // current alarm cancel
-                        alarmHelper.cancel();
+                        alarmScheduler.cancel();
                         // Opens the alarm editor right after cancelling, so the user can set a new
                         // alarm in place of the old one.
                         startActivity(new Intent(getApplicationContext(), AlarmActivity.class));
@@ -86,7 +86,7 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
             public void onClick(DialogInterface dialog, int which) {
                 // Cancels through the scheduler only; the stored row read in onCreate is not
                 // touched here.
-                alarmHelper.cancel();
+                alarmScheduler.cancel();
                 dialog.dismiss();
                 finish();
 
@@ -122,7 +122,7 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Alarm");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        alarmHelper = new AlarmScheduler(getApplicationContext());
+        alarmScheduler = new AlarmScheduler(getApplicationContext());
         alarmRepository = new RadioDao(getApplicationContext());
         // The alarm is read once with the database open and it is closed straight away; later
         // changes are not shown until the screen is recreated.
@@ -265,12 +265,12 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
      * Turns a comma list of Calendar day numbers (1 = Sunday to 7 = Saturday) into two-letter
      * codes, e.g. "2,4" gives "MO,WE,"; a trailing comma is kept.
      */
-    private String formatDays(String daysMore) {
+    private String formatDays(String repeatDays) {
         StringBuilder builder = new StringBuilder();
         String[] split = null;
         int i = 0;
 
-        split = daysMore.split(",");
+        split = repeatDays.split(",");
         if (split.length > 0) {
             for (i = 0; i < split.length; i++) {
                 // A non-numeric entry throws NumberFormatException, which the caller's catch
