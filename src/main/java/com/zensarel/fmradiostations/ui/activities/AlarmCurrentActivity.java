@@ -276,25 +276,25 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
                 // A non-numeric entry throws NumberFormatException, which the caller's catch
                 // absorbs; numbers outside 1 to 7 are skipped.
                 int day = Integer.parseInt(split[i]);
-                if (day == 1) {
+                if (day == Calendar.SUNDAY) {
                     builder.append("SU");
                     builder.append(",");
-                } else if (day == 2) {
+                } else if (day == Calendar.MONDAY) {
                     builder.append("MO");
                     builder.append(",");
-                } else if (day == 3) {
+                } else if (day == Calendar.TUESDAY) {
                     builder.append("TU");
                     builder.append(",");
-                } else if (day == 4) {
+                } else if (day == Calendar.WEDNESDAY) {
                     builder.append("WE");
                     builder.append(",");
-                } else if (day == 5) {
+                } else if (day == Calendar.THURSDAY) {
                     builder.append("TH");
                     builder.append(",");
-                } else if (day == 6) {
+                } else if (day == Calendar.FRIDAY) {
                     builder.append("FR");
                     builder.append(",");
-                } else if (day == 7) {
+                } else if (day == Calendar.SATURDAY) {
                     builder.append("SA");
                     builder.append(",");
                 }
