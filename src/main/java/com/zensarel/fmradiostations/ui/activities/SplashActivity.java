@@ -145,10 +145,10 @@ public class SplashActivity extends AppCompatActivity {
             // A default station is fetched only when none is current. Anything the fetcher's
             // constructor throws is only logged.
             if (AppApplication.getInstance().getCurrentStation() == null){
-                DefaultStationFetcher defaultStationFetcher = new DefaultStationFetcher();
+                new DefaultStationFetcher();
             }
-        }catch (Exception js){
-            js.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         // Consent is requested last, after the layout is ready, since its callbacks drive all
         // further navigation.
