@@ -19,9 +19,6 @@ import com.zensarel.fmradiostations.ui.activities.PlayerActivity;
 
 import app.stations.AlarmScheduler;
 
-import notifications.NotificationChannelFactory;
-import notifications.OreoChannelSupport;
-
 import app.main.AnalyticsTracker;
 
 
@@ -73,9 +70,8 @@ public class AlarmNotifier {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AudioAttributes att = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-                    OreoChannelSupport.ensureReady();
                     NotificationChannel notificationChannel =
-                        NotificationChannelFactory.create(
+                        new NotificationChannel(
                             channelId,
                             "RADIO_ALARM_NOTIFICATION",
                             NotificationManager.IMPORTANCE_HIGH);
