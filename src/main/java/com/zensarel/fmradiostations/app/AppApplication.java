@@ -65,23 +65,23 @@ public class AppApplication extends Application implements Application.ActivityL
     public static InterstitialAd interstitialAd;
     public static String deviceInfo = "";
     private static AppApplication instance;
-    public int launchCount = 0;
+    public int audioSessionId = 0;
     public boolean debugMode = false;
     public boolean adShown = false;
     public boolean adsDisabled = false;
     private Activity currentActivity;
     private Station currentStation;
-    private AnalyticsTracker historyManager;
+    private AnalyticsTracker analyticsTracker;
     private SleepTimer sleepTimer;
     private PlaybackStateCompat playbackState;
     private FavoriteStatusListener playerListener;
     private RadioDao dbHelper;
-    private CacheManager adManager;
+    private CacheManager cacheManager;
     private AppOpenAdManager appOpenAdManager;
     private int playCount = 0;
     private int stationCount = -1;
     private boolean autoPlayEnabled = true;
-    private int sleepMinutes = 0, recentLimit = 0, sessionCount = 0;
+    private int sleepMinutes = 0, generatedSessionId = 0, sessionCount = 0;
 
     public static String getManufacturer() {
         String manufacturer = Build.MANUFACTURER;
@@ -184,8 +184,8 @@ public class AppApplication extends Application implements Application.ActivityL
         FirebaseApp.initializeApp(this);
         // The static getters that go through getInstance() see null until this assignment runs.
         instance = this;
-        adManager = new CacheManager();
-        historyManager = new AnalyticsTracker();
+        cacheManager = new CacheManager();
+        analyticsTracker = new AnalyticsTracker();
         // The favorite methods also create the helper if it is missing, but the remove, history
         // and recent methods rely on the instance made here.
         if (dbHelper == null) {
@@ -240,8 +240,8 @@ public class AppApplication extends Application implements Application.ActivityL
 
     }
 
-    public CacheManager getAdHelper() {
-        return adManager;
+    public CacheManager getCacheManager() {
+        return cacheManager;
     }
 
     /**
@@ -260,7 +260,7 @@ public class AppApplication extends Application implements Application.ActivityL
         return stationCount;
     }
 
-    public int getPlaybackStateCode() {
+    public int getPlaybackErrorCode() {
         return playbackState != null ? playbackState.getErrorCode() : -1;
     }
 
@@ -269,7 +269,7 @@ public class AppApplication extends Application implements Application.ActivityL
         return sleepMinutes;
     }
 
-    public int getPlaybackPosition() {
+    public int getPlaybackState() {
         return playbackState != null ? playbackState.getState() : 0;
     }
 
@@ -332,8 +332,8 @@ public class AppApplication extends Application implements Application.ActivityL
         return isFav;
     }
 
-    public AnalyticsTracker getHistoryManager() {
-        return historyManager;
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
     }
 
     /**
@@ -422,8 +422,8 @@ public class AppApplication extends Application implements Application.ActivityL
         this.autoPlayEnabled = autoPlayEnabled;
     }
 
-    public void setRecentLimit(int limit) {
-        recentLimit = limit;
+    public void setGeneratedSessionId(int sessionId) {
+        generatedSessionId = sessionId;
     }
 
     public void setTimerListener(SleepTimer.TimerListener listener) {
@@ -434,11 +434,11 @@ public class AppApplication extends Application implements Application.ActivityL
 
     /**
      * Every field is persisted so getCurrentStation can rebuild the station after the process
-     * restarts. A null model clears only the in-memory station; the saved values stay.
+     * restarts. A null station clears only the in-memory station; the saved values stay.
      */
-    public void setCurrentStation(Station model) {
-        currentStation = model;
-        if (model != null) {
+    public void setCurrentStation(Station station) {
+        currentStation = station;
+        if (station != null) {
             PrefUtils.saveStationUuid(getApplicationContext(), currentStation.getUuid());
             PrefUtils.saveStationName(getApplicationContext(), currentStation.getName());
             PrefUtils.saveStationImageUrl(getApplicationContext(), currentStation.getImageUrl());
@@ -591,7 +591,7 @@ public class AppApplication extends Application implements Application.ActivityL
         }
     }
 
-    public void showAdEveryThird(Activity activity, String code) {
+    public void loadAdEveryThirdPlay(Activity activity, String code) {
         // Loads on plays 3, 6, 9 and so on. Zero is excluded even though 0 % 3 == 0. This only
         // loads the ad; showing it is a separate call.
         if (playCount % 3 == 0 && playCount > 0) {
@@ -683,9 +683,9 @@ public class AppApplication extends Application implements Application.ActivityL
     public void refreshRecent() {
         if (currentStation != null) {
             dbHelper.openWritableDatabase();
-            Station model = dbHelper.saveRecent(currentStation);
-            if (model != null) {
-                currentStation = model;
+            Station savedStation = dbHelper.saveRecent(currentStation);
+            if (savedStation != null) {
+                currentStation = savedStation;
                 try {
                     Intent broadcastIntent = new Intent("com.zensarel.fmradiostations.ui.fragments.RecentFragment.ADDED_TO_RECENT");
                     broadcastIntent.setPackage("com.zensarel.fmradiostations");
@@ -702,7 +702,7 @@ public class AppApplication extends Application implements Application.ActivityL
      * Removing before inserting keeps one entry per query and makes a repeated search a new row.
      * An empty query is skipped. A null query throws, is caught, and returns false.
      */
-    public boolean searchHistory(String query) {
+    public boolean addHistoryEntry(String query) {
         Log.e("Search", "a" + query);
         boolean added = false;
         try {

@@ -137,7 +137,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                                         return false;
                                     }
@@ -171,7 +171,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
             );
-        } catch (Exception w) {
+        } catch (Exception e) {
 
         }
     }
@@ -258,7 +258,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         this, 123,
                         new Intent("add_action"), PendingIntent.FLAG_IMMUTABLE);
 
-                ShortcutManager manager = (ShortcutManager) getSystemService(ShortcutManager.class);
+                ShortcutManager manager = getSystemService(ShortcutManager.class);
                 if (manager != null) {
                     manager.requestPinShortcut(shortcutInfo, pi.getIntentSender());
 
@@ -449,17 +449,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Previous is enabled while prevId is 0 or more: index 1 gives prevId 0, the queue's first
+     * Previous is enabled while prevIndex is 0 or more: index 1 gives prevIndex 0, the queue's first
      * item, which is enabled, while index 0 gives -1, which is disabled. Next is enabled while
-     * the queue holds an item at index+1: with size 5 and index 4, nextId 5 is disabled.
+     * the queue holds an item at index+1: with size 5 and index 4, nextIndex 5 is disabled.
      */
     private void updateNavButtons() {
-        int prevId = PlaybackQueue.getInstance().getCurrentIndex() - 1;
-        int nextId = PlaybackQueue.getInstance().getCurrentIndex() + 1;
+        int prevIndex = PlaybackQueue.getInstance().getCurrentIndex() - 1;
+        int nextIndex = PlaybackQueue.getInstance().getCurrentIndex() + 1;
 
         List<Object> items = PlaybackQueue.getInstance().getQueue();
 
-        if (prevId >= 0) {
+        if (prevIndex >= 0) {
             previousButton.setEnabled(true);
             previousButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
 
@@ -468,7 +468,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             previousButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.disabled_mode));
         }
 
-        if (items.size() > nextId) {
+        if (items.size() > nextIndex) {
             nextButton.setEnabled(true);
             nextButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), R.color.white));
 
@@ -537,10 +537,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), "YOUR_NATIVE_AD_UNIT_ID")
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(NativeAd nativeAds) {
+                        public void onNativeAdLoaded(NativeAd nativeAd) {
 
                             nativeAdView.setVisibility(View.VISIBLE);
-                            nativeAdView.setNativeAd(nativeAds);
+                            nativeAdView.setNativeAd(nativeAd);
                         }
                     })
                     .withAdListener(new AdListener() {
@@ -561,7 +561,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void playNext() {
         try {
 
-            int nextId = PlaybackQueue.getInstance().getCurrentIndex() + 1;
+            int nextIndex = PlaybackQueue.getInstance().getCurrentIndex() + 1;
 
             List<Object> items = PlaybackQueue.getInstance().getQueue();
 
@@ -571,26 +571,26 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             // Only Station entries are played. If the next slot holds another type, nothing
             // happens and the index is not moved past it.
-            if (items.size() > nextId && items.get(nextId) instanceof Station) {
+            if (items.size() > nextIndex && items.get(nextIndex) instanceof Station) {
 
-                Station station = (Station) items.get(nextId);
+                Station station = (Station) items.get(nextIndex);
                 if (station != null) {
 
                     // The application's current station is set before the play command, because
                     // playback starts from whatever station the application holds.
                     AppApplication.getInstance().setCurrentStation(station);
 
-                    PlaybackQueue.getInstance().setCurrentIndex(nextId);
+                    PlaybackQueue.getInstance().setCurrentIndex(nextIndex);
 
                     AppApplication.getInstance().showInterstitialAd(PlayerActivity.this);
 
-                    AppApplication.getInstance().showAdEveryThird(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+                    AppApplication.getInstance().loadAdEveryThirdPlay(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
                     MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
                     updateNavButtons();
 
-                    AppApplication.getInstance().getHistoryManager().trackPlayLocation("FullPlayer/" + station.getSlug());
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("FullPlayer/" + station.getSlug());
                 }
             }
         }catch (Exception e){}
@@ -598,30 +598,30 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void playPrevious() {
 
-        int prevId = PlaybackQueue.getInstance().getCurrentIndex() - 1;
+        int prevIndex = PlaybackQueue.getInstance().getCurrentIndex() - 1;
         List<Object> items = PlaybackQueue.getInstance().getQueue();
         if (items.size() == 0) {
             return;
         }
-        // This uses the same prevId >= 0 rule as updateNavButtons, so the button state and the
+        // This uses the same prevIndex >= 0 rule as updateNavButtons, so the button state and the
         // action agree.
-        if (prevId >= 0 && items.get(prevId) instanceof Station) {
-            Station station = (Station) items.get(prevId);
+        if (prevIndex >= 0 && items.get(prevIndex) instanceof Station) {
+            Station station = (Station) items.get(prevIndex);
 
             if (station != null) {
                 AppApplication.getInstance().setCurrentStation(station);
 
-                PlaybackQueue.getInstance().setCurrentIndex(prevId);
+                PlaybackQueue.getInstance().setCurrentIndex(prevIndex);
 
                 AppApplication.getInstance().showInterstitialAd(PlayerActivity.this);
 
-                AppApplication.getInstance().showAdEveryThird(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+                AppApplication.getInstance().loadAdEveryThirdPlay(PlayerActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
                 MediaControllerCompat.getMediaController(PlayerActivity.this).getTransportControls().play();
 
                 updateNavButtons();
 
-                AppApplication.getInstance().getHistoryManager().trackPlayLocation("FullPlayer/" + station.getSlug());
+                AppApplication.getInstance().getAnalyticsTracker().trackPlayLocation("FullPlayer/" + station.getSlug());
             }
         }
     }
@@ -668,7 +668,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeDown() {
                     super.onSwipeDown();
-                    AppApplication.getInstance().getHistoryManager().trackPlayNextSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayNextSwipe("FullPlayer/");
                     playNext();
 
                 }
@@ -676,7 +676,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeLeft() {
                     super.onSwipeLeft();
-                    AppApplication.getInstance().getHistoryManager().trackPlayNextSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayNextSwipe("FullPlayer/");
                     playNext();
 
                 }
@@ -684,7 +684,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeRight() {
                     super.onSwipeRight();
-                    AppApplication.getInstance().getHistoryManager().trackPlayPrvSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayPrvSwipe("FullPlayer/");
                     playPrevious();
 
                 }
@@ -692,12 +692,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSwipeUp() {
                     super.onSwipeUp();
-                    AppApplication.getInstance().getHistoryManager().trackPlayNextSwipe("FullPlayer/");
+                    AppApplication.getInstance().getAnalyticsTracker().trackPlayNextSwipe("FullPlayer/");
 
                     playNext();
                 }
             });
-        } catch (Exception w) {
+        } catch (Exception e) {
         }
 
         equalizerFrame = findViewById(R.id.frame_equalizer);
@@ -943,7 +943,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_back:
                 try {
                     onBackPressed();
-                } catch (Exception w) {
+                } catch (Exception e) {
 
                 }
                 break;
@@ -959,9 +959,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         Log.e("toolbarequalizer", "toolbarequalizer");
                     }
 
-                    // The equalizer is attached only when launchCount is positive. Otherwise only
+                    // The equalizer is attached only when audioSessionId is positive. Otherwise only
                     // the error path is tracked, and the panel opened above stays empty.
-                    int sessionId = AppApplication.getInstance().launchCount;
+                    int sessionId = AppApplication.getInstance().audioSessionId;
 
                     if (sessionId > 0) {
                         com.bullhead.equalizer.EqualizerFragment equalizerFragment
@@ -971,9 +971,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 .build();
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame_equalizer, equalizerFragment).commit();
 
-                        AppApplication.getInstance().getHistoryManager().trackEqualizer("FullPlayer/");
+                        AppApplication.getInstance().getAnalyticsTracker().trackEqualizer("FullPlayer/");
                     } else {
-                        AppApplication.getInstance().getHistoryManager().trackEqualizer("FullPlayerError/");
+                        AppApplication.getInstance().getAnalyticsTracker().trackEqualizer("FullPlayerError/");
                     }
 
                 } catch (Exception e) {
@@ -1093,14 +1093,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
-        int status = AppApplication.getInstance().getPlaybackPosition();
-        int metaDataStatus = AppApplication.getInstance().getPlaybackStateCode();
+        int status = AppApplication.getInstance().getPlaybackState();
+        int errorCode = AppApplication.getInstance().getPlaybackErrorCode();
 
         if (metadata == null) {
             return;
         }
         // Status 0 ignores metadata completely, so the station info is not refreshed either.
-        if (status == 0) {
+        if (status == PlaybackStateCompat.STATE_NONE) {
             return;
         }
         if (isFinishing()) {
@@ -1109,7 +1109,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         refreshStationInfo();
 
         switch (status) {
-            case 1:
+            case PlaybackStateCompat.STATE_STOPPED:
                 try {
 
                     String deviceFoundInfo = AppApplication.deviceInfo;
@@ -1134,13 +1134,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 break;
-            case 2:
-            case 7:
+            case PlaybackStateCompat.STATE_PAUSED:
+            case PlaybackStateCompat.STATE_ERROR:
                 // The status values 1232 and 1231 choose between two no-network messages. Any
                 // other value falls back to the device info text.
-                if (metaDataStatus == 1232) {
+                if (errorCode == 1232) {
                     statusText.setText(getString(R.string.status_no_network));
-                } else if (metaDataStatus == 1231) {
+                } else if (errorCode == 1231) {
                     statusText.setText(getString(R.string.no_network));
                 } else {
                     String deviceFoundInfo = AppApplication.deviceInfo;
@@ -1161,10 +1161,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 6:
+            case PlaybackStateCompat.STATE_BUFFERING:
                 statusText.setText(getString(R.string.status_buffering));
                 break;
-            case 8:
+            case PlaybackStateCompat.STATE_CONNECTING:
                 statusText.setText(getString(R.string.status_buffering));
                 try {
                     if (!isFinishing()) {
@@ -1177,7 +1177,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
                 statusText.setText(getString(R.string.status_buffering));
                 break;
-            case 3:
+            case PlaybackStateCompat.STATE_PLAYING:
                 try {
                     // The artist key takes priority over album artist. When neither key exists,
                     // the display subtitle is shown with an "Unknown Artist - " prefix.
@@ -1403,16 +1403,16 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     public void showRatingDialog() {
         try {
-            View bottomSheetView = getLayoutInflater()
+            View dialogView = getLayoutInflater()
                     .inflate(R.layout.rating_dialog, null, false);
-            RotationRatingBar ratingBar = bottomSheetView.findViewById(R.id.rating_view);
-            Button cancelVote = bottomSheetView.findViewById(R.id.never_show);
-            EditText editText = bottomSheetView.findViewById(R.id.feedback_edit_text);
+            RotationRatingBar ratingBar = dialogView.findViewById(R.id.rating_view);
+            Button cancelVote = dialogView.findViewById(R.id.never_show);
+            EditText editText = dialogView.findViewById(R.id.feedback_edit_text);
             ratingBar.setVisibility(View.VISIBLE);
             editText.setVisibility(View.VISIBLE);
             cancelVote.setVisibility(View.VISIBLE);
 
-            ratingDialog = new AlertDialog.Builder(PlayerActivity.this).setView(bottomSheetView).create();
+            ratingDialog = new AlertDialog.Builder(PlayerActivity.this).setView(dialogView).create();
             ratingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -1429,18 +1429,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             ratingBar.setOnRatingChangeListener(new RatingBarBase.OnRatingChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBarBase ratingBar, float r, boolean fromUser) {
+                public void onRatingChanged(RatingBarBase ratingBar, float newRating, boolean fromUser) {
 
                     try {
                         Handler handler = new Handler();
                         // The 400 ms delay lets the rating bar show the chosen value before the
-                        // dialog closes. r is captured here and copied into the rating field when
+                        // dialog closes. newRating is captured here and copied into the rating field when
                         // the runnable runs.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                rating = r;
+                                rating = newRating;
                                 try {
                                     ratingDialog.dismiss();
                                 } catch (Exception e) {
@@ -1465,9 +1465,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                         e.printStackTrace();
                                     }
                                     try {
-                                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zensarel.fmradiostations"));
-                                        intent1.setPackage("com.android.vending");
-                                        startActivity(intent1);
+                                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zensarel.fmradiostations"));
+                                        storeIntent.setPackage("com.android.vending");
+                                        startActivity(storeIntent);
                                         Toast.makeText(getApplicationContext(), R.string.google_play_rating_thank, Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                         try {
