@@ -13,13 +13,13 @@ public class SleepTimer extends CountDownTimer {
     private boolean running = false;
 
     public interface TimerListener {
-        void onTimeChanged(String str);
+        void onTimeChanged(String time);
 
         void onTimerFinished();
     }
 
-    public SleepTimer(long j, long j2) {
-        super(j, j2);
+    public SleepTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
     }
 
     public boolean isRunning() {
@@ -43,25 +43,25 @@ public class SleepTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         this.running = true;
         // Splits milliseconds into hours, minutes and seconds; 3725000 ms gives hours 1, minutes
         // 2, seconds 5, shown as "1 : 02 : 05".
-        long j2 = j / 3600000;
-        long j3 = (j % 3600000) / 60000;
-        long j4 = (j % 60000) / 1000;
+        long hours = millisUntilFinished / 3600000;
+        long minutes = (millisUntilFinished % 3600000) / 60000;
+        long seconds = (millisUntilFinished % 60000) / 1000;
         // Minutes and seconds are padded to two digits; hours are not.
-        String l = Long.toString(j3);
-        if (l.length() == 1) {
-            l = "0" + l;
+        String minutesText = Long.toString(minutes);
+        if (minutesText.length() == 1) {
+            minutesText = "0" + minutesText;
         }
-        String l2 = Long.toString(j4);
-        if (l2.length() == 1) {
-            l2 = "0" + l2;
+        String secondsText = Long.toString(seconds);
+        if (secondsText.length() == 1) {
+            secondsText = "0" + secondsText;
         }
         TimerListener timerListener = this.listener;
         if (timerListener != null) {
-            timerListener.onTimeChanged(j2 + " : " + l + " : " + l2);
+            timerListener.onTimeChanged(hours + " : " + minutesText + " : " + secondsText);
         }
     }
 
