@@ -19,9 +19,9 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder as(Class cls) {
+    public GlideRequestBuilder as(Class resourceClass) {
         // All typed requests go through here, which is why the casts in the other methods hold.
-        return new GlideRequestBuilder(this.glide, this, cls, this.context);
+        return new GlideRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     @Override
@@ -35,13 +35,13 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder load(Integer num) {
-        return (GlideRequestBuilder) super.load(num);
+    public GlideRequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder load(String str) {
-        return (GlideRequestBuilder) super.load(str);
+    public GlideRequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     /**
