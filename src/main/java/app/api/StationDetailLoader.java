@@ -73,8 +73,8 @@ public class StationDetailLoader {
      */
     private Station parseStation(String res) {
         try {
-            JSONObject j = new JSONObject(res);
-            if (j.getInt("success") == 1) {
+            JSONObject json = new JSONObject(res);
+            if (json.getInt("success") == 1) {
 
                 // Here "data" is a single object, unlike the array form of the default-station
                 // reply.

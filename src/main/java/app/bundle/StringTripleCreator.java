@@ -10,22 +10,22 @@ public final class StringTripleCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Reads the object header and returns the absolute end position; the loop stops there so
         // trailing data is left alone.
-        int size = SafeParcelReader.validateObjectHeader(parcel);
-        String item1 = null;
-        String item2 = null;
-        String item3 = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String first = null;
+        String second = null;
+        String third = null;
 
-        while (parcel.dataPosition() < size) {
+        while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    item1 = SafeParcelReader.createString(parcel, header);
+                    first = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    item2 = SafeParcelReader.createString(parcel, header);
+                    second = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    item3 = SafeParcelReader.createString(parcel, header);
+                    third = SafeParcelReader.createString(parcel, header);
                     break;
                 // Unknown field ids are skipped, so a writer with extra fields still parses and
                 // any missing field stays null.
@@ -35,8 +35,8 @@ public final class StringTripleCreator implements Parcelable.Creator {
             }
         }
         // Fails if the reader ended up anywhere other than the recorded end.
-        SafeParcelReader.ensureAtEnd(parcel, size);
-        return new StringTriple(item1, item2, item3);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new StringTriple(first, second, third);
     }
 
     @Override

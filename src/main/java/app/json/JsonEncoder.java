@@ -85,10 +85,10 @@ public final class JsonEncoder implements EncoderConfig {
         return new DataEncoder() {
             @Override
             public void encode(Object instance, Writer writer) throws IOException {
-                JsonObjectWriter jow = new JsonObjectWriter(writer, objectEncoders, valueEncoders, fallbackEncoder, prettyPrint);
+                JsonObjectWriter objectWriter = new JsonObjectWriter(writer, objectEncoders, valueEncoders, fallbackEncoder, prettyPrint);
                 // The root object is written first and finish follows, once per serialize call.
-                jow.writeObject(instance, false);
-                jow.finish();
+                objectWriter.writeObject(instance, false);
+                objectWriter.finish();
             }
 
             @Override

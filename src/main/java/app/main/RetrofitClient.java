@@ -33,8 +33,8 @@ public abstract class RetrofitClient {
         return retrofit;
     }
 
-    private static String getBaseUrl(boolean z) {
-        return UrlProvider.resolveBaseUrl(AppApplication.getInstance(), z);
+    private static String getBaseUrl(boolean alternate) {
+        return UrlProvider.resolveBaseUrl(AppApplication.getInstance(), alternate);
     }
 
     /**

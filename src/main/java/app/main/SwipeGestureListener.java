@@ -59,10 +59,10 @@ public abstract class SwipeGestureListener implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             try {
-                float diffY = motionEvent2.getY() - motionEvent.getY();
-                float diffX = motionEvent2.getX() - motionEvent.getX();
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
                 // A swipe needs more than 100 in both distance and velocity along its main axis
                 if (Math.abs(diffX) > Math.abs(diffY)) {
                     if (Math.abs(diffX) > 100.0F && Math.abs(velocityX) > 100.0F) {
