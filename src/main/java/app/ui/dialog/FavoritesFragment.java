@@ -124,7 +124,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Replaces the list with the stored favourites; favoritesDb must already be set, as P0 does.
+     * Replaces the list with the stored favourites; favoritesDb must already be set, as onCreate does.
      */
     private void loadFavorites() {
         favoritesDb.openWritableDatabase();

@@ -34,14 +34,14 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     private RelativeLayout row5, row10, row15, row30, row45, row60;
     private int selectedMinutes;
     /**
-     * Grows the countdown text from minsize to maxSize over 600 ms. setTextSize(float) takes sp
+     * Grows the countdown text from minSize to maxSize over 600 ms. setTextSize(float) takes sp
      * units. It then ticks the row that matches the app's stored sleep minutes. Any other value
      * ticks no row. Errors are logged and otherwise ignored.
      */
-    private void animateTextSize(float minsize, float maxSize) {
+    private void animateTextSize(float minSize, float maxSize) {
         try {
 
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(minsize, maxSize);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(minSize, maxSize);
             valueAnimator.setDuration(600);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -155,7 +155,7 @@ public class OptionsDialogFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        // Timer callbacks go to this fragment only while it is registered; o1 sets the listener
+        // Timer callbacks go to this fragment only while it is registered; onStop sets the listener
         // back to null.
         AppApplication.getInstance().setTimerListener(this);
         if (!AppApplication.getInstance().isTimerRunning()) {

@@ -57,7 +57,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     private ProgressDialog progressDialog;
 
     /**
-     * All setup needs the views from T0 and runs only when the fragment is added.
+     * All setup needs the views from onCreateView and runs only when the fragment is added.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
