@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.api.LocaleRequest;
+import app.api.RecommendedListRequest;
 import app.radio.RadioDao;
 import model.Station;
 import utils.NetworkUtils;
@@ -70,7 +70,7 @@ public class MediaRepository {
      * Fetches the recommended stations; the listener gets an empty list when that fails.
      */
     public void loadChildren(String parentId, final OnChildrenLoadedListener listener) {
-        new LocaleRequest(new LocaleRequest.ResultListener() {
+        new RecommendedListRequest(new RecommendedListRequest.ResultListener() {
             @Override
             public void onStart() {
             }

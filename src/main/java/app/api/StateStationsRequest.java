@@ -73,8 +73,8 @@ public class StateStationsRequest {
         } catch (Exception ex) {
         }
 
-        // This class defaults to three-letter "USA", unlike the "US" used in CountryRequest,
-        // LanguageRequest and LocaleRequest.
+        // This class defaults to three-letter "USA", unlike the "US" used in BrowseListRequest,
+        // CountryListRequest and RecommendedListRequest.
         String cc = "USA";
         try {
             cc = AppApplication.getCountryCode();

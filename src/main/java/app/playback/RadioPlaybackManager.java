@@ -24,8 +24,8 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import app.api.StationInfoLoader;
-import app.api.StationStatsReporter;
+import app.api.StreamLinkLoader;
+import app.api.StationErrorReporter;
 import model.Station;
 import app.service.Playback;
 
@@ -51,7 +51,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
      */
     private Playback.Callback playbackCallback;
     private AudioFocusHelper audioFocusHelper;
-    private StationStatsReporter stationResolver;
+    private StationErrorReporter stationResolver;
     /**
      * Held while a stream plays so Wi-Fi stays awake; acquired in playUrl and released in
      * releasePlayer.
@@ -200,7 +200,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                 // Playlist URLs are resolved first. Playback starts only when the JSON reply has
                 // success 1, using its streamLink field.
                 if (pendingStation.getStreamUrl().contains(".pls")) {
-                    new StationInfoLoader(context, pendingStation.getStreamUrl(), new StationInfoLoader.Listener() {
+                    new StreamLinkLoader(context, pendingStation.getStreamUrl(), new StreamLinkLoader.Listener() {
                         @Override
                         public void onStart() {
                             try {
@@ -564,7 +564,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                     // Null or empty keys are ignored; the reporter is stored only so the latest
                     // instance stays referenced.
                     if(!lookupKey.equals("")) {
-                        stationResolver = new StationStatsReporter(lookupKey, new StationStatsReporter.Listener() {
+                        stationResolver = new StationErrorReporter(lookupKey, new StationErrorReporter.Listener() {
                             @Override
                             public void onStart() {
                                 lookupStatus = "1";

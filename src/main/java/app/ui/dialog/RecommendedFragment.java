@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import adapters.StationListAdapter;
-import app.api.LocaleRequest;
+import app.api.RecommendedListRequest;
 import base.BaseActivity;
 import model.AdItem;
 import model.Station;
@@ -53,7 +53,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     private RecyclerView recyclerView;
     private List stations;
     private StationListAdapter adapter;
-    private LocaleRequest stationLoader;
+    private RecommendedListRequest stationLoader;
     private ProgressDialog progressDialog;
 
     /**
@@ -261,10 +261,10 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Builds the request with its callbacks; the LocaleRequest constructor starts it.
+     * Builds the request with its callbacks; the RecommendedListRequest constructor starts it.
      */
     public void loadStations() {
-        stationLoader = new LocaleRequest(new LocaleRequest.ResultListener() {
+        stationLoader = new RecommendedListRequest(new RecommendedListRequest.ResultListener() {
             @Override
             public void onStart() {
                 if (isAdded()) {
@@ -277,7 +277,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                                 // Returning false lets the dialog handle the back key itself.
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                                     // the back key only reads the loader, it does not cancel it
-                                    LocaleRequest request = stationLoader;
+                                    RecommendedListRequest request = stationLoader;
                                 }
                             } catch (Exception e) {
                             }

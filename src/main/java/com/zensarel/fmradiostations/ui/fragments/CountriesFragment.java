@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import app.api.LanguageRequest;
+import app.api.CountryListRequest;
 
 import utils.NetworkUtils;
 
@@ -61,7 +61,7 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
      */
     private List countries;
     private ImageTextCountAdapter countriesAdapter;
-    private LanguageRequest countriesRequest;
+    private CountryListRequest countriesRequest;
     private ConstraintLayout rootLayout;
     private ProgressDialog progressDialog;
     private Toolbar toolbar;
@@ -70,7 +70,7 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
      * Each call builds a new request and replaces the previous one in countriesRequest.
      */
     private void fetchCountries() {
-        countriesRequest = new LanguageRequest(new LanguageRequest.ResultListener() {
+        countriesRequest = new CountryListRequest(new CountryListRequest.ResultListener() {
             @Override
             public void onStart() {
                 // The dialog is shown only while attached, since getActivity is null otherwise.
@@ -84,7 +84,7 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
                                              KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    LanguageRequest request = countriesRequest;
+                                    CountryListRequest request = countriesRequest;
                                 }
                             }catch (Exception e){
                             }

@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import app.api.LanguageRequest;
+import app.api.CountryListRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class FilterCountriesFragment extends Fragment implements TextWatcher, Si
     }
 
     private void fetchCountries() {
-        new LanguageRequest(new LanguageRequest.ResultListener() {
+        new CountryListRequest(new CountryListRequest.ResultListener() {
             @Override
             public void onStart() {
             }

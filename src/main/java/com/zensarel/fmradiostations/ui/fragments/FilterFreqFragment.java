@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import app.api.CountryInfoRequest;
+import app.api.FrequencyListRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,13 +53,13 @@ public class FilterFreqFragment extends Fragment implements TextWatcher, TextLis
     }
 
     private void fetchFrequencies() {
-        new CountryInfoRequest(new CountryInfoRequest.ResultListener() {
+        new FrequencyListRequest(new FrequencyListRequest.ResultListener() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onFailure5() {
+            public void onFailure() {
                 if (isAdded()) {
                     Toast.makeText(getActivity(), getString(R.string.str_error_text), Toast.LENGTH_SHORT).show();
                 }
@@ -79,7 +79,7 @@ public class FilterFreqFragment extends Fragment implements TextWatcher, TextLis
                         freqAdapter.setItems(frequencies);
                     }
                 } catch (JSONException e) {
-                    onFailure5();
+                    onFailure();
                 }
             }
         });

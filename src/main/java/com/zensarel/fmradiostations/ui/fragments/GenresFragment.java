@@ -1,6 +1,6 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
-import app.api.RegionRequest;
+import app.api.GenreListRequest;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -62,7 +62,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
      */
     private boolean hasText = false;
 
-    private RegionRequest genresLoader;
+    private GenreListRequest genresLoader;
     private ProgressDialog progressDialog;
 
     /**
@@ -70,7 +70,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
      * the cache, and gives it to the adapter.
      */
     private void loadGenres() {
-        genresLoader = new RegionRequest(new RegionRequest.ResultListener() {
+        genresLoader = new GenreListRequest(new GenreListRequest.ResultListener() {
             @Override
             public void onStart() {
                 if (isAdded()) {

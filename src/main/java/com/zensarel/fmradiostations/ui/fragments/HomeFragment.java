@@ -1,7 +1,7 @@
 package com.zensarel.fmradiostations.ui.fragments;
 
 import app.radio.RadioDao;
-import app.api.CountryRequest;
+import app.api.BrowseListRequest;
 import playback.PlaybackQueue;
 import model.Genre;
 import model.ImageCountItem;
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
     private TextView genreTitle;
     private TextView countryTitle;
     private TextView languageTitle;
-    private CountryRequest homeDataTask;
+    private BrowseListRequest homeDataTask;
     private JSONArray languageData;
     private JSONArray genreData;
     private JSONArray countryData;
@@ -274,10 +274,10 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
     }
 
     /**
-     * onStart shows a blocking progress dialog, and both onSuccess and onFailure2 dismiss it.
+     * onStart shows a blocking progress dialog, and both onSuccess and onFailure dismiss it.
      */
     private void fetchHomeData(){
-        homeDataTask = new CountryRequest(new CountryRequest.ResultListener() {
+        homeDataTask = new BrowseListRequest(new BrowseListRequest.ResultListener() {
             @Override
             public void onStart() {
                 progressDialog = new ProgressDialog(getActivity());
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                                          KeyEvent event) {
                         try{
                             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                CountryRequest task = homeDataTask;
+                                BrowseListRequest task = homeDataTask;
                             }
                         }catch (Exception ignore){}
                         // Returning false leaves the back key to the dialog's default handling, so
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 android.util.Log.e("Getdata", "Error");
                 // A failed request shows the retry panel before the progress dialog is dismissed.
                 noInternetLayout.setVisibility(View.VISIBLE);

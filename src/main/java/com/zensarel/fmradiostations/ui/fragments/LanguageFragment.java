@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.ThumbnailListAdapter;
 
-import app.api.ConfigRequest;
+import app.api.LanguageListRequest;
 
 import model.AdItem;
 import model.LanguageModel;
@@ -52,7 +52,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     private RecyclerView recyclerView;
     private EditText searchEditText;
     private LinearLayout contentLayout, emptyLayout;
-    private ConfigRequest configRequest;
+    private LanguageListRequest configRequest;
     private TextView emptyText;
     private ImageView emptyImage;
     private ProgressDialog progressDialog;
@@ -76,7 +76,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
      * this is non-null, so after the first call J0 never fetches again for this instance.
      */
     private void fetchLanguages() {
-        configRequest = new ConfigRequest(new ConfigRequest.ResultListener() {
+        configRequest = new LanguageListRequest(new LanguageListRequest.ResultListener() {
             @Override
             public void onStart() {
                 // The fragment may already be detached when the request starts, so the dialog is
@@ -89,7 +89,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    ConfigRequest pendingRequest = configRequest;
+                                    LanguageListRequest pendingRequest = configRequest;
                                 }
                             } catch (Exception e) {
 

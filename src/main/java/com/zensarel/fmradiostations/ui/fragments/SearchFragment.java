@@ -2,7 +2,7 @@ package com.zensarel.fmradiostations.ui.fragments;
 
 import app.radio.RadioDao;
 
-import app.api.CountryCodeRequest;
+import app.api.SearchRecommendedRequest;
 
 import app.api.SearchRequest;
 
@@ -89,7 +89,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
     private View rootView;
 
-    private CountryCodeRequest searchTagLoader;
+    private SearchRecommendedRequest searchTagLoader;
 
     private RecyclerView recommendedRecycler, stationRecycler;
 
@@ -466,7 +466,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
         // Recent searches are drawn first so they appear even if the network request fails.
         loadRecentSearches();
 
-        searchTagLoader = new CountryCodeRequest(new CountryCodeRequest.ResultListener() {
+        searchTagLoader = new SearchRecommendedRequest(new SearchRecommendedRequest.ResultListener() {
             @Override
             public void onStart() {
                 isAdded();

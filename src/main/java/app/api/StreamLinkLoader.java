@@ -16,21 +16,21 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the raw station reply for an id and passes the unparsed text to the listener.
+ * Asks the server for the stream link of a playlist URL and passes the unparsed reply to the listener.
  */
-public class StationInfoLoader {
+public class StreamLinkLoader {
 
     @SuppressWarnings({"FieldCanBeLocal", "unused"})
     private Context context = null;
 
     @SuppressWarnings("unused")
     private LinkedList queue = null;
-    private String stationId = null;
+    private String playlistUrl = null;
     private Listener listener = null;
 
-    public StationInfoLoader(Context context, String id, Listener listener) {
+    public StreamLinkLoader(Context context, String playlistUrl, Listener listener) {
         this.context = context;
-        this.stationId = id;
+        this.playlistUrl = playlistUrl;
         this.listener = listener;
         // A null listener means no request is made.
         if (listener != null) {
@@ -50,17 +50,17 @@ public class StationInfoLoader {
                             // reported as onError, so a listener may see both calls.
                             listener.onSuccess(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                         } catch (Exception e) {
-                            StationInfoLoader.this.listener.onError();
+                            StreamLinkLoader.this.listener.onError();
                         }
 
                     } else {
-                        StationInfoLoader.this.listener.onError();
+                        StreamLinkLoader.this.listener.onError();
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    StationInfoLoader.this.listener.onError();
+                    StreamLinkLoader.this.listener.onError();
                 }
             });
         }
@@ -70,8 +70,8 @@ public class StationInfoLoader {
 
     private Map buildParams() {
         Map params = new HashMap();
-        // This endpoint takes the id under "id".
-        params.put("id", stationId);
+        // This endpoint takes the playlist URL under "id".
+        params.put("id", playlistUrl);
         return params;
     }
 

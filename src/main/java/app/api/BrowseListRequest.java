@@ -14,19 +14,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Requests getRecommendedList with the device language and country codes.
+ * Starts one Retrofit request per construction; results arrive only through the listener, so the
+ * instance itself carries no state the caller needs.
  */
-public class LocaleRequest {
-    public LocaleRequest(ResultListener listener) {
+public class BrowseListRequest {
+    public BrowseListRequest(ResultListener listener) {
         this.listener = listener;
 
-        try {
-            if (listener != null) {
+        // With a null listener nothing is sent and no callback fires, since there would be nobody
+        // to report to.
+        if (listener != null) {
+            try {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                // Parameters never throw here, because both getters are wrapped with defaults.
-                Call<com.google.gson.JsonObject> call = apiInterface.getRecommendedList(buildParams());
+                // The endpoint is whatever ApiService binds to getBrowseList.
+                Call<com.google.gson.JsonObject> call = apiInterface.getBrowseList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
@@ -35,8 +38,9 @@ public class LocaleRequest {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                // The listener always receives raw text; parsing it is left to the
-                                // caller.
+                                // The body is turned into a String and passed on; a null body or a
+                                // failing conversion lands in the catch and is reported as
+                                // failure.
                                 listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
@@ -49,24 +53,23 @@ public class LocaleRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         listener.onFailure();
-
+                        Log.e("DataRadio", "Done" + t);
                     }
 
 
                 });
 
-            } else {
-                // Only reachable with a null listener, which makes this call throw.
+            } catch (Exception ex) {
                 listener.onFailure();
+                Log.e("DataRadio", "Done" + ex);
             }
-        } catch (Exception ex) {
-            listener.onFailure();
         }
 
     }
 
     private Map buildParams() {
-        // An empty language code and a "US" country code are sent if AppApplication throws.
+        // Falls back to an empty language code and "US" country code if the AppApplication getters
+        // throw.
         String lc = "";
         try {
             lc = AppApplication.getLanguageCode();
@@ -96,4 +99,5 @@ public class LocaleRequest {
     }
 
     private ResultListener listener;
+
 }

@@ -20,12 +20,12 @@ import utils.AlarmNotifier;
  * Reports a station as failing, sending the device's push id, country and language with the
  * station id.
  */
-public class StationStatsReporter {
+public class StationErrorReporter {
     private String stationId = null;
     private Listener listener = null;
 
 
-    public StationStatsReporter(String stationId, Listener listener) {
+    public StationErrorReporter(String stationId, Listener listener) {
         this.stationId = stationId;
         this.listener = listener;
 
@@ -50,17 +50,17 @@ public class StationStatsReporter {
                                 // both callbacks can fire for one response.
                                 listener.onSuccess(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                StationStatsReporter.this.listener.onError();
+                                StationErrorReporter.this.listener.onError();
                             }
 
                         } else {
-                            StationStatsReporter.this.listener.onError();
+                            StationErrorReporter.this.listener.onError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        StationStatsReporter.this.listener.onError();
+                        StationErrorReporter.this.listener.onError();
                     }
                 });
 

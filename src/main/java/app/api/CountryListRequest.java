@@ -13,21 +13,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * Fetches through getFrequencyList; the result string is handed to the listener unparsed.
- */
-public class CountryInfoRequest {
-    public CountryInfoRequest(ResultListener listener) {
+public class CountryListRequest {
+    /**
+     * Unlike BrowseListRequest, the whole body sits inside try, so a throwing onStart also reaches
+     * the failure path.
+     */
+    public CountryListRequest(ResultListener listener) {
         this.listener = listener;
+
 
         try {
             if (listener != null) {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                // buildParams runs here, so a throwing AppApplication getter ends in onFailure5
-                // with no request sent.
-                Call<com.google.gson.JsonObject> call = apiInterface.getFrequencyList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getCountryList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
@@ -38,16 +38,16 @@ public class CountryInfoRequest {
                             try {
                                 listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                listener.onFailure5();
+                                listener.onFailure();
                             }
                         } else {
-                            listener.onFailure5();
+                            listener.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        listener.onFailure5();
+                        listener.onFailure();
 
                     }
 
@@ -55,24 +55,36 @@ public class CountryInfoRequest {
                 });
 
             } else {
-                // Only reached with a null listener, where this call throws out of the catch as
-                // well.
-                listener.onFailure5();
+                // A null listener has nobody to report to, so nothing is sent.
             }
+
         } catch (Exception ex) {
-            listener.onFailure5();
+            listener.onFailure();
         }
 
     }
 
     private Map buildParams() {
+        String lc = "";
+        try {
+            lc = AppApplication.getLanguageCode();
+        } catch (Exception ex) {
+        }
+
+        // Logs the language code at error level on every request.
+        Log.e("Language Code", "-----: " + lc);
+
+        // Defaults to two-letter "US" when the country code cannot be read.
+        String cc = "US";
+        try {
+            cc = AppApplication.getCountryCode();
+        } catch (Exception ex) {
+        }
 
         Map map = new HashMap<>();
 
-        // No fallback defaults here; a throwing getter aborts the request rather than sending a
-        // default.
-        map.put("cc", AppApplication.getCountryCode());
-        map.put("lc", AppApplication.getLanguageCode());
+        map.put("lc", lc);
+        map.put("cc", cc);
 
         return map;
     }
@@ -80,7 +92,7 @@ public class CountryInfoRequest {
     public interface ResultListener {
         void onStart();
 
-        void onFailure5();
+        void onFailure();
 
         void onSuccess(String response);
     }

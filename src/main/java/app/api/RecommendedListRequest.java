@@ -14,32 +14,29 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads the genre list via getGenreList and reports the body as a String.
+ * Requests getRecommendedList with the device language and country codes.
  */
-public class RegionRequest {
-
-
-    public RegionRequest(ResultListener listener) {
+public class RecommendedListRequest {
+    public RecommendedListRequest(ResultListener listener) {
         this.listener = listener;
 
-        // The null check sits outside try, so a null listener simply sends nothing and reports
-        // nothing.
-        if (listener != null) {
-            try {
+        try {
+            if (listener != null) {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.JsonObject> call = apiInterface.getGenreList(buildParams());
+                // Parameters never throw here, because both getters are wrapped with defaults.
+                Call<com.google.gson.JsonObject> call = apiInterface.getRecommendedList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
+                    public void onResponse(Call call , Response response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                // A missing body or conversion error becomes onFailure, the same
-                                // as a non-2xx status.
+                                // The listener always receives raw text; parsing it is left to the
+                                // caller.
                                 listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
@@ -50,7 +47,7 @@ public class RegionRequest {
                     }
 
                     @Override
-                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         listener.onFailure();
 
                     }
@@ -58,22 +55,34 @@ public class RegionRequest {
 
                 });
 
-            } catch (Exception ex) {
-                // Covers failures before enqueue, such as buildParams throwing, since its getters
-                // have no fallback.
+            } else {
+                // Only reachable with a null listener, which makes this call throw.
                 listener.onFailure();
             }
+        } catch (Exception ex) {
+            listener.onFailure();
         }
 
     }
 
     private Map buildParams() {
+        // An empty language code and a "US" country code are sent if AppApplication throws.
+        String lc = "";
+        try {
+            lc = AppApplication.getLanguageCode();
+        } catch (Exception ex) {
+        }
+
+        String cc = "US";
+        try {
+            cc = AppApplication.getCountryCode();
+        } catch (Exception ex) {
+        }
 
         Map map = new HashMap<>();
 
-        // Values are put as returned; null getter results go into the map unchanged.
-        map.put("cc", AppApplication.getCountryCode());
-        map.put("lc", AppApplication.getLanguageCode());
+        map.put("lc", lc);
+        map.put("cc", cc);
 
         return map;
     }
@@ -87,5 +96,4 @@ public class RegionRequest {
     }
 
     private ResultListener listener;
-
 }

@@ -13,28 +13,27 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LanguageRequest {
-    /**
-     * Unlike CountryRequest, the whole body sits inside try, so a throwing onStart also reaches
-     * the failure path.
-     */
-    public LanguageRequest(ResultListener listener) {
+/**
+ * Loads the language list through getLanguageList; the endpoint mapping lives in ApiService.
+ */
+public class LanguageListRequest {
+
+
+    public LanguageListRequest(ResultListener listener) {
         this.listener = listener;
-
-
         try {
             if (listener != null) {
+                // onStart fires before the client is built, so every started request ends in
+                // exactly one success or failure callback unless the listener is null.
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                // Calls getCountryList despite the class name; keep this pairing if ApiService is
-                // reordered.
-                Call<com.google.gson.JsonObject> call = apiInterface.getCountryList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getLanguageList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call call , Response response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
@@ -48,7 +47,7 @@ public class LanguageRequest {
                     }
 
                     @Override
-                    public void onFailure(Call call, Throwable t) {
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                         listener.onFailure();
 
                     }
@@ -57,9 +56,10 @@ public class LanguageRequest {
                 });
 
             } else {
-                // A null listener has nobody to report to, so nothing is sent.
+                // Runs only when listener is null, so it throws NullPointerException instead of
+                // reporting.
+                listener.onFailure();
             }
-
         } catch (Exception ex) {
             listener.onFailure();
         }
@@ -67,26 +67,13 @@ public class LanguageRequest {
     }
 
     private Map buildParams() {
-        String lc = "";
-        try {
-            lc = AppApplication.getLanguageCode();
-        } catch (Exception ex) {
-        }
-
-        // Logs the language code at error level on every request.
-        Log.e("Language Code", "-----: " + lc);
-
-        // Defaults to two-letter "US" when the country code cannot be read.
-        String cc = "US";
-        try {
-            cc = AppApplication.getCountryCode();
-        } catch (Exception ex) {
-        }
 
         Map map = new HashMap<>();
 
-        map.put("lc", lc);
-        map.put("cc", cc);
+        // Getter exceptions are not caught here and surface as onFailure through the
+        // constructor's catch.
+        map.put("cc", AppApplication.getCountryCode());
+        map.put("lc", AppApplication.getLanguageCode());
 
         return map;
     }

@@ -16,11 +16,11 @@ import retrofit2.Response;
 /**
  * Sends searchRecommended with only the country code as its parameter.
  */
-public class CountryCodeRequest {
+public class SearchRecommendedRequest {
 
 
 
-    public CountryCodeRequest(ResultListener listener) {
+    public SearchRecommendedRequest(ResultListener listener) {
         this.listener = listener;
 
 

@@ -14,21 +14,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Named for config but calls getLanguageList; the endpoint mapping lives in ApiService.
+ * Loads the genre list via getGenreList and reports the body as a String.
  */
-public class ConfigRequest {
+public class GenreListRequest {
 
 
-    public ConfigRequest(ResultListener listener) {
+    public GenreListRequest(ResultListener listener) {
         this.listener = listener;
-        try {
-            if (listener != null) {
-                // onStart fires before the client is built, so every started request ends in
-                // exactly one success or failure callback unless the listener is null.
+
+        // The null check sits outside try, so a null listener simply sends nothing and reports
+        // nothing.
+        if (listener != null) {
+            try {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.JsonObject> call = apiInterface.getLanguageList(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getGenreList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
@@ -37,6 +38,8 @@ public class ConfigRequest {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
+                                // A missing body or conversion error becomes onFailure, the same
+                                // as a non-2xx status.
                                 listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
@@ -55,13 +58,11 @@ public class ConfigRequest {
 
                 });
 
-            } else {
-                // Runs only when listener is null, so it throws NullPointerException instead of
-                // reporting.
+            } catch (Exception ex) {
+                // Covers failures before enqueue, such as buildParams throwing, since its getters
+                // have no fallback.
                 listener.onFailure();
             }
-        } catch (Exception ex) {
-            listener.onFailure();
         }
 
     }
@@ -70,8 +71,7 @@ public class ConfigRequest {
 
         Map map = new HashMap<>();
 
-        // Getter exceptions are not caught here and surface as onFailure through the
-        // constructor's catch.
+        // Values are put as returned; null getter results go into the map unchanged.
         map.put("cc", AppApplication.getCountryCode());
         map.put("lc", AppApplication.getLanguageCode());
 
