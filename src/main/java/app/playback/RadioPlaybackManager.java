@@ -51,7 +51,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
      */
     private Playback.Callback playbackCallback;
     private AudioFocusHelper audioFocusHelper;
-    private StationErrorReporter stationResolver;
+    private StationErrorReporter stationErrorReporter;
     /**
      * Held while a stream plays so Wi-Fi stays awake; acquired in playUrl and released in
      * releasePlayer.
@@ -80,10 +80,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
     // Метаданные
     private String currentSubtitle = ""; // Подзаголовок из метаданных потока
     /**
-     * "1" while a lookup started from an error is in flight or has failed; an empty value allows a
-     * new lookup.
+     * "1" while an error report started from a player error is in flight or has failed; an empty
+     * value allows a new report.
      */
-    private String lookupStatus = ""; // Статус поиска станции
+    private String errorReportStatus = ""; // Статус поиска станции
 
     private ExoPlayer player; // ExoPlayer
     private ScheduledExecutorService scheduler; // Планировщик для регулярного опроса метаданных
@@ -546,10 +546,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             try {
                 Station currentStation = AppApplication.getInstance().getCurrentStation();
                 if (currentStation != null) {
-                    // Only one lookup runs at a time: lookupStatus is non-empty from start until
+                    // Only one report runs at a time: errorReportStatus is non-empty from start until
                     // success.
-                    if (lookupStatus.equals("")) {
-                        lookupStation(currentStation.getId());
+                    if (errorReportStatus.equals("")) {
+                        reportStationError(currentStation.getId());
                     }
                 }
             } catch (Exception e) {
@@ -557,27 +557,27 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             }
         }
     }
-    public void lookupStation(String lookupKey) {
+    public void reportStationError(String stationId) {
 
             try {
-                if (lookupKey != null) {
+                if (stationId != null) {
                     // Null or empty keys are ignored; the reporter is stored only so the latest
                     // instance stays referenced.
-                    if(!lookupKey.equals("")) {
-                        stationResolver = new StationErrorReporter(lookupKey, new StationErrorReporter.Listener() {
+                    if(!stationId.equals("")) {
+                        stationErrorReporter = new StationErrorReporter(stationId, new StationErrorReporter.Listener() {
                             @Override
                             public void onStart() {
-                                lookupStatus = "1";
+                                errorReportStatus = "1";
                             }
 
                             @Override
                             public void onError() {
-                                lookupStatus = "1";
+                                errorReportStatus = "1";
                             }
 
                             @Override
                             public void onSuccess(String result) {
-                                lookupStatus = "";
+                                errorReportStatus = "";
                             }
                         });
                     }
@@ -594,10 +594,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             // The title field is treated as the subtitle text; a non-String CharSequence fails the cast
             // and leaves the subtitle unchanged.
-            CharSequence sequence = mediaMetadata.title;
+            CharSequence title = mediaMetadata.title;
 
-            if (sequence != null) {
-                currentSubtitle = (String) sequence;
+            if (title != null) {
+                currentSubtitle = (String) title;
             } else {
                 currentSubtitle = "";
             }
