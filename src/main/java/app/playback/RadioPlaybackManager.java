@@ -9,6 +9,7 @@ import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.support.v4.media.MediaMetadataCompat;
@@ -123,9 +124,9 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
         });
 
         try {
-            // -1 is the value treated as a failed session ID, so it is not stored.
+            // AudioManager.ERROR marks a failed session ID, so it is not stored.
             int sessionId = audioFocusHelper.generateAudioSessionId();
-            if (sessionId != -1) {
+            if (sessionId != AudioManager.ERROR) {
                 AppApplication.getInstance().setRecentLimit(sessionId);
             }
         } catch (Exception e) {
@@ -411,8 +412,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
     @Override
     public boolean isBuffering() {
-        // State 2 is the buffering code in the player-state switch below.
-        return player != null && player.getPlaybackState() == 2;
+        return player != null && player.getPlaybackState() == Player.STATE_BUFFERING;
     }
 
     @Override
@@ -494,14 +494,13 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
 
-        // Player states: 1 idle, 2 buffering, 3 ready, 4 ended.
         switch (state) {
-            case 1: // Плеер простаивает
+            case Player.STATE_IDLE: // Плеер простаивает
                 if (playbackCallback != null) {
                     playbackCallback.onPlaybackStatusChanged(getPlaybackStateCode(), true, false, -1);
                 }
                 break;
-            case 2: // Буферизация
+            case Player.STATE_BUFFERING: // Буферизация
                 stopRequested = false;
                 // The pending station is promoted here, so metadata and focus-resume use it only
                 // after the stream starts loading.
@@ -509,12 +508,12 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                 notifyPlaybackState(STATE_BUFFERING, -1);
                 updateMediaSession();
                 break;
-            case 3: // Готов к воспроизведению
+            case Player.STATE_READY: // Готов к воспроизведению
                 notifyPlaybackState(STATE_PLAYING, -1);
                 // Every ready event, including one after rebuffering, schedules another timer.
                 startProgressTimer();
                 break;
-            case 4: // Воспроизведение завершено
+            case Player.STATE_ENDED: // Воспроизведение завершено
                 // The scheduler is stopped before the player is released.
                 stopScheduler(); // Останавливаем обновление метаданных
 
@@ -619,14 +618,14 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
 
         switch (player.getPlaybackState()) {
-            case 1: // Плеер простаивает
-            case 4: // Воспроизведение завершено
+            case Player.STATE_IDLE: // Плеер простаивает
+            case Player.STATE_ENDED: // Воспроизведение завершено
                 return STATE_PAUSED;
 
-            case 2: // Буферизация
+            case Player.STATE_BUFFERING: // Буферизация
                 return STATE_BUFFERING;
 
-            case 3: // Готов к воспроизведению
+            case Player.STATE_READY: // Готов к воспроизведению
                 // Ready but not playing counts as paused.
                 return player.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
 
