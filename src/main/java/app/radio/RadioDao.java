@@ -178,25 +178,24 @@ public class RadioDao {
         Cursor cursor4 = this.cursor;
         alarmSettings.setStationName(cursor4.getString(cursor4.getColumnIndex("station_name_alarm")));
         Cursor cursor5 = this.cursor;
-        // Column names don't match the fields they fill: the genre column holds the time text and
-        // the country column the subtitle, mirroring saveAlarm.
-        alarmSettings.setTimeText(cursor5.getString(cursor5.getColumnIndex("station_genre_alarm")));
+        // The country column holds the subtitle, mirroring saveAlarm.
+        alarmSettings.setGenre(cursor5.getString(cursor5.getColumnIndex("station_genre_alarm")));
         Cursor cursor6 = this.cursor;
         alarmSettings.setSubtitle(cursor6.getString(cursor6.getColumnIndex("station_country_alarm")));
         Cursor cursor7 = this.cursor;
-        alarmSettings.setTone(cursor7.getString(cursor7.getColumnIndex("station_program_name_alarm")));
+        alarmSettings.setProgramName(cursor7.getString(cursor7.getColumnIndex("station_program_name_alarm")));
         Cursor cursor8 = this.cursor;
-        alarmSettings.setExtra(cursor8.getString(cursor8.getColumnIndex("station_image_alarm")));
+        alarmSettings.setImageUrl(cursor8.getString(cursor8.getColumnIndex("station_image_alarm")));
         Cursor cursor9 = this.cursor;
         alarmSettings.setTimeMillis(cursor9.getLong(cursor9.getColumnIndex("station_alarm_time")));
         boolean repeating = true;
         Cursor cursor10 = this.cursor;
-        // Only a stored 1 counts as enabled; saveAlarm stores the boolean, which SQLite keeps as 1
+        // Only a stored 1 counts as repeating; saveAlarm stores the boolean, which SQLite keeps as 1
         // or 0.
         if (cursor10.getInt(cursor10.getColumnIndex("is_alarm_repeating")) != 1) {
             repeating = false;
         }
-        alarmSettings.setEnabled(repeating);
+        alarmSettings.setRepeating(repeating);
         Cursor cursor11 = this.cursor;
         alarmSettings.setRepeatDays(cursor11.getString(cursor11.getColumnIndex("days_of_week_of_alarm")));
         this.cursor.close();
@@ -416,12 +415,12 @@ public class RadioDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("station_id_alarm", alarmSettings.getStationId());
         contentValues.put("station_name_alarm", alarmSettings.getStationName());
-        contentValues.put("station_genre_alarm", alarmSettings.getTimeText());
+        contentValues.put("station_genre_alarm", alarmSettings.getGenre());
         contentValues.put("station_country_alarm", alarmSettings.getSubtitle());
-        contentValues.put("station_program_name_alarm", alarmSettings.getTone());
-        contentValues.put("station_image_alarm", alarmSettings.getExtra());
+        contentValues.put("station_program_name_alarm", alarmSettings.getProgramName());
+        contentValues.put("station_image_alarm", alarmSettings.getImageUrl());
         contentValues.put("days_of_week_of_alarm", alarmSettings.getRepeatDays());
-        contentValues.put("is_alarm_repeating", Boolean.valueOf(alarmSettings.isEnabled()));
+        contentValues.put("is_alarm_repeating", Boolean.valueOf(alarmSettings.isRepeating()));
         contentValues.put("station_alarm_time", Long.valueOf(alarmSettings.getTimeMillis()));
         return this.database.insert("alarm_table", null, contentValues) > 0;
     }

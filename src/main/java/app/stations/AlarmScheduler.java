@@ -64,7 +64,7 @@ public class AlarmScheduler {
         // A repeatDays of null throws here; an empty string yields one empty entry, which takes
         // the one-off path below.
         String[] days = this.alarm.getRepeatDays().split(",");
-        if (this.alarm.isEnabled() & !days[0].isEmpty()) {
+        if (this.alarm.isRepeating() & !days[0].isEmpty()) {
             // Walk the repeat days (Calendar day-of-week values) to find the next one at the alarm time
             repeat = 0;
             while (true) {
@@ -138,7 +138,7 @@ public class AlarmScheduler {
 
     /**
      * The PendingIntent must match the one built in schedule (same target, request code and
-     * branch) to cancel it; the request code is the volume value on API above 28 and 101918 below.
+     * branch) to cancel it; the request code is the alarmId value on API above 28 and 101918 below.
      */
     public void cancel() {
         PendingIntent pendingIntent;
@@ -152,7 +152,7 @@ public class AlarmScheduler {
                     AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                     intent.putExtra("id", this.alarm.getStationId());
-                    pendingIntent = PendingIntent.getBroadcast(this.context, this.alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getBroadcast(this.context, this.alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
                     if (pendingIntent != null) {
                         alarmManager2.cancel(pendingIntent);
                         pendingIntent.cancel();
@@ -186,7 +186,7 @@ public class AlarmScheduler {
     public void refresh() {
         if (this.alarm == null) {
             Log.e("testOfferrestet1", "error");
-        } else if (this.alarm.isEnabled()) {
+        } else if (this.alarm.isRepeating()) {
             schedule(this.alarm);
         } else {
             cancel();
@@ -224,15 +224,15 @@ public class AlarmScheduler {
                 Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                 // Saves the id and station before arming so the receiver can read them when it
                 // fires.
-                AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
+                AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
                 // Type 0 is RTC_WAKEUP, wall-clock time that wakes the device.
-                alarmManager2.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE));
+                alarmManager2.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
             } else if (Build.VERSION.SDK_INT >= 34) {
                 Intent intent2 = new Intent(this.context, AlarmNotificationReceiver.class);
-                AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
+                AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-                alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent2, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
                 return false;
@@ -240,9 +240,9 @@ public class AlarmScheduler {
             return true;
         } else if (Build.VERSION.SDK_INT > 28) {
             Intent intent3 = new Intent(this.context, AlarmNotificationReceiver.class);
-            AlarmNotifier.saveAlarmId(alarm.getVolume(), this.context);
+            AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
             AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-            this.alarmManager.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent3, PendingIntent.FLAG_IMMUTABLE));
+            this.alarmManager.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent3, PendingIntent.FLAG_IMMUTABLE));
             return true;
         } else {
             Intent intent4 = new Intent(this.context, PlayerActivity.class);

@@ -7,46 +7,46 @@ import java.io.Serializable;
  * day-of-week numbers, read in ascending order by the scheduler.
  */
 public class AlarmSettings implements Serializable {
-    private String extra;
+    private String imageUrl;
     private String repeatDays;
-    private boolean enabled;
+    private boolean repeating;
     /**
-     * The scheduler uses volume as the PendingIntent request code and saved alarm id, so changing
+     * The scheduler uses alarmId as the PendingIntent request code and saved alarm id, so changing
      * it between schedule and cancel leaves the old alarm armed.
      */
-    private int volume;
-    private String tone;
+    private int alarmId;
+    private String programName;
     /**
      * Epoch millis; only its hour and minute are used, for repeating and one-off alarms alike.
      */
     private long timeMillis;
     private String subtitle;
-    private String timeText;
+    private String genre;
     private String stationName;
     private String stationId;
 
-    public int getVolume() {
-        return this.volume;
+    public int getAlarmId() {
+        return this.alarmId;
     }
 
-    public String getTone() {
-        return this.tone;
+    public String getProgramName() {
+        return this.programName;
     }
 
     public String getSubtitle() {
         return this.subtitle;
     }
 
-    public String getTimeText() {
-        return this.timeText;
+    public String getGenre() {
+        return this.genre;
     }
 
     public String getStationId() {
         return this.stationId;
     }
 
-    public String getExtra() {
-        return this.extra;
+    public String getImageUrl() {
+        return this.imageUrl;
     }
 
     public String getStationName() {
@@ -61,32 +61,32 @@ public class AlarmSettings implements Serializable {
         return this.repeatDays;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isRepeating() {
+        return this.repeating;
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setAlarmId(int alarmId) {
+        this.alarmId = alarmId;
     }
 
-    public void setTone(String tone) {
-        this.tone = tone;
+    public void setProgramName(String programName) {
+        this.programName = programName;
     }
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public void setTimeText(String timeText) {
-        this.timeText = timeText;
+    public void setGenre(String genre) {
+        this.genre = genre;
     }
 
     public void setStationId(String stationId) {
         this.stationId = stationId;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setStationName(String stationName) {
@@ -101,7 +101,7 @@ public class AlarmSettings implements Serializable {
         this.repeatDays = repeatDays;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setRepeating(boolean repeating) {
+        this.repeating = repeating;
     }
 }

@@ -233,7 +233,7 @@ public class AlarmTest {
         alarm.setStationId("101");
         alarm.setTimeMillis(System.currentTimeMillis());
         alarm.setRepeatDays("1,2,3,4,5,6,7");
-        alarm.setEnabled(true);
+        alarm.setRepeating(true);
         store(alarm);
         AppApplication.getInstance().debugMode = true;
 
@@ -255,7 +255,7 @@ public class AlarmTest {
             alarm.setStationId("101");
             alarm.setTimeMillis(past);
             alarm.setRepeatDays("");
-            alarm.setEnabled(enabled);
+            alarm.setRepeating(enabled);
             store(alarm);
 
             context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
@@ -273,7 +273,7 @@ public class AlarmTest {
         alarm.setStationId("101");
         alarm.setTimeMillis(System.currentTimeMillis());
         alarm.setRepeatDays("1,2,3,4,5,6,7");
-        alarm.setEnabled(true);
+        alarm.setRepeating(true);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 33);
         try {

@@ -119,16 +119,16 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         AlarmSettings alarm = new AlarmSettings();
         alarm.setTimeMillis(time.getTimeInMillis());
         alarm.setRepeatDays(days.toString());
-        alarm.setEnabled(days.length() > 0);
+        alarm.setRepeating(days.length() > 0);
         if (station != null) {
             alarm.setStationId(station.getId());
             alarm.setStationName(station.getName());
-            alarm.setExtra(station.getImageUrl());
+            alarm.setImageUrl(station.getImageUrl());
             // Stored in the alarm table's genre and country columns.
-            alarm.setTimeText(station.getGenre());
+            alarm.setGenre(station.getGenre());
             alarm.setSubtitle(station.getSubtitle());
         }
-        // volume stays 0: the table does not keep it, and cancel must build the same request code.
+        // alarmId stays 0: the table does not keep it, and cancel must build the same request code.
 
         RadioDao alarmRepository = new RadioDao(getApplicationContext());
         alarmRepository.openWritableDatabase();

@@ -152,8 +152,8 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
             // Joins time text and subtitle with ", " and skips the separator when either is null,
             // e.g. "07:00" and "Daily" give "07:00, Daily".
             String detailString = "";
-            if (alarm.getTimeText() != null) {
-                detailString = alarm.getTimeText();
+            if (alarm.getGenre() != null) {
+                detailString = alarm.getGenre();
             }
             if (alarm.getSubtitle() != null) {
                 if (detailString.length() == 0) {
@@ -164,13 +164,13 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
             }
             detailText.setText(detailString);
 
-            if (TextUtils.isEmpty(alarm.getExtra())) {
+            if (TextUtils.isEmpty(alarm.getImageUrl())) {
                 stationImage.setImageResource(R.drawable.temp_image_logo);
             } else {
-                ImageLoader.getInstance().load(alarm.getExtra(), R.drawable.temp_image_logo, stationImage);
+                ImageLoader.getInstance().load(alarm.getImageUrl(), R.drawable.temp_image_logo, stationImage);
             }
             // An enabled alarm lists its repeat days; otherwise the days field reads "NO".
-            if (alarm.isEnabled()) {
+            if (alarm.isRepeating()) {
                 daysText.setText(formatDays(alarm.getRepeatDays()));
             } else {
                 updateNextAlarmText();
@@ -186,7 +186,7 @@ public class AlarmCurrentActivity extends AppCompatActivity implements View.OnCl
     private void updateNextAlarmText() {
         // An enabled alarm shows a fixed placeholder here; the countdown is only computed in the
         // other branch.
-        if (alarm.isEnabled()) {
+        if (alarm.isRepeating()) {
             nextAlarmText.setText("--:--:--");
         } else {
             try {
