@@ -50,11 +50,10 @@ public class AlarmScheduler {
         int repeat;
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        // Field 7 is DAY_OF_WEEK, 1 for Sunday through 7 for Saturday; repeat days are compared in
+        // DAY_OF_WEEK runs from 1 for Sunday through 7 for Saturday; repeat days are compared in
         // the same scale.
-        int currentDayIndex = now.get(7);
-        // Field 13 is SECOND; 11 and 12 below are HOUR_OF_DAY and MINUTE.
-        now.set(13, 0);
+        int currentDayIndex = now.get(Calendar.DAY_OF_WEEK);
+        now.set(Calendar.SECOND, 0);
         Calendar alarmTime = Calendar.getInstance();
         try {
             alarmTime.setTime(new Date(this.alarm.getTimeMillis()));
@@ -69,34 +68,34 @@ public class AlarmScheduler {
             repeat = 0;
             while (true) {
                 if (repeat >= days.length) {
-                    now.add(7, 7 - currentDayIndex + Integer.parseInt(days[0]));
-                    now.set(11, alarmTime.get(11));
-                    now.set(12, alarmTime.get(12));
+                    now.add(Calendar.DAY_OF_WEEK, 7 - currentDayIndex + Integer.parseInt(days[0]));
+                    now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                    now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                     break;
                 }
                 if (currentDayIndex < Integer.parseInt(days[repeat])) {
-                    now.add(7, Integer.parseInt(days[repeat]) - currentDayIndex);
-                    now.set(11, alarmTime.get(11));
-                    now.set(12, alarmTime.get(12));
+                    now.add(Calendar.DAY_OF_WEEK, Integer.parseInt(days[repeat]) - currentDayIndex);
+                    now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                    now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                     break;
                 }
                 // Same day only counts if the alarm hour and minute are still ahead; otherwise the
                 // loop goes on to later days.
                 if (currentDayIndex == Integer.parseInt(days[repeat])) {
-                    if (now.get(11) < alarmTime.get(11)) {
-                        now.set(11, alarmTime.get(11));
-                        now.set(12, alarmTime.get(12));
+                    if (now.get(Calendar.HOUR_OF_DAY) < alarmTime.get(Calendar.HOUR_OF_DAY)) {
+                        now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                        now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                         break;
-                    } else if (now.get(11) == alarmTime.get(11)) {
-                        if (now.get(12) < alarmTime.get(12)) {
-                            now.set(11, alarmTime.get(11));
-                            now.set(12, alarmTime.get(12));
+                    } else if (now.get(Calendar.HOUR_OF_DAY) == alarmTime.get(Calendar.HOUR_OF_DAY)) {
+                        if (now.get(Calendar.MINUTE) < alarmTime.get(Calendar.MINUTE)) {
+                            now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                            now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                             break;
                         }
                     } else if (repeat == days.length - 1) {
-                        now.add(7, 7 - currentDayIndex + Integer.parseInt(days[0]));
-                        now.set(11, alarmTime.get(11));
-                        now.set(12, alarmTime.get(12));
+                        now.add(Calendar.DAY_OF_WEEK, 7 - currentDayIndex + Integer.parseInt(days[0]));
+                        now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                        now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                         break;
                     }
                 }
@@ -110,12 +109,12 @@ public class AlarmScheduler {
         Calendar today = todayAlarmCalendar();
         if (today != null) {
             if (now.getTime().before(today.getTime())) {
-                now.set(11, today.get(11));
-                now.set(12, today.get(12));
+                now.set(Calendar.HOUR_OF_DAY, today.get(Calendar.HOUR_OF_DAY));
+                now.set(Calendar.MINUTE, today.get(Calendar.MINUTE));
             } else {
-                now.add(7, 1);
-                now.set(11, today.get(11));
-                now.set(12, today.get(12));
+                now.add(Calendar.DAY_OF_WEEK, 1);
+                now.set(Calendar.HOUR_OF_DAY, today.get(Calendar.HOUR_OF_DAY));
+                now.set(Calendar.MINUTE, today.get(Calendar.MINUTE));
             }
             return now.getTimeInMillis();
         }
@@ -127,9 +126,9 @@ public class AlarmScheduler {
             Calendar today = Calendar.getInstance();
             Calendar alarmTime = Calendar.getInstance();
             alarmTime.setTime(new Date(this.alarm.getTimeMillis()));
-            today.set(11, alarmTime.get(11));
-            today.set(12, alarmTime.get(12));
-            today.set(13, 0);
+            today.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+            today.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
+            today.set(Calendar.SECOND, 0);
             return today;
         } catch (Exception ex) {
             return null;
@@ -146,9 +145,9 @@ public class AlarmScheduler {
             if (this.alarm != null) {
                 AlarmNotifier.saveAlarmId(0, this.context);
                 AlarmNotifier.saveStationId("default", this.context);
-                // SDK_INT > 28 means API 29 and up, matching schedule's receiver branches; older
+                // SDK_INT > P means API 29 and up, matching schedule's receiver branches; older
                 // versions used an activity intent.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                     intent.putExtra("id", this.alarm.getStationId());
@@ -209,9 +208,9 @@ public class AlarmScheduler {
         if (this.triggerTime == 0) {
             Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 33 and up nothing is armed unless debugMode is set.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!AppApplication.getInstance().debugMode) {
                     Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_offline), Toast.LENGTH_SHORT).show();
                     return false;
@@ -226,23 +225,23 @@ public class AlarmScheduler {
                 // fires.
                 AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-                // Type 0 is RTC_WAKEUP, wall-clock time that wakes the device.
-                alarmManager2.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
-            } else if (Build.VERSION.SDK_INT >= 34) {
+                // RTC_WAKEUP is wall-clock time that wakes the device.
+                alarmManager2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Intent intent2 = new Intent(this.context, AlarmNotificationReceiver.class);
                 AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-                alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                alarmManager2.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent2, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
                 return false;
             }
             return true;
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             Intent intent3 = new Intent(this.context, AlarmNotificationReceiver.class);
             AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
             AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-            this.alarmManager.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent3, PendingIntent.FLAG_IMMUTABLE));
+            this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent3, PendingIntent.FLAG_IMMUTABLE));
             return true;
         } else {
             Intent intent4 = new Intent(this.context, PlayerActivity.class);
