@@ -148,22 +148,22 @@ public class AlarmScheduler {
                 // SDK_INT > P means API 29 and up, matching schedule's receiver branches; older
                 // versions used an activity intent.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager systemAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                     intent.putExtra("id", this.alarm.getStationId());
                     pendingIntent = PendingIntent.getBroadcast(this.context, this.alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
                     if (pendingIntent != null) {
-                        alarmManager2.cancel(pendingIntent);
+                        systemAlarmManager.cancel(pendingIntent);
                         pendingIntent.cancel();
                     }
                 } else {
                     Log.e("more than lollipop", "Done 1");
-                    AlarmManager alarmManager3 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-                    Intent intent2 = new Intent(this.context, PlayerActivity.class);
-                    intent2.putExtra("alarm_key_default_rfm", this.alarm.getStationId());
-                    PendingIntent dmPendingIntent = PendingIntent.getActivity(this.context, 101918, intent2, PendingIntent.FLAG_IMMUTABLE);
-                    alarmManager3.cancel(dmPendingIntent);
-                    dmPendingIntent.cancel();
+                    AlarmManager systemAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+                    Intent intent = new Intent(this.context, PlayerActivity.class);
+                    intent.putExtra("alarm_key_default_rfm", this.alarm.getStationId());
+                    PendingIntent playerPendingIntent = PendingIntent.getActivity(this.context, 101918, intent, PendingIntent.FLAG_IMMUTABLE);
+                    systemAlarmManager.cancel(playerPendingIntent);
+                    playerPendingIntent.cancel();
                 }
                 // Deletes the stored alarm after cancelling, so later reschedule calls on a new
                 // instance find nothing.
@@ -216,39 +216,39 @@ public class AlarmScheduler {
                     return false;
                 }
             }
-            AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager systemAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             // Exact alarms need the user grant from API 31; without it an inexact alarm is used
             // only on API 34 and up, and on 31 to 33 nothing is armed and false is returned.
-            if (alarmManager2.canScheduleExactAlarms()) {
+            if (systemAlarmManager.canScheduleExactAlarms()) {
                 Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                 // Saves the id and station before arming so the receiver can read them when it
                 // fires.
                 AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
                 // RTC_WAKEUP is wall-clock time that wakes the device.
-                alarmManager2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
+                systemAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                Intent intent2 = new Intent(this.context, AlarmNotificationReceiver.class);
+                Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                 AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
                 AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-                alarmManager2.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                systemAlarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
                 return false;
             }
             return true;
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            Intent intent3 = new Intent(this.context, AlarmNotificationReceiver.class);
+            Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
             AlarmNotifier.saveAlarmId(alarm.getAlarmId(), this.context);
             AlarmNotifier.saveStationId(alarm.getStationId(), this.context);
-            this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent3, PendingIntent.FLAG_IMMUTABLE));
+            this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
             return true;
         } else {
-            Intent intent4 = new Intent(this.context, PlayerActivity.class);
-            intent4.putExtra("alarm_key_default_rfm", alarm.getStationId());
+            Intent intent = new Intent(this.context, PlayerActivity.class);
+            intent.putExtra("alarm_key_default_rfm", alarm.getStationId());
             // Fixed request code 101918 must equal the one in cancel for the same PendingIntent to
             // be found.
-            PendingIntent alarmIntent = PendingIntent.getActivity(this.context, 101918, intent4, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent alarmIntent = PendingIntent.getActivity(this.context, 101918, intent, PendingIntent.FLAG_IMMUTABLE);
             this.alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(this.triggerTime, alarmIntent), alarmIntent);
             return true;
         }
