@@ -1,5 +1,6 @@
 package app.stations;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,7 @@ import java.util.ArrayList;
  */
 public abstract class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationViewHolder> {
     private boolean equalWidth = true;
-    /**
-     * 17 is Gravity.CENTER.
-     */
-    private int gravity = 17;
+    private int gravity = Gravity.CENTER;
     private int iconId;
     private int itemHeight = 36;
     private int itemMargin = 2;
@@ -65,8 +63,7 @@ public abstract class StationAdapter extends RecyclerView.Adapter<StationAdapter
         // Without a layout, fall back to a padded FrameLayout container
         if (view == null) {
             view = new FrameLayout(parent.getContext());
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            view.setLayoutParams(new FrameLayout.LayoutParams(-2, -1, 17));
+            view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             view.setPadding(this.itemPadding, this.itemPadding, this.itemPadding, this.itemPadding);
         }
         StationViewHolder holder = new StationViewHolder(view, this.iconId);

@@ -252,7 +252,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                 filter.addAction("com.zensarel.fmradiostations.ui.fragments.FavoriteFragment.ADDED_TO_FAVORITE");
                 filter.addAction("com.zensarel.fmradiostations.ui.fragments.FavoriteFragment.REMOVED_FROM_FAVORITE");
                 receiver = new FavoriteReceiver();
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     getActivity().registerReceiver(receiver, filter);
