@@ -40,7 +40,7 @@ public class GenreListRequest {
                             try {
                                 // A missing body or conversion error becomes onFailure, the same
                                 // as a non-2xx status.
-                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
+                                listener.onSuccess(String.valueOf(response.body().getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
                             }

@@ -44,7 +44,7 @@ public class GenreStationsRequest {
                         if (response.isSuccessful()) {
                             try {
 
-                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
+                                listener.onSuccess(String.valueOf(response.body().getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
                             }

@@ -37,7 +37,7 @@ public class LanguageListRequest {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
+                                listener.onSuccess(String.valueOf(response.body().getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
                             }

@@ -43,7 +43,7 @@ public class LanguageStationsRequest {
                             try {
                                 // String.valueOf turns a null result of getAsJsonObject() into the text "null"
                                 // instead of throwing, so a success can carry that text.
-                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
+                                listener.onSuccess(String.valueOf(response.body().getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
                             }

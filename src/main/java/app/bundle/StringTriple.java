@@ -24,11 +24,10 @@ public final class StringTriple extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        String what = this.first;
         // The token marks where the object's length is written, so finishObjectHeader must run after every
         // field.
         int token = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, what, false);
+        SafeParcelWriter.writeString(parcel, 1, this.first, false);
         SafeParcelWriter.writeString(parcel, 2, this.second, false);
         SafeParcelWriter.writeString(parcel, 3, this.third, false);
         SafeParcelWriter.finishObjectHeader(parcel, token);

@@ -65,16 +65,15 @@ public final class JsonEncoder implements EncoderConfig {
     }
 
     private static void throwNoEncoder(Object object, ObjectEncoderContext context) {
-        String errorMessage = "Couldn't find encoder for type " + object.getClass().getCanonicalName();
-        throw new EncodingException(errorMessage);
+        throw new EncodingException("Couldn't find encoder for type " + object.getClass().getCanonicalName());
     }
 
     private static void encodeString(String value, ValueEncoderContext writer) throws IOException {
-        writer.add((String) value);
+        writer.add(value);
     }
 
     private static void encodeBoolean(Boolean value, ValueEncoderContext writer) throws IOException {
-        writer.add((Boolean) value);
+        writer.add(value);
     }
 
     /**
