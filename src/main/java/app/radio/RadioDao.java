@@ -34,21 +34,18 @@ public class RadioDao {
      * -1 is what makes saveRecent insert instead of update.
      */
     private int getTimesPlayed(String stationId) {
-        Cursor query = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
-        this.cursor = query;
-        if (query == null) {
+        this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
+        if (cursor == null) {
             return -1;
         }
         int timesPlayed = -1;
-        if (query.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             this.cursor.moveToFirst();
-            Cursor cursor2 = this.cursor;
             // timesplayed is a TEXT column, so a non-numeric stored value throws
             // NumberFormatException here, before the cursor is closed.
-            timesPlayed = Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("timesplayed")));
+            timesPlayed = Integer.parseInt(cursor.getString(cursor.getColumnIndex("timesplayed")));
         }
-        Cursor cursor3 = this.cursor;
-        if (!(cursor3 == null || cursor3.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return timesPlayed;
@@ -162,42 +159,31 @@ public class RadioDao {
      * Reads only the first alarm row, or null when the table is empty.
      */
     public AlarmSettings getAlarm() {
-        Cursor query = this.database.query("alarm_table", RadioDatabaseHelper.ALARM_COLUMNS, null, null, null, null, null, null);
-        this.cursor = query;
-        if (query.getCount() <= 0) {
-            Cursor cursor2 = this.cursor;
-            if (cursor2 != null && !cursor2.isClosed()) {
+        this.cursor = this.database.query("alarm_table", RadioDatabaseHelper.ALARM_COLUMNS, null, null, null, null, null, null);
+        if (cursor.getCount() <= 0) {
+            if (cursor != null && !cursor.isClosed()) {
                 this.cursor.close();
             }
             return null;
         }
         this.cursor.moveToFirst();
         AlarmSettings alarmSettings = new AlarmSettings();
-        Cursor cursor3 = this.cursor;
-        alarmSettings.setStationId(cursor3.getString(cursor3.getColumnIndex("station_id_alarm")));
-        Cursor cursor4 = this.cursor;
-        alarmSettings.setStationName(cursor4.getString(cursor4.getColumnIndex("station_name_alarm")));
-        Cursor cursor5 = this.cursor;
+        alarmSettings.setStationId(cursor.getString(cursor.getColumnIndex("station_id_alarm")));
+        alarmSettings.setStationName(cursor.getString(cursor.getColumnIndex("station_name_alarm")));
+        alarmSettings.setGenre(cursor.getString(cursor.getColumnIndex("station_genre_alarm")));
         // The country column holds the subtitle, mirroring saveAlarm.
-        alarmSettings.setGenre(cursor5.getString(cursor5.getColumnIndex("station_genre_alarm")));
-        Cursor cursor6 = this.cursor;
-        alarmSettings.setSubtitle(cursor6.getString(cursor6.getColumnIndex("station_country_alarm")));
-        Cursor cursor7 = this.cursor;
-        alarmSettings.setProgramName(cursor7.getString(cursor7.getColumnIndex("station_program_name_alarm")));
-        Cursor cursor8 = this.cursor;
-        alarmSettings.setImageUrl(cursor8.getString(cursor8.getColumnIndex("station_image_alarm")));
-        Cursor cursor9 = this.cursor;
-        alarmSettings.setTimeMillis(cursor9.getLong(cursor9.getColumnIndex("station_alarm_time")));
+        alarmSettings.setSubtitle(cursor.getString(cursor.getColumnIndex("station_country_alarm")));
+        alarmSettings.setProgramName(cursor.getString(cursor.getColumnIndex("station_program_name_alarm")));
+        alarmSettings.setImageUrl(cursor.getString(cursor.getColumnIndex("station_image_alarm")));
+        alarmSettings.setTimeMillis(cursor.getLong(cursor.getColumnIndex("station_alarm_time")));
         boolean repeating = true;
-        Cursor cursor10 = this.cursor;
         // Only a stored 1 counts as repeating; saveAlarm stores the boolean, which SQLite keeps as 1
         // or 0.
-        if (cursor10.getInt(cursor10.getColumnIndex("is_alarm_repeating")) != 1) {
+        if (cursor.getInt(cursor.getColumnIndex("is_alarm_repeating")) != 1) {
             repeating = false;
         }
         alarmSettings.setRepeating(repeating);
-        Cursor cursor11 = this.cursor;
-        alarmSettings.setRepeatDays(cursor11.getString(cursor11.getColumnIndex("days_of_week_of_alarm")));
+        alarmSettings.setRepeatDays(cursor.getString(cursor.getColumnIndex("days_of_week_of_alarm")));
         this.cursor.close();
         return alarmSettings;
     }
@@ -207,35 +193,24 @@ public class RadioDao {
         // Newest first, capped at 30 rows.
         this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, "lastplayeddate DESC", "30");
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed() || count <= 0)) {
+        if (!(cursor == null || cursor.isClosed() || count <= 0)) {
             this.cursor.moveToFirst();
             while (!this.cursor.isAfterLast()) {
                 Station station = new Station();
-                Cursor cursor3 = this.cursor;
-                station.setStationId(cursor3.getString(cursor3.getColumnIndex("stationid")));
-                Cursor cursor4 = this.cursor;
-                station.setStreamName(cursor4.getString(cursor4.getColumnIndex("streamname")));
-                Cursor cursor5 = this.cursor;
-                station.setGenre(cursor5.getString(cursor5.getColumnIndex("genre")));
-                Cursor cursor6 = this.cursor;
-                station.setCountry(cursor6.getString(cursor6.getColumnIndex("country")));
-                Cursor cursor7 = this.cursor;
-                station.setMediaLink(cursor7.getString(cursor7.getColumnIndex("medialink")));
-                Cursor cursor8 = this.cursor;
-                station.setCity(cursor8.getString(cursor8.getColumnIndex("city")));
-                Cursor cursor9 = this.cursor;
-                station.setLastPlayed(cursor9.getLong(cursor9.getColumnIndex("lastplayeddate")));
-                Cursor cursor10 = this.cursor;
-                station.setTimesPlayed(cursor10.getString(cursor10.getColumnIndex("timesplayed")));
-                Cursor cursor11 = this.cursor;
-                station.setImageUrl(cursor11.getString(cursor11.getColumnIndex("rec_image_url")));
+                station.setStationId(cursor.getString(cursor.getColumnIndex("stationid")));
+                station.setStreamName(cursor.getString(cursor.getColumnIndex("streamname")));
+                station.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
+                station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
+                station.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                station.setLastPlayed(cursor.getLong(cursor.getColumnIndex("lastplayeddate")));
+                station.setTimesPlayed(cursor.getString(cursor.getColumnIndex("timesplayed")));
+                station.setImageUrl(cursor.getString(cursor.getColumnIndex("rec_image_url")));
                 arrayList.add(station);
                 this.cursor.moveToNext();
             }
         }
-        Cursor cursor12 = this.cursor;
-        if (!(cursor12 == null || cursor12.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return arrayList;
@@ -252,8 +227,7 @@ public class RadioDao {
         this.cursor = this.database.query("application_counter", new String[]{"times"}, null, null, null, null, null);
         if (this.cursor.getCount() > 0) {
             this.cursor.moveToFirst();
-            Cursor cursor2 = this.cursor;
-            launchCount = cursor2.getInt(cursor2.getColumnIndex("times"));
+            launchCount = cursor.getInt(cursor.getColumnIndex("times"));
             if (step != 0) {
                 ContentValues contentValues = new ContentValues();
                 launchCount++;
@@ -268,8 +242,7 @@ public class RadioDao {
             this.database.insert("application_counter", null, contentValues2);
             launchCount = step;
         }
-        Cursor cursor3 = this.cursor;
-        if (!(cursor3 == null || cursor3.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         // This close() shuts the shared helper, so a caller holding this DAO must reopen before
@@ -286,26 +259,18 @@ public class RadioDao {
             this.cursor.moveToFirst();
             while (!this.cursor.isAfterLast()) {
                 Station station = new Station();
-                Cursor cursor2 = this.cursor;
-                station.setId(String.valueOf(cursor2.getInt(cursor2.getColumnIndex("rowid"))));
-                Cursor cursor3 = this.cursor;
-                station.setStationId(cursor3.getString(cursor3.getColumnIndex("stationid")));
-                Cursor cursor4 = this.cursor;
-                station.setStreamName(cursor4.getString(cursor4.getColumnIndex("streamname")));
-                Cursor cursor5 = this.cursor;
-                station.setGenre(cursor5.getString(cursor5.getColumnIndex("genre")));
-                Cursor cursor6 = this.cursor;
-                station.setCountry(cursor6.getString(cursor6.getColumnIndex("country")));
-                Cursor cursor7 = this.cursor;
-                station.setMediaLink(cursor7.getString(cursor7.getColumnIndex("medialink")));
-                Cursor cursor8 = this.cursor;
-                station.setImageUrl(cursor8.getString(cursor8.getColumnIndex("fav_image_url")));
+                station.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("rowid"))));
+                station.setStationId(cursor.getString(cursor.getColumnIndex("stationid")));
+                station.setStreamName(cursor.getString(cursor.getColumnIndex("streamname")));
+                station.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
+                station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
+                station.setImageUrl(cursor.getString(cursor.getColumnIndex("fav_image_url")));
                 arrayList.add(station);
                 this.cursor.moveToNext();
             }
         }
-        Cursor cursor9 = this.cursor;
-        if (!(cursor9 == null || cursor9.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return arrayList;
@@ -314,8 +279,7 @@ public class RadioDao {
     public int getFavoritesCount() {
         this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, null, null, null, null, null);
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return count;
@@ -332,29 +296,19 @@ public class RadioDao {
             this.cursor.moveToFirst();
             while (!this.cursor.isAfterLast()) {
                 station = new Station();
-                Cursor cursor2 = this.cursor;
-                station.setStationId(cursor2.getString(cursor2.getColumnIndex("stationid")));
-                Cursor cursor3 = this.cursor;
-                station.setStreamName(cursor3.getString(cursor3.getColumnIndex("streamname")));
-                Cursor cursor4 = this.cursor;
-                station.setGenre(cursor4.getString(cursor4.getColumnIndex("genre")));
-                Cursor cursor5 = this.cursor;
-                station.setCountry(cursor5.getString(cursor5.getColumnIndex("country")));
-                Cursor cursor6 = this.cursor;
-                station.setMediaLink(cursor6.getString(cursor6.getColumnIndex("medialink")));
-                Cursor cursor7 = this.cursor;
-                station.setCity(cursor7.getString(cursor7.getColumnIndex("city")));
-                Cursor cursor8 = this.cursor;
-                station.setLastPlayed(cursor8.getLong(cursor8.getColumnIndex("lastplayeddate")));
-                Cursor cursor9 = this.cursor;
-                station.setTimesPlayed(cursor9.getString(cursor9.getColumnIndex("timesplayed")));
-                Cursor cursor10 = this.cursor;
-                station.setImageUrl(cursor10.getString(cursor10.getColumnIndex("rec_image_url")));
+                station.setStationId(cursor.getString(cursor.getColumnIndex("stationid")));
+                station.setStreamName(cursor.getString(cursor.getColumnIndex("streamname")));
+                station.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
+                station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
+                station.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                station.setLastPlayed(cursor.getLong(cursor.getColumnIndex("lastplayeddate")));
+                station.setTimesPlayed(cursor.getString(cursor.getColumnIndex("timesplayed")));
+                station.setImageUrl(cursor.getString(cursor.getColumnIndex("rec_image_url")));
                 this.cursor.moveToNext();
             }
         }
-        Cursor cursor11 = this.cursor;
-        if (!(cursor11 == null || cursor11.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return station;
@@ -363,8 +317,7 @@ public class RadioDao {
     public int getRecentCount() {
         this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, null);
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return count;
@@ -382,14 +335,12 @@ public class RadioDao {
                 this.cursor.moveToFirst();
                 while (!this.cursor.isAfterLast()) {
                     SearchTag searchTag = new SearchTag();
-                    Cursor cursor2 = this.cursor;
-                    searchTag.setTerm(cursor2.getString(cursor2.getColumnIndex("srch")));
+                    searchTag.setTerm(cursor.getString(cursor.getColumnIndex("srch")));
                     arrayList.add(searchTag);
                     this.cursor.moveToNext();
                 }
             }
-            Cursor cursor3 = this.cursor;
-            if (!(cursor3 == null || cursor3.isClosed())) {
+            if (!(cursor == null || cursor.isClosed())) {
                 this.cursor.close();
             }
         } catch (Exception ignored) {
@@ -400,8 +351,7 @@ public class RadioDao {
     public int getSearchCount() {
         this.cursor = this.database.query("recentsearch", RadioDatabaseHelper.SEARCH_COLUMNS, null, null, null, null, null);
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return count;
@@ -428,8 +378,7 @@ public class RadioDao {
     public boolean isFavorite(String stationId) {
         this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
         boolean found = this.cursor.getCount() > 0;
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return found;
