@@ -55,10 +55,10 @@ public class RadioDao {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("srch", search);
-            long insert = this.database.insert("recentsearch", null, contentValues);
+            long rowId = this.database.insert("recentsearch", null, contentValues);
             // insert returns -1 on failure rather than throwing; only an exception maps to 0.
-            Log.e("Search", "" + insert);
-            return insert;
+            Log.e("Search", "" + rowId);
+            return rowId;
         } catch (Exception ignored) {
             return 0;
         }
@@ -115,27 +115,27 @@ public class RadioDao {
             station.setLastPlayed(timeInMillis);
             return station;
         }
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("stationid", station.getStationId());
-        contentValues2.put("streamname", station.getStreamName());
-        contentValues2.put("medialink", station.getMediaLink());
-        contentValues2.put("country", station.getCountry());
-        contentValues2.put("genre", station.getGenre());
-        contentValues2.put("streamtype", "");
-        contentValues2.put("city", station.getCity());
+        ContentValues newRow = new ContentValues();
+        newRow.put("stationid", station.getStationId());
+        newRow.put("streamname", station.getStreamName());
+        newRow.put("medialink", station.getMediaLink());
+        newRow.put("country", station.getCountry());
+        newRow.put("genre", station.getGenre());
+        newRow.put("streamtype", "");
+        newRow.put("city", station.getCity());
         // First play stores "0", so a station played once reads 0 and after its second play reads
         // 1.
-        contentValues2.put("timesplayed", "0");
-        contentValues2.put("rec_is_pending_to_sync", "1");
-        contentValues2.put("lastplayeddate", Long.valueOf(timeInMillis));
-        contentValues2.put("rec_image_url", station.getImageUrl());
-        long insert = this.database.insert("recentlist", null, contentValues2);
-        if (insert == -1) {
+        newRow.put("timesplayed", "0");
+        newRow.put("rec_is_pending_to_sync", "1");
+        newRow.put("lastplayeddate", Long.valueOf(timeInMillis));
+        newRow.put("rec_image_url", station.getImageUrl());
+        long rowId = this.database.insert("recentlist", null, newRow);
+        if (rowId == -1) {
             return null;
         }
         station.setLastPlayed(timeInMillis);
         // The new SQLite row id; the station id stays as it is.
-        station.setDbId(String.valueOf(insert));
+        station.setDbId(String.valueOf(rowId));
         station.setTimesPlayed("0");
         return station;
     }
@@ -189,7 +189,7 @@ public class RadioDao {
     }
 
     public List getRecentList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList stations = new ArrayList();
         // Newest first, capped at 30 rows.
         this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, "lastplayeddate DESC", "30");
         int count = this.cursor.getCount();
@@ -206,14 +206,14 @@ public class RadioDao {
                 station.setLastPlayed(cursor.getLong(cursor.getColumnIndex("lastplayeddate")));
                 station.setTimesPlayed(cursor.getString(cursor.getColumnIndex("timesplayed")));
                 station.setImageUrl(cursor.getString(cursor.getColumnIndex("rec_image_url")));
-                arrayList.add(station);
+                stations.add(station);
                 this.cursor.moveToNext();
             }
         }
         if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
-        return arrayList;
+        return stations;
     }
 
     /**
@@ -237,9 +237,9 @@ public class RadioDao {
                 this.database.update("application_counter", contentValues, null, null);
             }
         } else if (this.cursor.getCount() == 0) {
-            ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("times", Integer.valueOf(step));
-            this.database.insert("application_counter", null, contentValues2);
+            ContentValues newRow = new ContentValues();
+            newRow.put("times", Integer.valueOf(step));
+            this.database.insert("application_counter", null, newRow);
             launchCount = step;
         }
         if (!(cursor == null || cursor.isClosed())) {
@@ -252,7 +252,7 @@ public class RadioDao {
     }
 
     public List getFavorites() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList stations = new ArrayList();
         // Highest rowid first, so the most recently added favourite comes first.
         this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, null, null, null, null, "rowid DESC", null);
         if (this.cursor.getCount() > 0) {
@@ -266,14 +266,14 @@ public class RadioDao {
                 station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
                 station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
                 station.setImageUrl(cursor.getString(cursor.getColumnIndex("fav_image_url")));
-                arrayList.add(station);
+                stations.add(station);
                 this.cursor.moveToNext();
             }
         }
         if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
-        return arrayList;
+        return stations;
     }
 
     public int getFavoritesCount() {
@@ -328,7 +328,7 @@ public class RadioDao {
      * possibly an empty list.
      */
     public List getSearches() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList searches = new ArrayList();
         try {
             this.cursor = this.database.query("recentsearch", RadioDatabaseHelper.SEARCH_COLUMNS, null, null, null, null, "s_id DESC", "20");
             if (this.cursor.getCount() > 0) {
@@ -336,7 +336,7 @@ public class RadioDao {
                 while (!this.cursor.isAfterLast()) {
                     SearchTag searchTag = new SearchTag();
                     searchTag.setTerm(cursor.getString(cursor.getColumnIndex("srch")));
-                    arrayList.add(searchTag);
+                    searches.add(searchTag);
                     this.cursor.moveToNext();
                 }
             }
@@ -345,7 +345,7 @@ public class RadioDao {
             }
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return searches;
     }
 
     public int getSearchCount() {
