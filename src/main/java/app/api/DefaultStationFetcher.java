@@ -41,20 +41,20 @@ public class DefaultStationFetcher {
                         // untouched.
                         JSONObject res = new JSONObject(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                         if (res.getInt("success") == 1 && res.has("data")) {
-                            Station st = new Station();
+                            Station station = new Station();
                             // Only the first element of "data" is read; an empty array throws and
                             // nothing is set.
-                            st.setId(res.getJSONArray("data").getJSONObject(0).getString("st_id"));
-                            st.setName(res.getJSONArray("data").getJSONObject(0).getString("name"));
-                            st.setImage(res.getJSONArray("data").getJSONObject(0).getString("image"));
-                            st.setGenre(res.getJSONArray("data").getJSONObject(0).getString("genre"));
-                            st.setRegion(res.getJSONArray("data").getJSONObject(0).getString("region"));
-                            st.setStreamUrl(res.getJSONArray("data").getJSONObject(0).getString("st_link"));
-                            st.setCountryName(res.getJSONArray("data").getJSONObject(0).getString("country_name"));
+                            station.setId(res.getJSONArray("data").getJSONObject(0).getString("st_id"));
+                            station.setName(res.getJSONArray("data").getJSONObject(0).getString("name"));
+                            station.setImage(res.getJSONArray("data").getJSONObject(0).getString("image"));
+                            station.setGenre(res.getJSONArray("data").getJSONObject(0).getString("genre"));
+                            station.setRegion(res.getJSONArray("data").getJSONObject(0).getString("region"));
+                            station.setStreamUrl(res.getJSONArray("data").getJSONObject(0).getString("st_link"));
+                            station.setCountryName(res.getJSONArray("data").getJSONObject(0).getString("country_name"));
 
                             // A station the user already has is never replaced by the default.
                             if (AppApplication.getInstance().getCurrentStation() == null)
-                                AppApplication.getInstance().setCurrentStation(st);
+                                AppApplication.getInstance().setCurrentStation(station);
 
                             // Auto-play follows the "ads" flag: exactly 1 enables it, any other
                             // number disables it.

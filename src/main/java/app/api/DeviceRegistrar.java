@@ -70,10 +70,10 @@ public class DeviceRegistrar {
 
 
     private Map buildParams() {
-        String locale = "";
+        String languageCode = "";
         try {
             // Falls back to an empty language code when the locale has no three-letter form.
-            locale = Locale.getDefault().getISO3Language();
+            languageCode = Locale.getDefault().getISO3Language();
         } catch (Exception ignored) {
         }
 
@@ -83,7 +83,7 @@ public class DeviceRegistrar {
         params.put("device_model", AppApplication.getModel());
         params.put("app_version", AppApplication.getVersionCode());
         params.put("user_cc", AppApplication.getCountryCode());
-        params.put("user_lc", locale);
+        params.put("user_lc", languageCode);
         return params;
     }
 

@@ -17,11 +17,11 @@ public class LanguageStationsRequest {
 
 
     /**
-     * lang_name is sent under key lang_name and page as curentpage; no lc parameter is sent for
+     * langName is sent under key lang_name and page as curentpage; no lc parameter is sent for
      * this endpoint.
      */
-    public LanguageStationsRequest(String lang_name, int page,ResultListener listener) {
-        this.langName=lang_name;
+    public LanguageStationsRequest(String langName, int page,ResultListener listener) {
+        this.langName=langName;
         this.page=page;
         this.listener = listener;
 

@@ -18,12 +18,12 @@ public class StateStationsRequest {
      * page is sent as the curentpage string, for example page 3 becomes "3"; the key spelling must
      * match the server.
      */
-    public StateStationsRequest(String country,  int page,String strstate,ResultListener listener) {
+    public StateStationsRequest(String country,  int page,String stateName,ResultListener listener) {
         try {
-            countryName=country;
-            curpage=page;
+            countryCode=country;
+            currentPage=page;
             this.listener = listener;
-            state=strstate;
+            state=stateName;
 
             // A null listener skips the request; a failure in the catch with a null listener would
             // itself throw.
@@ -92,8 +92,8 @@ public class StateStationsRequest {
         map.put("lc", lc);
         map.put("state", state);
         // The country argument goes out under c_code, separate from the device country under cc.
-        map.put("c_code", countryName);
-        map.put("curentpage",String.valueOf(curpage));
+        map.put("c_code", countryCode);
+        map.put("curentpage",String.valueOf(currentPage));
 
         return map;
     }
@@ -107,7 +107,7 @@ public class StateStationsRequest {
     }
 
     private ResultListener listener;
-    private String countryName,state;
-    private int curpage;
+    private String countryCode,state;
+    private int currentPage;
 
 }

@@ -75,11 +75,11 @@ public class StationErrorReporter {
     }
 
     private Map buildParams() {
-        String locale = "";
+        String languageCode = "";
         try {
             // ISO3 code such as "eng"; if the locale has none the value stays empty rather than
             // aborting the report.
-            locale = Locale.getDefault().getISO3Language();
+            languageCode = Locale.getDefault().getISO3Language();
         } catch (Exception e) {
         }
 
@@ -87,7 +87,7 @@ public class StationErrorReporter {
         params.put("fcm_id", AlarmNotifier.getFcmId(AppApplication.getInstance()));
         params.put("station_id", stationId);
         params.put("cc", AppApplication.getCountryCode());
-        params.put("lc", locale);
+        params.put("lc", languageCode);
         return params;
     }
 
