@@ -26,12 +26,12 @@ import java.util.TimeZone;
  */
 public final class JsonEncoder implements EncoderConfig {
 
-    //    // Default Object Encoders
+    // Default Object Encoders
     private static final ObjectEncoder missingEncoder = (value, encodingContext) -> {
         throwNoEncoder(value, (ObjectEncoderContext) encodingContext);
     };
 
-    //    // Default Value Encoders
+    // Default Value Encoders
     private static final ValueEncoder stringEncoder = (value, jsonWriter) -> {
         encodeString((String) value, (ValueEncoderContext) jsonWriter);
     };
@@ -39,7 +39,7 @@ public final class JsonEncoder implements EncoderConfig {
         encodeBoolean((Boolean) value, (ValueEncoderContext) jsonWriter);
     };
     private static final DateEncoder dateEncoder = new DateEncoder();
-    // Config iVars
+    // Config fields
     private final Map objectEncoders = new HashMap();
     /**
      * A type is a key in at most one of these two maps; the register methods remove it from the
