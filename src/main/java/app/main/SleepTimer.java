@@ -36,9 +36,8 @@ public class SleepTimer extends CountDownTimer {
         this.running = false;
         // Stop is broadcast before the listener is told, and even when no listener is set.
         sendStopBroadcast();
-        TimerListener timerListener = this.listener;
-        if (timerListener != null) {
-            timerListener.onTimerFinished();
+        if (listener != null) {
+            listener.onTimerFinished();
         }
     }
 
@@ -59,9 +58,8 @@ public class SleepTimer extends CountDownTimer {
         if (secondsText.length() == 1) {
             secondsText = "0" + secondsText;
         }
-        TimerListener timerListener = this.listener;
-        if (timerListener != null) {
-            timerListener.onTimeChanged(hours + " : " + minutesText + " : " + secondsText);
+        if (listener != null) {
+            listener.onTimeChanged(hours + " : " + minutesText + " : " + secondsText);
         }
     }
 
