@@ -21,15 +21,15 @@ public abstract class RetrofitClient {
     private static Retrofit retrofit = null;
 
     public static Retrofit createRetrofit() {
-        OkHttpClient.Builder headerBuilder = new OkHttpClient.Builder();
-        headerBuilder.addInterceptor(new Interceptor() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder().addHeader("Content-Type", "application/json").addHeader("x-access-token", "YOUR_ACCESS_TOKEN").build());
             }
         });
         // Passing false picks the base URL that UrlProvider resolves for that flag.
-        retrofit = new Retrofit.Builder().baseUrl(getBaseUrl(false)).client(headerBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(getBaseUrl(false)).client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 
