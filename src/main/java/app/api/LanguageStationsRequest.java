@@ -17,11 +17,11 @@ public class LanguageStationsRequest {
 
 
     /**
-     * lang_name is sent under key lang_name and page as curentpage; no lc parameter is sent for
+     * langName is sent under key lang_name and page as curentpage; no lc parameter is sent for
      * this endpoint.
      */
-    public LanguageStationsRequest(String lang_name, int page,ResultListener listener) {
-        this.langName=lang_name;
+    public LanguageStationsRequest(String langName, int page,ResultListener listener) {
+        this.langName=langName;
         this.page=page;
         this.listener = listener;
 
@@ -43,7 +43,7 @@ public class LanguageStationsRequest {
                             try {
                                 // String.valueOf turns a null result of getAsJsonObject() into the text "null"
                                 // instead of throwing, so a success can carry that text.
-                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
+                                listener.onSuccess(String.valueOf(response.body().getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
                             }

@@ -26,12 +26,12 @@ import java.util.TimeZone;
  */
 public final class JsonEncoder implements EncoderConfig {
 
-    //    // Default Object Encoders
+    // Default Object Encoders
     private static final ObjectEncoder missingEncoder = (value, encodingContext) -> {
         throwNoEncoder(value, (ObjectEncoderContext) encodingContext);
     };
 
-    //    // Default Value Encoders
+    // Default Value Encoders
     private static final ValueEncoder stringEncoder = (value, jsonWriter) -> {
         encodeString((String) value, (ValueEncoderContext) jsonWriter);
     };
@@ -39,7 +39,7 @@ public final class JsonEncoder implements EncoderConfig {
         encodeBoolean((Boolean) value, (ValueEncoderContext) jsonWriter);
     };
     private static final DateEncoder dateEncoder = new DateEncoder();
-    // Config iVars
+    // Config fields
     private final Map objectEncoders = new HashMap();
     /**
      * A type is a key in at most one of these two maps; the register methods remove it from the
@@ -65,16 +65,15 @@ public final class JsonEncoder implements EncoderConfig {
     }
 
     private static void throwNoEncoder(Object object, ObjectEncoderContext context) {
-        String errorMessage = "Couldn't find encoder for type " + object.getClass().getCanonicalName();
-        throw new EncodingException(errorMessage);
+        throw new EncodingException("Couldn't find encoder for type " + object.getClass().getCanonicalName());
     }
 
     private static void encodeString(String value, ValueEncoderContext writer) throws IOException {
-        writer.add((String) value);
+        writer.add(value);
     }
 
     private static void encodeBoolean(Boolean value, ValueEncoderContext writer) throws IOException {
-        writer.add((Boolean) value);
+        writer.add(value);
     }
 
     /**
@@ -85,10 +84,10 @@ public final class JsonEncoder implements EncoderConfig {
         return new DataEncoder() {
             @Override
             public void encode(Object instance, Writer writer) throws IOException {
-                JsonObjectWriter jow = new JsonObjectWriter(writer, objectEncoders, valueEncoders, fallbackEncoder, prettyPrint);
+                JsonObjectWriter objectWriter = new JsonObjectWriter(writer, objectEncoders, valueEncoders, fallbackEncoder, prettyPrint);
                 // The root object is written first and finish follows, once per serialize call.
-                jow.writeObject(instance, false);
-                jow.finish();
+                objectWriter.writeObject(instance, false);
+                objectWriter.finish();
             }
 
             @Override

@@ -9,6 +9,7 @@ import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.support.v4.media.MediaMetadataCompat;
@@ -24,8 +25,8 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import app.api.StationInfoLoader;
-import app.api.StationStatsReporter;
+import app.api.StreamLinkLoader;
+import app.api.StationErrorReporter;
 import model.Station;
 import app.service.Playback;
 
@@ -51,7 +52,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
      */
     private Playback.Callback playbackCallback;
     private AudioFocusHelper audioFocusHelper;
-    private StationStatsReporter stationResolver;
+    private StationErrorReporter stationErrorReporter;
     /**
      * Held while a stream plays so Wi-Fi stays awake; acquired in playUrl and released in
      * releasePlayer.
@@ -80,10 +81,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
     // Метаданные
     private String currentSubtitle = ""; // Подзаголовок из метаданных потока
     /**
-     * "1" while a lookup started from an error is in flight or has failed; an empty value allows a
-     * new lookup.
+     * "1" while an error report started from a player error is in flight or has failed; an empty
+     * value allows a new report.
      */
-    private String lookupStatus = ""; // Статус поиска станции
+    private String errorReportStatus = ""; // Статус поиска станции
 
     private ExoPlayer player; // ExoPlayer
     private ScheduledExecutorService scheduler; // Планировщик для регулярного опроса метаданных
@@ -123,9 +124,9 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
         });
 
         try {
-            // -1 is the value treated as a failed session ID, so it is not stored.
+            // AudioManager.ERROR marks a failed session ID, so it is not stored.
             int sessionId = audioFocusHelper.generateAudioSessionId();
-            if (sessionId != -1) {
+            if (sessionId != AudioManager.ERROR) {
                 AppApplication.getInstance().setGeneratedSessionId(sessionId);
             }
         } catch (Exception e) {
@@ -187,8 +188,8 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
                 player.addListener(this);
                 try {
-                    int launchCount = player.getAudioSessionId();
-                    AppApplication.getInstance().audioSessionId = launchCount;
+                    int audioSessionId = player.getAudioSessionId();
+                    AppApplication.getInstance().audioSessionId = audioSessionId;
                 } catch (Exception e) {
                 }
 
@@ -200,7 +201,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                 // Playlist URLs are resolved first. Playback starts only when the JSON reply has
                 // success 1, using its streamLink field.
                 if (pendingStation.getStreamUrl().contains(".pls")) {
-                    new StationInfoLoader(context, pendingStation.getStreamUrl(), new StationInfoLoader.Listener() {
+                    new StreamLinkLoader(context, pendingStation.getStreamUrl(), new StreamLinkLoader.Listener() {
                         @Override
                         public void onStart() {
                             try {
@@ -411,8 +412,7 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
     @Override
     public boolean isBuffering() {
-        // State 2 is the buffering code in the player-state switch below.
-        return player != null && player.getPlaybackState() == 2;
+        return player != null && player.getPlaybackState() == Player.STATE_BUFFERING;
     }
 
     @Override
@@ -494,14 +494,13 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
 
-        // Player states: 1 idle, 2 buffering, 3 ready, 4 ended.
         switch (state) {
-            case 1: // Плеер простаивает
+            case Player.STATE_IDLE: // Плеер простаивает
                 if (playbackCallback != null) {
                     playbackCallback.onPlaybackStatusChanged(getPlaybackStateCode(), true, false, -1);
                 }
                 break;
-            case 2: // Буферизация
+            case Player.STATE_BUFFERING: // Буферизация
                 stopRequested = false;
                 // The pending station is promoted here, so metadata and focus-resume use it only
                 // after the stream starts loading.
@@ -509,12 +508,12 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
                 notifyPlaybackState(STATE_BUFFERING, -1);
                 updateMediaSession();
                 break;
-            case 3: // Готов к воспроизведению
+            case Player.STATE_READY: // Готов к воспроизведению
                 notifyPlaybackState(STATE_PLAYING, -1);
                 // Every ready event, including one after rebuffering, schedules another timer.
                 startProgressTimer();
                 break;
-            case 4: // Воспроизведение завершено
+            case Player.STATE_ENDED: // Воспроизведение завершено
                 // The scheduler is stopped before the player is released.
                 stopScheduler(); // Останавливаем обновление метаданных
 
@@ -546,10 +545,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             try {
                 Station currentStation = AppApplication.getInstance().getCurrentStation();
                 if (currentStation != null) {
-                    // Only one lookup runs at a time: lookupStatus is non-empty from start until
+                    // Only one report runs at a time: errorReportStatus is non-empty from start until
                     // success.
-                    if (lookupStatus.equals("")) {
-                        lookupStation(currentStation.getId());
+                    if (errorReportStatus.equals("")) {
+                        reportStationError(currentStation.getId());
                     }
                 }
             } catch (Exception e) {
@@ -557,27 +556,27 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             }
         }
     }
-    public void lookupStation(String lookupKey) {
+    public void reportStationError(String stationId) {
 
             try {
-                if (lookupKey != null) {
+                if (stationId != null) {
                     // Null or empty keys are ignored; the reporter is stored only so the latest
                     // instance stays referenced.
-                    if(!lookupKey.equals("")) {
-                        stationResolver = new StationStatsReporter(lookupKey, new StationStatsReporter.Listener() {
+                    if(!stationId.equals("")) {
+                        stationErrorReporter = new StationErrorReporter(stationId, new StationErrorReporter.Listener() {
                             @Override
                             public void onStart() {
-                                lookupStatus = "1";
+                                errorReportStatus = "1";
                             }
 
                             @Override
                             public void onError() {
-                                lookupStatus = "1";
+                                errorReportStatus = "1";
                             }
 
                             @Override
                             public void onSuccess(String result) {
-                                lookupStatus = "";
+                                errorReportStatus = "";
                             }
                         });
                     }
@@ -594,10 +593,10 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
             Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             // The title field is treated as the subtitle text; a non-String CharSequence fails the cast
             // and leaves the subtitle unchanged.
-            CharSequence sequence = mediaMetadata.title;
+            CharSequence title = mediaMetadata.title;
 
-            if (sequence != null) {
-                currentSubtitle = (String) sequence;
+            if (title != null) {
+                currentSubtitle = (String) title;
             } else {
                 currentSubtitle = "";
             }
@@ -619,14 +618,14 @@ public class RadioPlaybackManager implements Playback, Player.Listener {
 
 
         switch (player.getPlaybackState()) {
-            case 1: // Плеер простаивает
-            case 4: // Воспроизведение завершено
+            case Player.STATE_IDLE: // Плеер простаивает
+            case Player.STATE_ENDED: // Воспроизведение завершено
                 return STATE_PAUSED;
 
-            case 2: // Буферизация
+            case Player.STATE_BUFFERING: // Буферизация
                 return STATE_BUFFERING;
 
-            case 3: // Готов к воспроизведению
+            case Player.STATE_READY: // Готов к воспроизведению
                 // Ready but not playing counts as paused.
                 return player.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
 

@@ -34,21 +34,18 @@ public class RadioDao {
      * -1 is what makes saveRecent insert instead of update.
      */
     private int getTimesPlayed(String stationId) {
-        Cursor query = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
-        this.cursor = query;
-        if (query == null) {
+        this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
+        if (cursor == null) {
             return -1;
         }
         int timesPlayed = -1;
-        if (query.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             this.cursor.moveToFirst();
-            Cursor cursor2 = this.cursor;
             // timesplayed is a TEXT column, so a non-numeric stored value throws
             // NumberFormatException here, before the cursor is closed.
-            timesPlayed = Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("timesplayed")));
+            timesPlayed = Integer.parseInt(cursor.getString(cursor.getColumnIndex("timesplayed")));
         }
-        Cursor cursor3 = this.cursor;
-        if (!(cursor3 == null || cursor3.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return timesPlayed;
@@ -58,10 +55,10 @@ public class RadioDao {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("srch", search);
-            long insert = this.database.insert("recentsearch", null, contentValues);
+            long rowId = this.database.insert("recentsearch", null, contentValues);
             // insert returns -1 on failure rather than throwing; only an exception maps to 0.
-            Log.e("Search", "" + insert);
-            return insert;
+            Log.e("Search", "" + rowId);
+            return rowId;
         } catch (Exception ignored) {
             return 0;
         }
@@ -118,27 +115,27 @@ public class RadioDao {
             station.setLastPlayed(timeInMillis);
             return station;
         }
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("stationid", station.getStationId());
-        contentValues2.put("streamname", station.getStreamName());
-        contentValues2.put("medialink", station.getMediaLink());
-        contentValues2.put("country", station.getCountry());
-        contentValues2.put("genre", station.getGenre());
-        contentValues2.put("streamtype", "");
-        contentValues2.put("city", station.getCity());
+        ContentValues newRow = new ContentValues();
+        newRow.put("stationid", station.getStationId());
+        newRow.put("streamname", station.getStreamName());
+        newRow.put("medialink", station.getMediaLink());
+        newRow.put("country", station.getCountry());
+        newRow.put("genre", station.getGenre());
+        newRow.put("streamtype", "");
+        newRow.put("city", station.getCity());
         // First play stores "0", so a station played once reads 0 and after its second play reads
         // 1.
-        contentValues2.put("timesplayed", "0");
-        contentValues2.put("rec_is_pending_to_sync", "1");
-        contentValues2.put("lastplayeddate", Long.valueOf(timeInMillis));
-        contentValues2.put("rec_image_url", station.getImageUrl());
-        long insert = this.database.insert("recentlist", null, contentValues2);
-        if (insert == -1) {
+        newRow.put("timesplayed", "0");
+        newRow.put("rec_is_pending_to_sync", "1");
+        newRow.put("lastplayeddate", Long.valueOf(timeInMillis));
+        newRow.put("rec_image_url", station.getImageUrl());
+        long rowId = this.database.insert("recentlist", null, newRow);
+        if (rowId == -1) {
             return null;
         }
         station.setLastPlayed(timeInMillis);
         // The new SQLite row id; the station id stays as it is.
-        station.setDbId(String.valueOf(insert));
+        station.setDbId(String.valueOf(rowId));
         station.setTimesPlayed("0");
         return station;
     }
@@ -162,84 +159,61 @@ public class RadioDao {
      * Reads only the first alarm row, or null when the table is empty.
      */
     public AlarmSettings getAlarm() {
-        Cursor query = this.database.query("alarm_table", RadioDatabaseHelper.ALARM_COLUMNS, null, null, null, null, null, null);
-        this.cursor = query;
-        if (query.getCount() <= 0) {
-            Cursor cursor2 = this.cursor;
-            if (cursor2 != null && !cursor2.isClosed()) {
+        this.cursor = this.database.query("alarm_table", RadioDatabaseHelper.ALARM_COLUMNS, null, null, null, null, null, null);
+        if (cursor.getCount() <= 0) {
+            if (cursor != null && !cursor.isClosed()) {
                 this.cursor.close();
             }
             return null;
         }
         this.cursor.moveToFirst();
         AlarmSettings alarmSettings = new AlarmSettings();
-        Cursor cursor3 = this.cursor;
-        alarmSettings.setStationId(cursor3.getString(cursor3.getColumnIndex("station_id_alarm")));
-        Cursor cursor4 = this.cursor;
-        alarmSettings.setStationName(cursor4.getString(cursor4.getColumnIndex("station_name_alarm")));
-        Cursor cursor5 = this.cursor;
-        // Column names don't match the fields they fill: the genre column holds the time text and
-        // the country column the subtitle, mirroring saveAlarm.
-        alarmSettings.setTimeText(cursor5.getString(cursor5.getColumnIndex("station_genre_alarm")));
-        Cursor cursor6 = this.cursor;
-        alarmSettings.setSubtitle(cursor6.getString(cursor6.getColumnIndex("station_country_alarm")));
-        Cursor cursor7 = this.cursor;
-        alarmSettings.setTone(cursor7.getString(cursor7.getColumnIndex("station_program_name_alarm")));
-        Cursor cursor8 = this.cursor;
-        alarmSettings.setExtra(cursor8.getString(cursor8.getColumnIndex("station_image_alarm")));
-        Cursor cursor9 = this.cursor;
-        alarmSettings.setTimeMillis(cursor9.getLong(cursor9.getColumnIndex("station_alarm_time")));
+        alarmSettings.setStationId(cursor.getString(cursor.getColumnIndex("station_id_alarm")));
+        alarmSettings.setStationName(cursor.getString(cursor.getColumnIndex("station_name_alarm")));
+        alarmSettings.setGenre(cursor.getString(cursor.getColumnIndex("station_genre_alarm")));
+        // The country column holds the subtitle, mirroring saveAlarm.
+        alarmSettings.setSubtitle(cursor.getString(cursor.getColumnIndex("station_country_alarm")));
+        alarmSettings.setProgramName(cursor.getString(cursor.getColumnIndex("station_program_name_alarm")));
+        alarmSettings.setImageUrl(cursor.getString(cursor.getColumnIndex("station_image_alarm")));
+        alarmSettings.setTimeMillis(cursor.getLong(cursor.getColumnIndex("station_alarm_time")));
         boolean repeating = true;
-        Cursor cursor10 = this.cursor;
-        // Only a stored 1 counts as enabled; saveAlarm stores the boolean, which SQLite keeps as 1
+        // Only a stored 1 counts as repeating; saveAlarm stores the boolean, which SQLite keeps as 1
         // or 0.
-        if (cursor10.getInt(cursor10.getColumnIndex("is_alarm_repeating")) != 1) {
+        if (cursor.getInt(cursor.getColumnIndex("is_alarm_repeating")) != 1) {
             repeating = false;
         }
-        alarmSettings.setEnabled(repeating);
-        Cursor cursor11 = this.cursor;
-        alarmSettings.setRepeatDays(cursor11.getString(cursor11.getColumnIndex("days_of_week_of_alarm")));
+        alarmSettings.setRepeating(repeating);
+        alarmSettings.setRepeatDays(cursor.getString(cursor.getColumnIndex("days_of_week_of_alarm")));
         this.cursor.close();
         return alarmSettings;
     }
 
     public List getRecentList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList stations = new ArrayList();
         // Newest first, capped at 30 rows.
         this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, "lastplayeddate DESC", "30");
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed() || count <= 0)) {
+        if (!(cursor == null || cursor.isClosed() || count <= 0)) {
             this.cursor.moveToFirst();
             while (!this.cursor.isAfterLast()) {
                 Station station = new Station();
-                Cursor cursor3 = this.cursor;
-                station.setStationId(cursor3.getString(cursor3.getColumnIndex("stationid")));
-                Cursor cursor4 = this.cursor;
-                station.setStreamName(cursor4.getString(cursor4.getColumnIndex("streamname")));
-                Cursor cursor5 = this.cursor;
-                station.setGenre(cursor5.getString(cursor5.getColumnIndex("genre")));
-                Cursor cursor6 = this.cursor;
-                station.setCountry(cursor6.getString(cursor6.getColumnIndex("country")));
-                Cursor cursor7 = this.cursor;
-                station.setMediaLink(cursor7.getString(cursor7.getColumnIndex("medialink")));
-                Cursor cursor8 = this.cursor;
-                station.setCity(cursor8.getString(cursor8.getColumnIndex("city")));
-                Cursor cursor9 = this.cursor;
-                station.setLastPlayed(cursor9.getLong(cursor9.getColumnIndex("lastplayeddate")));
-                Cursor cursor10 = this.cursor;
-                station.setTimesPlayed(cursor10.getString(cursor10.getColumnIndex("timesplayed")));
-                Cursor cursor11 = this.cursor;
-                station.setImageUrl(cursor11.getString(cursor11.getColumnIndex("rec_image_url")));
-                arrayList.add(station);
+                station.setStationId(cursor.getString(cursor.getColumnIndex("stationid")));
+                station.setStreamName(cursor.getString(cursor.getColumnIndex("streamname")));
+                station.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
+                station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
+                station.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                station.setLastPlayed(cursor.getLong(cursor.getColumnIndex("lastplayeddate")));
+                station.setTimesPlayed(cursor.getString(cursor.getColumnIndex("timesplayed")));
+                station.setImageUrl(cursor.getString(cursor.getColumnIndex("rec_image_url")));
+                stations.add(station);
                 this.cursor.moveToNext();
             }
         }
-        Cursor cursor12 = this.cursor;
-        if (!(cursor12 == null || cursor12.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
-        return arrayList;
+        return stations;
     }
 
     /**
@@ -253,8 +227,7 @@ public class RadioDao {
         this.cursor = this.database.query("application_counter", new String[]{"times"}, null, null, null, null, null);
         if (this.cursor.getCount() > 0) {
             this.cursor.moveToFirst();
-            Cursor cursor2 = this.cursor;
-            launchCount = cursor2.getInt(cursor2.getColumnIndex("times"));
+            launchCount = cursor.getInt(cursor.getColumnIndex("times"));
             if (step != 0) {
                 ContentValues contentValues = new ContentValues();
                 launchCount++;
@@ -264,13 +237,12 @@ public class RadioDao {
                 this.database.update("application_counter", contentValues, null, null);
             }
         } else if (this.cursor.getCount() == 0) {
-            ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("times", Integer.valueOf(step));
-            this.database.insert("application_counter", null, contentValues2);
+            ContentValues newRow = new ContentValues();
+            newRow.put("times", Integer.valueOf(step));
+            this.database.insert("application_counter", null, newRow);
             launchCount = step;
         }
-        Cursor cursor3 = this.cursor;
-        if (!(cursor3 == null || cursor3.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         // This close() shuts the shared helper, so a caller holding this DAO must reopen before
@@ -280,43 +252,34 @@ public class RadioDao {
     }
 
     public List getFavorites() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList stations = new ArrayList();
         // Highest rowid first, so the most recently added favourite comes first.
         this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, null, null, null, null, "rowid DESC", null);
         if (this.cursor.getCount() > 0) {
             this.cursor.moveToFirst();
             while (!this.cursor.isAfterLast()) {
                 Station station = new Station();
-                Cursor cursor2 = this.cursor;
-                station.setId(String.valueOf(cursor2.getInt(cursor2.getColumnIndex("rowid"))));
-                Cursor cursor3 = this.cursor;
-                station.setStationId(cursor3.getString(cursor3.getColumnIndex("stationid")));
-                Cursor cursor4 = this.cursor;
-                station.setStreamName(cursor4.getString(cursor4.getColumnIndex("streamname")));
-                Cursor cursor5 = this.cursor;
-                station.setGenre(cursor5.getString(cursor5.getColumnIndex("genre")));
-                Cursor cursor6 = this.cursor;
-                station.setCountry(cursor6.getString(cursor6.getColumnIndex("country")));
-                Cursor cursor7 = this.cursor;
-                station.setMediaLink(cursor7.getString(cursor7.getColumnIndex("medialink")));
-                Cursor cursor8 = this.cursor;
-                station.setImageUrl(cursor8.getString(cursor8.getColumnIndex("fav_image_url")));
-                arrayList.add(station);
+                station.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("rowid"))));
+                station.setStationId(cursor.getString(cursor.getColumnIndex("stationid")));
+                station.setStreamName(cursor.getString(cursor.getColumnIndex("streamname")));
+                station.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
+                station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
+                station.setImageUrl(cursor.getString(cursor.getColumnIndex("fav_image_url")));
+                stations.add(station);
                 this.cursor.moveToNext();
             }
         }
-        Cursor cursor9 = this.cursor;
-        if (!(cursor9 == null || cursor9.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
-        return arrayList;
+        return stations;
     }
 
     public int getFavoritesCount() {
         this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, null, null, null, null, null);
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return count;
@@ -333,29 +296,19 @@ public class RadioDao {
             this.cursor.moveToFirst();
             while (!this.cursor.isAfterLast()) {
                 station = new Station();
-                Cursor cursor2 = this.cursor;
-                station.setStationId(cursor2.getString(cursor2.getColumnIndex("stationid")));
-                Cursor cursor3 = this.cursor;
-                station.setStreamName(cursor3.getString(cursor3.getColumnIndex("streamname")));
-                Cursor cursor4 = this.cursor;
-                station.setGenre(cursor4.getString(cursor4.getColumnIndex("genre")));
-                Cursor cursor5 = this.cursor;
-                station.setCountry(cursor5.getString(cursor5.getColumnIndex("country")));
-                Cursor cursor6 = this.cursor;
-                station.setMediaLink(cursor6.getString(cursor6.getColumnIndex("medialink")));
-                Cursor cursor7 = this.cursor;
-                station.setCity(cursor7.getString(cursor7.getColumnIndex("city")));
-                Cursor cursor8 = this.cursor;
-                station.setLastPlayed(cursor8.getLong(cursor8.getColumnIndex("lastplayeddate")));
-                Cursor cursor9 = this.cursor;
-                station.setTimesPlayed(cursor9.getString(cursor9.getColumnIndex("timesplayed")));
-                Cursor cursor10 = this.cursor;
-                station.setImageUrl(cursor10.getString(cursor10.getColumnIndex("rec_image_url")));
+                station.setStationId(cursor.getString(cursor.getColumnIndex("stationid")));
+                station.setStreamName(cursor.getString(cursor.getColumnIndex("streamname")));
+                station.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
+                station.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                station.setMediaLink(cursor.getString(cursor.getColumnIndex("medialink")));
+                station.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                station.setLastPlayed(cursor.getLong(cursor.getColumnIndex("lastplayeddate")));
+                station.setTimesPlayed(cursor.getString(cursor.getColumnIndex("timesplayed")));
+                station.setImageUrl(cursor.getString(cursor.getColumnIndex("rec_image_url")));
                 this.cursor.moveToNext();
             }
         }
-        Cursor cursor11 = this.cursor;
-        if (!(cursor11 == null || cursor11.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return station;
@@ -364,8 +317,7 @@ public class RadioDao {
     public int getRecentCount() {
         this.cursor = this.database.query("recentlist", RadioDatabaseHelper.RECENT_COLUMNS, null, null, null, null, null);
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return count;
@@ -376,33 +328,30 @@ public class RadioDao {
      * possibly an empty list.
      */
     public List getSearches() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList searches = new ArrayList();
         try {
             this.cursor = this.database.query("recentsearch", RadioDatabaseHelper.SEARCH_COLUMNS, null, null, null, null, "s_id DESC", "20");
             if (this.cursor.getCount() > 0) {
                 this.cursor.moveToFirst();
                 while (!this.cursor.isAfterLast()) {
                     SearchTag searchTag = new SearchTag();
-                    Cursor cursor2 = this.cursor;
-                    searchTag.setTerm(cursor2.getString(cursor2.getColumnIndex("srch")));
-                    arrayList.add(searchTag);
+                    searchTag.setTerm(cursor.getString(cursor.getColumnIndex("srch")));
+                    searches.add(searchTag);
                     this.cursor.moveToNext();
                 }
             }
-            Cursor cursor3 = this.cursor;
-            if (!(cursor3 == null || cursor3.isClosed())) {
+            if (!(cursor == null || cursor.isClosed())) {
                 this.cursor.close();
             }
         } catch (Exception ignored) {
         }
-        return arrayList;
+        return searches;
     }
 
     public int getSearchCount() {
         this.cursor = this.database.query("recentsearch", RadioDatabaseHelper.SEARCH_COLUMNS, null, null, null, null, null);
         int count = this.cursor.getCount();
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return count;
@@ -416,12 +365,12 @@ public class RadioDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("station_id_alarm", alarmSettings.getStationId());
         contentValues.put("station_name_alarm", alarmSettings.getStationName());
-        contentValues.put("station_genre_alarm", alarmSettings.getTimeText());
+        contentValues.put("station_genre_alarm", alarmSettings.getGenre());
         contentValues.put("station_country_alarm", alarmSettings.getSubtitle());
-        contentValues.put("station_program_name_alarm", alarmSettings.getTone());
-        contentValues.put("station_image_alarm", alarmSettings.getExtra());
+        contentValues.put("station_program_name_alarm", alarmSettings.getProgramName());
+        contentValues.put("station_image_alarm", alarmSettings.getImageUrl());
         contentValues.put("days_of_week_of_alarm", alarmSettings.getRepeatDays());
-        contentValues.put("is_alarm_repeating", Boolean.valueOf(alarmSettings.isEnabled()));
+        contentValues.put("is_alarm_repeating", Boolean.valueOf(alarmSettings.isRepeating()));
         contentValues.put("station_alarm_time", Long.valueOf(alarmSettings.getTimeMillis()));
         return this.database.insert("alarm_table", null, contentValues) > 0;
     }
@@ -429,8 +378,7 @@ public class RadioDao {
     public boolean isFavorite(String stationId) {
         this.cursor = this.database.query("favlist", RadioDatabaseHelper.FAVORITE_COLUMNS, "stationid=?", new String[]{stationId}, null, null, null);
         boolean found = this.cursor.getCount() > 0;
-        Cursor cursor2 = this.cursor;
-        if (!(cursor2 == null || cursor2.isClosed())) {
+        if (!(cursor == null || cursor.isClosed())) {
             this.cursor.close();
         }
         return found;

@@ -50,11 +50,10 @@ public class AlarmScheduler {
         int repeat;
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        // Field 7 is DAY_OF_WEEK, 1 for Sunday through 7 for Saturday; repeat days are compared in
+        // DAY_OF_WEEK runs from 1 for Sunday through 7 for Saturday; repeat days are compared in
         // the same scale.
-        int currentDayIndex = now.get(7);
-        // Field 13 is SECOND; 11 and 12 below are HOUR_OF_DAY and MINUTE.
-        now.set(13, 0);
+        int currentDayIndex = now.get(Calendar.DAY_OF_WEEK);
+        now.set(Calendar.SECOND, 0);
         Calendar alarmTime = Calendar.getInstance();
         try {
             alarmTime.setTime(new Date(this.alarm.getTimeMillis()));
@@ -64,39 +63,39 @@ public class AlarmScheduler {
         // A repeatDays of null throws here; an empty string yields one empty entry, which takes
         // the one-off path below.
         String[] days = this.alarm.getRepeatDays().split(",");
-        if (this.alarm.isEnabled() & !days[0].isEmpty()) {
+        if (this.alarm.isRepeating() & !days[0].isEmpty()) {
             // Walk the repeat days (Calendar day-of-week values) to find the next one at the alarm time
             repeat = 0;
             while (true) {
                 if (repeat >= days.length) {
-                    now.add(7, 7 - currentDayIndex + Integer.parseInt(days[0]));
-                    now.set(11, alarmTime.get(11));
-                    now.set(12, alarmTime.get(12));
+                    now.add(Calendar.DAY_OF_WEEK, 7 - currentDayIndex + Integer.parseInt(days[0]));
+                    now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                    now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                     break;
                 }
                 if (currentDayIndex < Integer.parseInt(days[repeat])) {
-                    now.add(7, Integer.parseInt(days[repeat]) - currentDayIndex);
-                    now.set(11, alarmTime.get(11));
-                    now.set(12, alarmTime.get(12));
+                    now.add(Calendar.DAY_OF_WEEK, Integer.parseInt(days[repeat]) - currentDayIndex);
+                    now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                    now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                     break;
                 }
                 // Same day only counts if the alarm hour and minute are still ahead; otherwise the
                 // loop goes on to later days.
                 if (currentDayIndex == Integer.parseInt(days[repeat])) {
-                    if (now.get(11) < alarmTime.get(11)) {
-                        now.set(11, alarmTime.get(11));
-                        now.set(12, alarmTime.get(12));
+                    if (now.get(Calendar.HOUR_OF_DAY) < alarmTime.get(Calendar.HOUR_OF_DAY)) {
+                        now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                        now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                         break;
-                    } else if (now.get(11) == alarmTime.get(11)) {
-                        if (now.get(12) < alarmTime.get(12)) {
-                            now.set(11, alarmTime.get(11));
-                            now.set(12, alarmTime.get(12));
+                    } else if (now.get(Calendar.HOUR_OF_DAY) == alarmTime.get(Calendar.HOUR_OF_DAY)) {
+                        if (now.get(Calendar.MINUTE) < alarmTime.get(Calendar.MINUTE)) {
+                            now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                            now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                             break;
                         }
                     } else if (repeat == days.length - 1) {
-                        now.add(7, 7 - currentDayIndex + Integer.parseInt(days[0]));
-                        now.set(11, alarmTime.get(11));
-                        now.set(12, alarmTime.get(12));
+                        now.add(Calendar.DAY_OF_WEEK, 7 - currentDayIndex + Integer.parseInt(days[0]));
+                        now.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+                        now.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                         break;
                     }
                 }
@@ -110,12 +109,12 @@ public class AlarmScheduler {
         Calendar today = todayAlarmCalendar();
         if (today != null) {
             if (now.getTime().before(today.getTime())) {
-                now.set(11, today.get(11));
-                now.set(12, today.get(12));
+                now.set(Calendar.HOUR_OF_DAY, today.get(Calendar.HOUR_OF_DAY));
+                now.set(Calendar.MINUTE, today.get(Calendar.MINUTE));
             } else {
-                now.add(7, 1);
-                now.set(11, today.get(11));
-                now.set(12, today.get(12));
+                now.add(Calendar.DAY_OF_WEEK, 1);
+                now.set(Calendar.HOUR_OF_DAY, today.get(Calendar.HOUR_OF_DAY));
+                now.set(Calendar.MINUTE, today.get(Calendar.MINUTE));
             }
             return now.getTimeInMillis();
         }
@@ -127,9 +126,9 @@ public class AlarmScheduler {
             Calendar today = Calendar.getInstance();
             Calendar alarmTime = Calendar.getInstance();
             alarmTime.setTime(new Date(this.alarm.getTimeMillis()));
-            today.set(11, alarmTime.get(11));
-            today.set(12, alarmTime.get(12));
-            today.set(13, 0);
+            today.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
+            today.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
+            today.set(Calendar.SECOND, 0);
             return today;
         } catch (Exception ex) {
             return null;
@@ -138,7 +137,7 @@ public class AlarmScheduler {
 
     /**
      * The PendingIntent must match the one built in schedule (same target, request code and
-     * branch) to cancel it; the request code is the volume value on API above 28 and 101918 below.
+     * branch) to cancel it; the request code is the alarmId value on API above 28 and 101918 below.
      */
     public void cancel() {
         PendingIntent pendingIntent;
@@ -146,25 +145,25 @@ public class AlarmScheduler {
             if (this.alarm != null) {
                 PrefUtils.saveAlarmId(0, this.context);
                 PrefUtils.saveStationId("default", this.context);
-                // SDK_INT > 28 means API 29 and up, matching schedule's receiver branches; older
+                // SDK_INT > P means API 29 and up, matching schedule's receiver branches; older
                 // versions used an activity intent.
-                if (Build.VERSION.SDK_INT > 28) {
-                    AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    AlarmManager systemAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                     intent.putExtra("id", this.alarm.getStationId());
-                    pendingIntent = PendingIntent.getBroadcast(this.context, this.alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getBroadcast(this.context, this.alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
                     if (pendingIntent != null) {
-                        alarmManager2.cancel(pendingIntent);
+                        systemAlarmManager.cancel(pendingIntent);
                         pendingIntent.cancel();
                     }
                 } else {
                     Log.e("more than lollipop", "Done 1");
-                    AlarmManager alarmManager3 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-                    Intent intent2 = new Intent(this.context, PlayerActivity.class);
-                    intent2.putExtra("alarm_key_default_rfm", this.alarm.getStationId());
-                    PendingIntent dmPendingIntent = PendingIntent.getActivity(this.context, 101918, intent2, PendingIntent.FLAG_IMMUTABLE);
-                    alarmManager3.cancel(dmPendingIntent);
-                    dmPendingIntent.cancel();
+                    AlarmManager systemAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+                    Intent intent = new Intent(this.context, PlayerActivity.class);
+                    intent.putExtra("alarm_key_default_rfm", this.alarm.getStationId());
+                    PendingIntent playerPendingIntent = PendingIntent.getActivity(this.context, 101918, intent, PendingIntent.FLAG_IMMUTABLE);
+                    systemAlarmManager.cancel(playerPendingIntent);
+                    playerPendingIntent.cancel();
                 }
                 // Deletes the stored alarm after cancelling, so later reschedule calls on a new
                 // instance find nothing.
@@ -186,7 +185,7 @@ public class AlarmScheduler {
     public void refresh() {
         if (this.alarm == null) {
             Log.e("testOfferrestet1", "error");
-        } else if (this.alarm.isEnabled()) {
+        } else if (this.alarm.isRepeating()) {
             schedule(this.alarm);
         } else {
             cancel();
@@ -209,47 +208,47 @@ public class AlarmScheduler {
         if (this.triggerTime == 0) {
             Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 33 and up nothing is armed unless debugMode is set.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!AppApplication.getInstance().debugMode) {
                     Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_offline), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
-            AlarmManager alarmManager2 = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager systemAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             // Exact alarms need the user grant from API 31; without it an inexact alarm is used
             // only on API 34 and up, and on 31 to 33 nothing is armed and false is returned.
-            if (alarmManager2.canScheduleExactAlarms()) {
+            if (systemAlarmManager.canScheduleExactAlarms()) {
                 Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
                 // Saves the id and station before arming so the receiver can read them when it
                 // fires.
-                PrefUtils.saveAlarmId(alarm.getVolume(), this.context);
+                PrefUtils.saveAlarmId(alarm.getAlarmId(), this.context);
                 PrefUtils.saveStationId(alarm.getStationId(), this.context);
-                // Type 0 is RTC_WAKEUP, wall-clock time that wakes the device.
-                alarmManager2.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent, PendingIntent.FLAG_IMMUTABLE));
-            } else if (Build.VERSION.SDK_INT >= 34) {
-                Intent intent2 = new Intent(this.context, AlarmNotificationReceiver.class);
-                PrefUtils.saveAlarmId(alarm.getVolume(), this.context);
+                // RTC_WAKEUP is wall-clock time that wakes the device.
+                systemAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
+                PrefUtils.saveAlarmId(alarm.getAlarmId(), this.context);
                 PrefUtils.saveStationId(alarm.getStationId(), this.context);
-                alarmManager2.setAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                systemAlarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Toast.makeText(this.context, this.context.getString(R.string.alarmscheduler_error_invalid_alarm), Toast.LENGTH_SHORT).show();
                 return false;
             }
             return true;
-        } else if (Build.VERSION.SDK_INT > 28) {
-            Intent intent3 = new Intent(this.context, AlarmNotificationReceiver.class);
-            PrefUtils.saveAlarmId(alarm.getVolume(), this.context);
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            Intent intent = new Intent(this.context, AlarmNotificationReceiver.class);
+            PrefUtils.saveAlarmId(alarm.getAlarmId(), this.context);
             PrefUtils.saveStationId(alarm.getStationId(), this.context);
-            this.alarmManager.setExactAndAllowWhileIdle(0, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getVolume(), intent3, PendingIntent.FLAG_IMMUTABLE));
+            this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.triggerTime, PendingIntent.getBroadcast(this.context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE));
             return true;
         } else {
-            Intent intent4 = new Intent(this.context, PlayerActivity.class);
-            intent4.putExtra("alarm_key_default_rfm", alarm.getStationId());
+            Intent intent = new Intent(this.context, PlayerActivity.class);
+            intent.putExtra("alarm_key_default_rfm", alarm.getStationId());
             // Fixed request code 101918 must equal the one in cancel for the same PendingIntent to
             // be found.
-            PendingIntent alarmIntent = PendingIntent.getActivity(this.context, 101918, intent4, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent alarmIntent = PendingIntent.getActivity(this.context, 101918, intent, PendingIntent.FLAG_IMMUTABLE);
             this.alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(this.triggerTime, alarmIntent), alarmIntent);
             return true;
         }

@@ -14,35 +14,33 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends searchRecommended with only the country code as its parameter.
+ * Loads the genre list via getGenreList and reports the body as a String.
  */
-public class CountryCodeRequest {
+public class GenreListRequest {
 
 
-
-    public CountryCodeRequest(ResultListener listener) {
+    public GenreListRequest(ResultListener listener) {
         this.listener = listener;
 
-
-        try {
-            if (listener != null) {
+        // The null check sits outside try, so a null listener simply sends nothing and reports
+        // nothing.
+        if (listener != null) {
+            try {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                // An exception from getCountryCode inside buildParams is caught below as
-                // onFailure.
-                Call<com.google.gson.JsonObject> call = apiInterface.searchRecommended(buildParams());
+                Call<com.google.gson.JsonObject> call = apiInterface.getGenreList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call call , Response response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
-                                // Conversion or null-body errors become onFailure instead of
-                                // reaching the caller.
-                                listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
+                                // A missing body or conversion error becomes onFailure, the same
+                                // as a non-2xx status.
+                                listener.onSuccess(String.valueOf(response.body().getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
                             }
@@ -52,7 +50,7 @@ public class CountryCodeRequest {
                     }
 
                     @Override
-                    public void onFailure(Call call, Throwable t) {
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                         listener.onFailure();
 
                     }
@@ -60,13 +58,11 @@ public class CountryCodeRequest {
 
                 });
 
-            } else {
-                // Runs with a null listener and therefore throws from the constructor.
+            } catch (Exception ex) {
+                // Covers failures before enqueue, such as buildParams throwing, since its getters
+                // have no fallback.
                 listener.onFailure();
             }
-
-        } catch (Exception ex) {
-            listener.onFailure();
         }
 
     }
@@ -75,8 +71,9 @@ public class CountryCodeRequest {
 
         Map map = new HashMap<>();
 
-        // Only cc is sent; there is no language code and no fallback value.
+        // Values are put as returned; null getter results go into the map unchanged.
         map.put("cc", AppApplication.getCountryCode());
+        map.put("lc", AppApplication.getLanguageCode());
 
         return map;
     }

@@ -13,12 +13,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LanguageRequest {
-    /**
-     * Unlike CountryRequest, the whole body sits inside try, so a throwing onStart also reaches
-     * the failure path.
-     */
-    public LanguageRequest(ResultListener listener) {
+/**
+ * Sends searchRecommended with only the country code as its parameter.
+ */
+public class SearchRecommendedRequest {
+
+
+
+    public SearchRecommendedRequest(ResultListener listener) {
         this.listener = listener;
 
 
@@ -27,9 +29,9 @@ public class LanguageRequest {
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                // Calls getCountryList despite the class name; keep this pairing if ApiService is
-                // reordered.
-                Call<com.google.gson.JsonObject> call = apiInterface.getCountryList(buildParams());
+                // An exception from getCountryCode inside buildParams is caught below as
+                // onFailure.
+                Call<com.google.gson.JsonObject> call = apiInterface.searchRecommended(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
@@ -38,6 +40,8 @@ public class LanguageRequest {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
+                                // Conversion or null-body errors become onFailure instead of
+                                // reaching the caller.
                                 listener.onSuccess(String.valueOf(((com.google.gson.JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
                                 listener.onFailure();
@@ -57,7 +61,8 @@ public class LanguageRequest {
                 });
 
             } else {
-                // A null listener has nobody to report to, so nothing is sent.
+                // Runs with a null listener and therefore throws from the constructor.
+                listener.onFailure();
             }
 
         } catch (Exception ex) {
@@ -67,26 +72,11 @@ public class LanguageRequest {
     }
 
     private Map buildParams() {
-        String lc = "";
-        try {
-            lc = AppApplication.getLanguageCode();
-        } catch (Exception ex) {
-        }
-
-        // Logs the language code at error level on every request.
-        Log.e("Language Code", "-----: " + lc);
-
-        // Defaults to two-letter "US" when the country code cannot be read.
-        String cc = "US";
-        try {
-            cc = AppApplication.getCountryCode();
-        } catch (Exception ex) {
-        }
 
         Map map = new HashMap<>();
 
-        map.put("lc", lc);
-        map.put("cc", cc);
+        // Only cc is sent; there is no language code and no fallback value.
+        map.put("cc", AppApplication.getCountryCode());
 
         return map;
     }

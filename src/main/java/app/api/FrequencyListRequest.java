@@ -14,26 +14,25 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Named for config but calls getLanguageList; the endpoint mapping lives in ApiService.
+ * Fetches through getFrequencyList; the result string is handed to the listener unparsed.
  */
-public class ConfigRequest {
-
-
-    public ConfigRequest(ResultListener listener) {
+public class FrequencyListRequest {
+    public FrequencyListRequest(ResultListener listener) {
         this.listener = listener;
+
         try {
             if (listener != null) {
-                // onStart fires before the client is built, so every started request ends in
-                // exactly one success or failure callback unless the listener is null.
                 listener.onStart();
                 ApiService apiInterface = RetrofitClient.createRetrofit().create(ApiService.class);
 
-                Call<com.google.gson.JsonObject> call = apiInterface.getLanguageList(buildParams());
+                // buildParams runs here, so a throwing AppApplication getter ends in onFailure
+                // with no request sent.
+                Call<com.google.gson.JsonObject> call = apiInterface.getFrequencyList(buildParams());
 
                 call.enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<com.google.gson.JsonObject> call , Response<com.google.gson.JsonObject> response) {
+                    public void onResponse(Call call , Response response) {
                         Log.e("DataRadio", "Done" + response);
                         if (response.isSuccessful()) {
                             try {
@@ -47,7 +46,7 @@ public class ConfigRequest {
                     }
 
                     @Override
-                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         listener.onFailure();
 
                     }
@@ -56,8 +55,8 @@ public class ConfigRequest {
                 });
 
             } else {
-                // Runs only when listener is null, so it throws NullPointerException instead of
-                // reporting.
+                // Only reached with a null listener, where this call throws out of the catch as
+                // well.
                 listener.onFailure();
             }
         } catch (Exception ex) {
@@ -70,8 +69,8 @@ public class ConfigRequest {
 
         Map map = new HashMap<>();
 
-        // Getter exceptions are not caught here and surface as onFailure through the
-        // constructor's catch.
+        // No fallback defaults here; a throwing getter aborts the request rather than sending a
+        // default.
         map.put("cc", AppApplication.getCountryCode());
         map.put("lc", AppApplication.getLanguageCode());
 

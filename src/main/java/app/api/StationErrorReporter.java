@@ -20,12 +20,12 @@ import utils.PrefUtils;
  * Reports a station as failing, sending the device's push id, country and language with the
  * station id.
  */
-public class StationStatsReporter {
+public class StationErrorReporter {
     private String stationId = null;
     private Listener listener = null;
 
 
-    public StationStatsReporter(String stationId, Listener listener) {
+    public StationErrorReporter(String stationId, Listener listener) {
         this.stationId = stationId;
         this.listener = listener;
 
@@ -50,17 +50,17 @@ public class StationStatsReporter {
                                 // both callbacks can fire for one response.
                                 listener.onSuccess(String.valueOf(((JsonObject) response.body()).getAsJsonObject()));
                             } catch (Exception e) {
-                                StationStatsReporter.this.listener.onError();
+                                StationErrorReporter.this.listener.onError();
                             }
 
                         } else {
-                            StationStatsReporter.this.listener.onError();
+                            StationErrorReporter.this.listener.onError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        StationStatsReporter.this.listener.onError();
+                        StationErrorReporter.this.listener.onError();
                     }
                 });
 
@@ -75,11 +75,11 @@ public class StationStatsReporter {
     }
 
     private Map buildParams() {
-        String locale = "";
+        String languageCode = "";
         try {
             // ISO3 code such as "eng"; if the locale has none the value stays empty rather than
             // aborting the report.
-            locale = Locale.getDefault().getISO3Language();
+            languageCode = Locale.getDefault().getISO3Language();
         } catch (Exception e) {
         }
 
@@ -87,7 +87,7 @@ public class StationStatsReporter {
         params.put("fcm_id", PrefUtils.getFcmId(AppApplication.getInstance()));
         params.put("station_id", stationId);
         params.put("cc", AppApplication.getCountryCode());
-        params.put("lc", locale);
+        params.put("lc", languageCode);
         return params;
     }
 
