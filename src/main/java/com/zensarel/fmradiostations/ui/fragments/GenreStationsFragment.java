@@ -63,7 +63,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     private SimpleStationListAdapter stationAdapter;
     /**
      * Raw list shared by reference with the adapter and, on playback, with the queue. It is
-     * created in P0 and replaced by a new list when the first page loads.
+     * created in onCreate and replaced by a new list when the first page loads.
      */
     private List stations;
     private LinearLayoutManager layoutManager;
@@ -255,8 +255,8 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                                 JSONArray array = o.getJSONArray("data");
                                 if (array.length() > 0) {
                                     // A new list object replaces the old one here. The adapter
-                                    // still holds the list from P0 until setItems is called just
-                                    // below.
+                                    // still holds the list from onCreate until setItems is called
+                                    // just below.
                                     stations = new ArrayList();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
@@ -325,7 +325,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Wiring happens only while the fragment is added. stationAdapter must already exist,
-        // because P0 creates it before this runs.
+        // because onCreate creates it before this runs.
         if (isAdded()) {
             ((GenreStationsActivity) getActivity()).setupToolbar(toolbar);
             layoutManager = new LinearLayoutManager(getActivity());
@@ -438,7 +438,8 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                 break;
             case (R.id.action_options):
                 OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
-                // Shows the options dialog using the fragment manager returned by P().
+                // Shows the options dialog using the fragment manager returned by
+                // getChildFragmentManager().
                 optionsDialog.show(getChildFragmentManager(), optionsDialog.getTag());
                 break;
         }

@@ -59,7 +59,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     private boolean hasText = false;
     private ThumbnailListAdapter adapter;
     /**
-     * Raw list shared with the adapter; n1 treats an AdItem at index 0 as removable, so entries
+     * Raw list shared with the adapter; onStart treats an AdItem at index 0 as removable, so entries
      * are not assumed to be LanguageModel.
      */
     private List languages;
@@ -72,15 +72,16 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Builds a new request on every call and keeps it in configRequest; J0 skips fetching once
-     * this is non-null, so after the first call J0 never fetches again for this instance.
+     * Builds a new request on every call and keeps it in configRequest; onActivityCreated skips
+     * fetching once this is non-null, so after the first call onActivityCreated never fetches again
+     * for this instance.
      */
     private void fetchLanguages() {
         configRequest = new ConfigRequest(new ConfigRequest.ResultListener() {
             @Override
             public void onStart() {
                 // The fragment may already be detached when the request starts, so the dialog is
-                // built only while B0() holds.
+                // built only while isAdded() holds.
                 if (isAdded()) {
                     progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage(getString(R.string.loading));
@@ -194,7 +195,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views are wired only while B0() holds; onCreateView has already filled the view fields
+        // Views are wired only while isAdded() holds; onCreateView has already filled the view fields
         // by then.
         if (isAdded()) {
             emptyLayout.setOnClickListener(this);

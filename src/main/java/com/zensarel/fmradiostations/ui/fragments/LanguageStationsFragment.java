@@ -76,7 +76,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     private SimpleStationListAdapter adapter;
 
     /**
-     * Relies on P0 having created the adapter before this runs, since it is attached here without
+     * Relies on onCreate having created the adapter before this runs, since it is attached here without
      * a null check.
      */
     @SuppressLint("ClickableViewAccessibility")

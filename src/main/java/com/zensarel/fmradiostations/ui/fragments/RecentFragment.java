@@ -160,8 +160,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
             if(isAdded()) {
                 if (historyDb == null)
                     historyDb = new RadioDao(getActivity());
-                // The list loads only when getUserVisibleHint() is true. Otherwise it loads later through i2 when
-                // the fragment becomes visible.
+                // The list loads only when getUserVisibleHint() is true. Otherwise it loads later
+                // through setUserVisibleHint when the fragment becomes visible.
                 if (getUserVisibleHint())
                     loadRecentStations();
 
@@ -197,8 +197,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Unregisters the receiver that J0 registered. If it was never registered, the exception is
-     * logged and ignored.
+     * Unregisters the receiver that onActivityCreated registered. If it was never registered, the
+     * exception is logged and ignored.
      */
     @Override
     public void onDestroy() {

@@ -602,8 +602,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                     recommendedStations.add(station);
                                 }
 
-                                // Cached only when non-empty, so J0's cache check never restores
-                                // an empty recommendation list.
+                                // Cached only when non-empty, so onActivityCreated's cache
+                                // check never restores an empty recommendation list.
                                 if (recommendedStations.size() > 0) {
                                     // cache the recommended list
                                     CacheManager.getInstance().saveRecommendedStations(recommendedStations);
@@ -637,7 +637,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     public void searchStations() {
 
         // Prevents overlapping searches. Because loadingState is only set when the request's
-        // onStart sees B0() true, that guard can be bypassed.
+        // onStart sees isAdded() true, that guard can be bypassed.
         if (loadingState == 1) {
             // loading is in progress
             return;
