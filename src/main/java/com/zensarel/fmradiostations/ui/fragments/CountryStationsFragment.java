@@ -80,10 +80,10 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         @Override
         public int compare(Object o1, Object o2) {
             if (o1 instanceof model.Station && o2 instanceof model.Station) {
-                model.Station news1 = (model.Station) o1;
-                model.Station news2 = (model.Station) o2;
+                model.Station station1 = (model.Station) o1;
+                model.Station station2 = (model.Station) o2;
 
-                return news2.getName().toUpperCase().compareTo(news1.getName().toUpperCase());
+                return station2.getName().toUpperCase().compareTo(station1.getName().toUpperCase());
             }
             return 1;
         }
@@ -97,10 +97,10 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         public int compare(Object o1, Object o2) {
             try {
                 if (o1 instanceof model.Station && o2 instanceof model.Station) {
-                    model.Station news1 = (model.Station) o1;
-                    model.Station news2 = (model.Station) o2;
+                    model.Station station1 = (model.Station) o1;
+                    model.Station station2 = (model.Station) o2;
 
-                    return news2.getCountryName().toUpperCase().compareTo(news1.getCountryName().toUpperCase());
+                    return station2.getCountryName().toUpperCase().compareTo(station1.getCountryName().toUpperCase());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,10 +117,10 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
         @Override
         public int compare(Object o1, Object o2) {
             if (o1 instanceof model.Station && o2 instanceof model.Station) {
-                model.Station news1 = (model.Station) o1;
-                model.Station news2 = (model.Station) o2;
+                model.Station station1 = (model.Station) o1;
+                model.Station station2 = (model.Station) o2;
 
-                return news1.getName().toUpperCase().compareTo(news2.getName().toUpperCase());
+                return station1.getName().toUpperCase().compareTo(station2.getName().toUpperCase());
             }
             return 1;
         }
@@ -226,16 +226,16 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                     List<model.Station> stationList = new ArrayList<>();
                                     for (int i = 0; i < arrayData.length(); i++) {
                                         JSONObject obj = arrayData.getJSONObject(i);
-                                        model.Station chIpTv = new model.Station();
-                                        chIpTv.setId(obj.getString("st_id"));
-                                        chIpTv.setName(obj.getString("name"));
-                                        chIpTv.setImage(obj.getString("image"));
-                                        chIpTv.setGenre(obj.getString("genre"));
-                                        chIpTv.setRegion(obj.getString("region"));
-                                        chIpTv.setLink(obj.getString("st_link"));
-                                        chIpTv.setCountryName(obj.getString("country_name"));
+                                        model.Station station = new model.Station();
+                                        station.setId(obj.getString("st_id"));
+                                        station.setName(obj.getString("name"));
+                                        station.setImage(obj.getString("image"));
+                                        station.setGenre(obj.getString("genre"));
+                                        station.setRegion(obj.getString("region"));
+                                        station.setLink(obj.getString("st_link"));
+                                        station.setCountryName(obj.getString("country_name"));
 
-                                        stationList.add(chIpTv);
+                                        stationList.add(station);
                                     }
 
                                     // Save the data to cache
@@ -371,16 +371,16 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
 
                                     for (int i = 0; i < arrayData.length(); i++) {
                                         JSONObject obj = arrayData.getJSONObject(i);
-                                        model.Station chIpTv = new model.Station();
-                                        chIpTv.setId(obj.getString("st_id"));
-                                        chIpTv.setName(obj.getString("name"));
-                                        chIpTv.setImage(obj.getString("image"));
-                                        chIpTv.setGenre(obj.getString("genre"));
-                                        chIpTv.setRegion(obj.getString("region"));
-                                        chIpTv.setLink(obj.getString("st_link"));
-                                        chIpTv.setCountryName(obj.getString("country_name"));
+                                        model.Station station = new model.Station();
+                                        station.setId(obj.getString("st_id"));
+                                        station.setName(obj.getString("name"));
+                                        station.setImage(obj.getString("image"));
+                                        station.setGenre(obj.getString("genre"));
+                                        station.setRegion(obj.getString("region"));
+                                        station.setLink(obj.getString("st_link"));
+                                        station.setCountryName(obj.getString("country_name"));
 
-                                        stations.add(chIpTv);
+                                        stations.add(station);
                                     }
 
                                     // The cache is overwritten with this first page only. Pages
