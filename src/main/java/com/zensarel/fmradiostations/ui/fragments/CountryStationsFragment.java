@@ -436,7 +436,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
             // The list and the adapter are created here, before the view exists, so every load
             // callback and click handler can assume both are non-null.
             stations = new ArrayList<>();
-            adapter = new SimpleStationListAdapter((ArrayList<model.Station>) stations);
+            adapter = new SimpleStationListAdapter(stations);
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The first load runs only when the activity already has a station model.
