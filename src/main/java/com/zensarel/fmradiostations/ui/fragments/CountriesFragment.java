@@ -80,7 +80,7 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
 
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialog, int keyCode,
                                              KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -127,17 +127,17 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
                 // whether the device is online.
                 if (response != null && response.length()!= 0){
                     try {
-                        JSONObject countryStationResponse = new JSONObject(response);
+                        JSONObject countriesResponse = new JSONObject(response);
                         // A missing "success" or "message" key throws JSONException, which ends in
                         // the catch below and shows the prompt.
-                        int success = countryStationResponse.getInt("success");
-                        String message = countryStationResponse.getString("message");
+                        int success = countriesResponse.getInt("success");
+                        String message = countriesResponse.getString("message");
 
                         // A success of 1 with an empty or missing "data" leaves the views
                         // unchanged. Values other than 0 and 1 are ignored.
                         if (success == 1){
-                            if (countryStationResponse.has("data")) {
-                                JSONArray dataArray = countryStationResponse.getJSONArray("data");
+                            if (countriesResponse.has("data")) {
+                                JSONArray dataArray = countriesResponse.getJSONArray("data");
                                 if (dataArray.length() > 0) {
                                     countries = new ArrayList<>();
                                     // One item missing any of the five keys aborts the whole

@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                 progressDialog.setMessage(getString(R.string.progress_dialog_msg));
                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         try{
                             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
