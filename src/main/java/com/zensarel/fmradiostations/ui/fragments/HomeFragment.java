@@ -349,22 +349,22 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                                             RecyclerView.LayoutManager countryMgr = new GridLayoutManager(getActivity(), 1);
                                             ((GridLayoutManager) countryMgr).setOrientation(RecyclerView.HORIZONTAL);
                                             countryRecycler.setLayoutManager(countryMgr);
-                                            JSONObject jobj;
+                                            JSONObject countryJson;
                                             for( int i = 0; i < countryData.length(); ++i )
                                             {
                                                 // Every key read here must exist in each object. One
                                                 // missing key throws JSONException and ends the
                                                 // whole parse, and rows already filled above stay in
                                                 // place.
-                                                jobj=countryData.getJSONObject(i);
+                                                countryJson=countryData.getJSONObject(i);
                                                 currentCountry = new ImageCountItem();
-                                                currentCountry.setName(jobj.getString("c_name"));
-                                                currentCountry.setImage(jobj.getString("image"));
-                                                currentCountry.setCountryCode(jobj.getString("cc"));
-                                                currentCountry.setLanguage(jobj.getString("c_lang"));
+                                                currentCountry.setName(countryJson.getString("c_name"));
+                                                currentCountry.setImage(countryJson.getString("image"));
+                                                currentCountry.setCountryCode(countryJson.getString("cc"));
+                                                currentCountry.setLanguage(countryJson.getString("c_lang"));
                                                 // JSONObject.getString coerces numbers to text, so
                                                 // the count may arrive as 12 or "12".
-                                                currentCountry.setStationCount(jobj.getString("total_radio_stations"));
+                                                currentCountry.setStationCount(countryJson.getString("total_radio_stations"));
                                                 itemList.add(currentCountry);
                                             }
                                             ImageTextCountAdapter listAdapter = new ImageTextCountAdapter(requireContext(), itemList, false,getActivity());
@@ -381,15 +381,15 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                                         RecyclerView.LayoutManager genreMgr = new GridLayoutManager(getActivity(), 1);
                                         ((GridLayoutManager) genreMgr).setOrientation(RecyclerView.HORIZONTAL);
                                         genreRecycler.setLayoutManager(genreMgr);
-                                        JSONObject jobj;
+                                        JSONObject genreJson;
                                         for( int j = 0; j < genreData.length(); ++j )
                                         {
-                                            jobj=genreData.getJSONObject(j);
+                                            genreJson=genreData.getJSONObject(j);
                                             currentGenre = new Genre();
-                                            currentGenre.setName(jobj.getString("genre_name"));
-                                            currentGenre.setImage(jobj.getString("genre_image"));
-                                            currentGenre.setLanguage(jobj.getString("genre_lang"));
-                                            currentGenre.setStationCount(jobj.getString("total_radio_stations"));
+                                            currentGenre.setName(genreJson.getString("genre_name"));
+                                            currentGenre.setImage(genreJson.getString("genre_image"));
+                                            currentGenre.setLanguage(genreJson.getString("genre_lang"));
+                                            currentGenre.setStationCount(genreJson.getString("total_radio_stations"));
                                             itemList.add(currentGenre);
                                         }
                                         ImageTextAdapter listAdapter = new ImageTextAdapter(requireContext(), itemList, getActivity());
@@ -409,14 +409,14 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                                         ((GridLayoutManager) langMgr).setOrientation(RecyclerView.HORIZONTAL);
 
                                         languageRecycler.setLayoutManager(langMgr);
-                                        JSONObject jobj;
+                                        JSONObject languageJson;
                                         for (int k = 0; k < languageData.length(); ++k) {
-                                            jobj = languageData.getJSONObject(k);
+                                            languageJson = languageData.getJSONObject(k);
                                             currentLanguage = new LanguageModel();
-                                            currentLanguage.setName(jobj.getString("lang_name"));
-                                            currentLanguage.setTranslation(jobj.getString("lang_trans"));
-                                            currentLanguage.setImage(jobj.getString("lang_image"));
-                                            currentLanguage.setStationCount(jobj.getString("total_radio_stations"));
+                                            currentLanguage.setName(languageJson.getString("lang_name"));
+                                            currentLanguage.setTranslation(languageJson.getString("lang_trans"));
+                                            currentLanguage.setImage(languageJson.getString("lang_image"));
+                                            currentLanguage.setStationCount(languageJson.getString("total_radio_stations"));
 
                                             itemList.add(currentLanguage);
                                         }
@@ -562,8 +562,8 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.share_action) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.share_action) {
             try {
                 AppApplication.getInstance().shareApp();
             } catch (Exception e) {
