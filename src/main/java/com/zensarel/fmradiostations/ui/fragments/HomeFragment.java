@@ -468,7 +468,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                 recentReceiver = new RecentStationsReceiver();
                 // From API 34 a runtime receiver must be registered with an export flag.
                 // RECEIVER_NOT_EXPORTED lets only this app's own broadcasts reach it.
-                if (Build.VERSION.SDK_INT >= 34){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
                     getActivity().registerReceiver(recentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 }else {
                     getActivity().registerReceiver(recentReceiver, intentFilter);
