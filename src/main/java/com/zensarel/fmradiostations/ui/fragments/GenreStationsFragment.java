@@ -117,14 +117,14 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     }
                 } else {
                     try {
-                        JSONObject o = new JSONObject(result);
-                        int success = o.getInt("success");
+                        JSONObject jsonResponse = new JSONObject(result);
+                        int success = jsonResponse.getInt("success");
                         if (success == 1) {
                             // The page is set from the server only when success is 1, unlike the
                             // first-page load, which reads it before checking success.
-                            page = o.getInt("curentpage");
-                            if (o.has("data")) {
-                                JSONArray array = o.getJSONArray("data");
+                            page = jsonResponse.getInt("curentpage");
+                            if (jsonResponse.has("data")) {
+                                JSONArray array = jsonResponse.getJSONArray("data");
                                 // An empty "data" array ends paging without changing the UI. Any
                                 // later scroll to the bottom increments the page and requests
                                 // again.
@@ -245,14 +245,14 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     }
                 } else {
                     try {
-                        JSONObject o = new JSONObject(result);
-                        int success = o.getInt("success");
+                        JSONObject jsonResponse = new JSONObject(result);
+                        int success = jsonResponse.getInt("success");
                         // This line reads the page before checking success, so a failed response
                         // missing "curentpage" throws and ends in the retry view.
-                        page = o.getInt("curentpage");
+                        page = jsonResponse.getInt("curentpage");
                         if (success == 1) {
-                            if (o.has("data")) {
-                                JSONArray array = o.getJSONArray("data");
+                            if (jsonResponse.has("data")) {
+                                JSONArray array = jsonResponse.getJSONArray("data");
                                 if (array.length() > 0) {
                                     // A new list object replaces the old one here. The adapter
                                     // still holds the list from onCreate until setItems is called
