@@ -139,13 +139,13 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 try {
-                    JSONObject jObj = new JSONObject(response);
+                    JSONObject jsonResponse = new JSONObject(response);
                     // getInt throws JSONException when "success" is missing, which lands in the
                     // catch and shows the empty view.
-                    int success = jObj.getInt("success");
+                    int success = jsonResponse.getInt("success");
                     if (success == 1) {
-                        if (jObj.has("data")) {
-                            JSONArray jsonArray = jObj.getJSONArray("data");
+                        if (jsonResponse.has("data")) {
+                            JSONArray jsonArray = jsonResponse.getJSONArray("data");
                             // An empty "data" array leaves the previous list and views unchanged.
                             if (jsonArray.length() > 0) {
                                 // A fresh list replaces the one the adapter was built with, so the

@@ -246,15 +246,15 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
     }
 
     @Override
-    public void setUserVisibleHint(boolean menuVisible) {
-        super.setUserVisibleHint(menuVisible);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     private void fetchStations() {
-        // The activity's station name is sent as countryName; getStation() must be non-null, which
+        // The activity's language name is sent as languageName; getStation() must be non-null, which
         // the scroll listener checks first.
-        String countryName = ((LanguageStationsActivity) getActivity()).getStation().getName();
-        request = new LanguageStationsRequest(countryName, page, new LanguageStationsRequest.ResultListener() {
+        String languageName = ((LanguageStationsActivity) getActivity()).getStation().getName();
+        request = new LanguageStationsRequest(languageName, page, new LanguageStationsRequest.ResultListener() {
             @Override
             public void onStart() {
                 if (isAdded()) {
@@ -286,14 +286,14 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                     return;
                 }
                 try {
-                    JSONObject jObj = new JSONObject(response);
-                    int success = jObj.getInt("success");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    int success = jsonResponse.getInt("success");
                     if (success == 1) {
                         // The server's page number replaces the local counter, so a repeated
                         // request does not skip ahead by itself.
-                        page = jObj.getInt("curentpage");
-                        if (jObj.has("data")) {
-                            JSONArray jsonArray = jObj.getJSONArray("data");
+                        page = jsonResponse.getInt("curentpage");
+                        if (jsonResponse.has("data")) {
+                            JSONArray jsonArray = jsonResponse.getJSONArray("data");
                             if (jsonArray.length() > 0) {
                                 // This local list shadows the field; only the new page goes to the
                                 // cache, then it is appended to the field list the adapter shows.
@@ -339,8 +339,8 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
      * the cache.
      */
     private void fetchStationsWithProgress() {
-        String countryName = ((LanguageStationsActivity) getActivity()).getStation().getName();
-        request = new LanguageStationsRequest(countryName, page, new LanguageStationsRequest.ResultListener() {
+        String languageName = ((LanguageStationsActivity) getActivity()).getStation().getName();
+        request = new LanguageStationsRequest(languageName, page, new LanguageStationsRequest.ResultListener() {
             @Override
             public void onStart() {
                 if (isAdded()) {
@@ -400,14 +400,14 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                     return;
                 }
                 try {
-                    JSONObject jObj = new JSONObject(response);
-                    int success = jObj.getInt("success");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    int success = jsonResponse.getInt("success");
                     // Read before success is checked, so a response without "curentpage" is
                     // treated as a parse error even when success is 0.
-                    page = jObj.getInt("curentpage");
+                    page = jsonResponse.getInt("curentpage");
                     if (success == 1) {
-                        if (jObj.has("data")) {
-                            JSONArray jsonArray = jObj.getJSONArray("data");
+                        if (jsonResponse.has("data")) {
+                            JSONArray jsonArray = jsonResponse.getJSONArray("data");
                             if (jsonArray.length() > 0) {
                                 // Replaces the list the adapter was built with; later pages from
                                 // fetchStations append to this new list.
