@@ -309,12 +309,12 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                 if (type == 11102){
 
                     final Station station = (Station) stations.get(position);
-                    StationViewHolder h1 = (StationViewHolder) holder;
+                    StationViewHolder stationHolder = (StationViewHolder) holder;
                     if (station == null)
                         return;
 
-                    h1.titleText.setText(station.getTitle());
-                    h1.subtitleText.setText(station.getArtist());
+                    stationHolder.titleText.setText(station.getTitle());
+                    stationHolder.subtitleText.setText(station.getArtist());
 
                     // A timestamp of -1 means the time is unknown and the time view is left
                     // untouched. Otherwise it shows a relative span such as "5 minutes ago", with
@@ -323,44 +323,44 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
                         long now = Calendar.getInstance().getTimeInMillis();
                         CharSequence time = DateUtils.getRelativeTimeSpanString(station.getTimestamp(), now, 0L);
                         if(!TextUtils.isEmpty(time)) {
-                            h1.timeText.setText(time);
-                            h1.timeText.setVisibility(View.VISIBLE);
+                            stationHolder.timeText.setText(time);
+                            stationHolder.timeText.setVisibility(View.VISIBLE);
                         }
                         else
-                            h1.timeText.setVisibility(View.GONE);
+                            stationHolder.timeText.setVisibility(View.GONE);
                     }
 
                     if (!TextUtils.isEmpty(station.getImageUrl()))
-                        ImageLoader.getInstance().load(station.getImageUrl(), 2131231078, h1.artwork);
+                        ImageLoader.getInstance().load(station.getImageUrl(), 2131231078, stationHolder.artwork);
                     else
-                        h1.artwork.setImageResource(2131231078);
+                        stationHolder.artwork.setImageResource(2131231078);
 
 
                     // Both favorite branches use the same tint for a given theme. Only the icon
                     // shows whether the station is a favorite.
-                    h1.extraText.setVisibility(View.GONE);
+                    stationHolder.extraText.setVisibility(View.GONE);
                     try {
                         if (AppApplication.getInstance().getApplicationContext() != null) {
 
                             if(AppApplication.getInstance().isFavorite(station)) {
-                                h1.favoriteButton.setImageResource(2131231072);
+                                stationHolder.favoriteButton.setImageResource(2131231072);
                                 if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext()))
-                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131100517));
+                                    stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131100517));
                                 else
-                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131099791));
+                                    stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131099791));
                             }
                             else {
-                                h1.favoriteButton.setImageResource(2131231074);
+                                stationHolder.favoriteButton.setImageResource(2131231074);
                                 if (AppApplication.getInstance().isDarkTheme(AppApplication.getInstance().getApplicationContext()))
-                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131100517));
+                                    stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131100517));
                                 else
-                                    h1.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131099791));
+                                    stationHolder.favoriteButton.setColorFilter(ContextCompat.getColor(AppApplication.getInstance().getApplicationContext(), 2131099791));
                             }
                         }
                     }catch (Exception e){}
 
-                    h1.favoriteButton.setTag(station);
-                    h1.favoriteButton.setOnClickListener(new View.OnClickListener() {
+                    stationHolder.favoriteButton.setTag(station);
+                    stationHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The bind-time position is captured, so the item is read again and
