@@ -91,9 +91,9 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
                                     }
                                     try {
 
-                                        String id1 = "com.zensarel.fmradiostations";
+                                        String appId = "com.zensarel.fmradiostations";
 
-                                        String url = "market://details?id=" + id1;
+                                        String url = "market://details?id=" + appId;
 
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                         // Pinning the package to com.android.vending makes
@@ -110,8 +110,8 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        String id1 = "com.zensarel.fmradiostations";
-                                        String url_link = "https://play.google.com/store/apps/details?id=" +id1;
+                                        String appId = "com.zensarel.fmradiostations";
+                                        String url_link = "https://play.google.com/store/apps/details?id=" +appId;
 
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_link));
                                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -160,8 +160,8 @@ public class SettingsFragment extends PreferenceFragmentCompat  {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.share_action) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.share_action) {
             try {
                 AppApplication.getInstance().shareApp();
             } catch (Exception e) {
