@@ -241,12 +241,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                             int i = 1;
                                             for (Object searchTag : searchTags) {
 
-                                                final SearchTag t = (SearchTag) searchTag;
+                                                final SearchTag tag = (SearchTag) searchTag;
                                                 // Chips are skipped once the host is gone, since
                                                 // they need a Context.
                                                 if (getActivity() != null) {
                                                     final Chip chip = new Chip(getActivity());
-                                                    chip.setText(t.getTerm());
+                                                    chip.setText(tag.getTerm());
                                                     chip.setId(i);
                                                     chip.setTextColor(getActivity().getResources().getColor(2131100491));
                                                     chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
@@ -740,13 +740,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                 return;
                             }
 
-                            Object d = jsonResponse.get("data");
+                            Object data = jsonResponse.get("data");
 
                             // The server may send data as a string. An empty string means no
                             // matches, and that is reported to analytics. Any other non-array
                             // value is ignored.
-                            if (!(d instanceof JSONArray)) {
-                                if (d instanceof String) {
+                            if (!(data instanceof JSONArray)) {
+                                if (data instanceof String) {
                                     if (jsonResponse.getString("data").length() == 0) {
                                         AnalyticsTracker.getInstance().trackEmptySearch(searchQuery);
                                         stationRecycler.setVisibility(View.GONE);
@@ -756,28 +756,28 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                 return;
                             }
 
-                            JSONArray jsonArray1 = jsonResponse.getJSONArray("data");
+                            JSONArray stationsArray = jsonResponse.getJSONArray("data");
 
-                            if (jsonArray1.length() > 0) {
+                            if (stationsArray.length() > 0) {
 
                                 Station station;
-                                JSONObject jsonObject1;
+                                JSONObject stationJson;
                                 // A new list replaces stations, so the ad-row check in
                                 // insertAdPlaceholder sees the fresh list and inserts at most one
                                 // ad.
                                 stations = new ArrayList<>();
 
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    jsonObject1 = jsonArray1.getJSONObject(i);
+                                for (int i = 0; i < stationsArray.length(); i++) {
+                                    stationJson = stationsArray.getJSONObject(i);
 
                                     station = new Station();
-                                    station.setStationId(jsonObject1.getString("st_id"));
-                                    station.setName(jsonObject1.getString("name"));
-                                    station.setImage(jsonObject1.getString("image"));
-                                    station.setGenre(jsonObject1.getString("genre"));
-                                    station.setRegion(jsonObject1.getString("region"));
-                                    station.setLink(jsonObject1.getString("st_link"));
-                                    station.setCountryName(jsonObject1.getString("country_name"));
+                                    station.setStationId(stationJson.getString("st_id"));
+                                    station.setName(stationJson.getString("name"));
+                                    station.setImage(stationJson.getString("image"));
+                                    station.setGenre(stationJson.getString("genre"));
+                                    station.setRegion(stationJson.getString("region"));
+                                    station.setLink(stationJson.getString("st_link"));
+                                    station.setCountryName(stationJson.getString("country_name"));
 
                                     stations.add(station);
                                 }
@@ -800,8 +800,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                 // inserted, and then nothing is auto-selected.
                                 if (AppApplication.getInstance().getCurrentStation() == null) {
                                     if ((stations.get(0)) instanceof Station) {
-                                        Station station1 = (Station) stations.get(0);
-                                        AppApplication.getInstance().setCurrentStation(station1);
+                                        Station firstStation = (Station) stations.get(0);
+                                        AppApplication.getInstance().setCurrentStation(firstStation);
                                         try {
                                             if (((BaseActivity) getActivity()).isPlaybackReady()) {
                                                 MediaControllerCompat.getMediaController(getActivity())
@@ -842,20 +842,20 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onButtonClick(View view, int i) {
+    public void onButtonClick(View view, int position) {
 
         // -1 is passed when the adapter has no valid position. Out-of-range positions and the ad
         // row are ignored as well.
-        if (i != -1) {
-            if (stations.size() <= i) {
+        if (position != -1) {
+            if (stations.size() <= position) {
                 return;
             }
 
-            if (!((stations.get(i)) instanceof Station)) {
+            if (!((stations.get(position)) instanceof Station)) {
                 return;
             }
 
-            Station station = (Station) stations.get(i);
+            Station station = (Station) stations.get(position);
             if (station != null) {
                 try {
                     if (AppApplication.getInstance().isFavorite(station)) {
@@ -875,25 +875,25 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick2(View view, int i) {
+    public void onItemClick2(View view, int position) {
         if (NetworkUtils.isOnline(getActivity())) {
 
             // The position includes the ad row, so a tap on it is ignored.
-            if (!((stations.get(i)) instanceof Station)) {
+            if (!((stations.get(position)) instanceof Station)) {
                 return;
             }
 
-            Station song = (Station) stations.get(i);
+            Station station = (Station) stations.get(position);
             try {
                 if (((BaseActivity) getActivity()).isPlaybackReady()) {
                     AppApplication.getInstance()
-                            .setCurrentStation(song);
+                            .setCurrentStation(station);
 
-                    // The whole result list is queued, including any AdItem, and i is its index in
-                    // that list.
+                    // The whole result list is queued, including any AdItem, and position is its
+                    // index in that list.
                     PlaybackQueue.getInstance().setQueue(stations);
                     PlaybackQueue.getInstance()
-                            .setIndex(i);
+                            .setIndex(position);
 
                     AppApplication.getInstance()
                             .getHistoryManager()
@@ -917,15 +917,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        if (i == R.id.menuShare) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.menuShare) {
             try {
                 AppApplication.getInstance().shareApp();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-        } else if (i == R.id.menuOptions) {
+        } else if (itemId == R.id.menuOptions) {
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             // Shows the options dialog on the child fragment manager-like object returned by getChildFragmentManager().
             optionsDialogFragment.show(getChildFragmentManager(), optionsDialogFragment.getTag());
@@ -940,8 +940,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        super.setUserVisibleHint(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -1091,10 +1091,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                     int i = 1;
                     for (Object entry : entries) {
 
-                        final SearchTag t = (SearchTag) entry;
+                        final SearchTag tag = (SearchTag) entry;
                         if (getActivity() != null) {
                             final Chip chip = new Chip(getActivity());
-                            chip.setText(t.getTerm());
+                            chip.setText(tag.getTerm());
                             chip.setId(i);
                             chip.setTextColor(getActivity().getResources().getColor(2131100491));
                             chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(2131099701));
@@ -1142,15 +1142,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        if (_id == R.id.buttonBack) {
+        int viewId = view.getId();
+        if (viewId == R.id.buttonBack) {
             try {
                 getActivity().onBackPressed();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-        } else if (_id == R.id.buttonClearSearchText) {
+        } else if (viewId == R.id.buttonClearSearchText) {
             try {
                 // Clearing also blanks the cached last query, so removing a filter chip afterwards
                 // does not restore the old text.
@@ -1194,15 +1194,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // empty
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // An empty box restores the idle screen: recent searches, cleared results and either the
         // recommended section or a fresh load of it.
-        if (charSequence.length() == 0) {
+        if (s.length() == 0) {
             // clear search text
             searchQuery = "";
 
@@ -1412,23 +1412,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         if (NetworkUtils.isOnline(getActivity())) {
             // Positions index recommendedStations directly; this list never holds an ad row.
-            Station song = (Station) recommendedStations.get(i);
+            Station station = (Station) recommendedStations.get(position);
             try {
                 if (((BaseActivity) getActivity()).isPlaybackReady()) {
                     AppApplication.getInstance()
-                            .setCurrentStation(song);
+                            .setCurrentStation(station);
 
                     // The queue gets a copy, so later reloads of recommendedStations do not change
                     // what is queued.
-                    List tmpList = new ArrayList<>();
-                    tmpList.addAll(recommendedStations);
+                    List stationQueue = new ArrayList<>();
+                    stationQueue.addAll(recommendedStations);
 
-                    PlaybackQueue.getInstance().setQueue(tmpList);
+                    PlaybackQueue.getInstance().setQueue(stationQueue);
                     PlaybackQueue.getInstance()
-                            .setIndex(i);
+                            .setIndex(position);
 
                     MediaControllerCompat.getMediaController(getActivity())
                             .getTransportControls()
