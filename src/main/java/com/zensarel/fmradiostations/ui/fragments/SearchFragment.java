@@ -203,7 +203,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             // A fresh list is handed to the adapter here. A successful search later replaces
             // stations and passes it via setItems, so the adapter and this field stay in step.
             stations = new ArrayList<>();
-            stationAdapter = new AdStationListAdapter((ArrayList<Object>) stations);
+            stationAdapter = new AdStationListAdapter(stations);
             stationAdapter.setOnItemClickListener(this);
             stationAdapter.setOnButtonClickListener(this);
             stationRecycler.setAdapter(stationAdapter);
@@ -355,7 +355,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
         recommendedStations = new ArrayList<>();
 
-        recommendedAdapter = new ItemListAdapter((ArrayList<Object>) recommendedStations);
+        recommendedAdapter = new ItemListAdapter(recommendedStations);
 
         recommendedRecycler.setAdapter(recommendedAdapter);
 
