@@ -249,13 +249,13 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_countries, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.countries_list);
-        searchEditText = (EditText) view.findViewById(R.id.search_editText);
-        listLayout = (LinearLayout) view.findViewById(R.id.countries_layout);
-        promptLayout = (LinearLayout) view.findViewById(R.id.prompt_layout);
-        messageIcon = (ImageView) view.findViewById(R.id.ic_country_message);
-        messageText = (TextView) view.findViewById(R.id.text_country_message);
-        rootLayout = (ConstraintLayout) view.findViewById(R.id.onboard_root_layout);
+        recyclerView = view.findViewById(R.id.countries_list);
+        searchEditText = view.findViewById(R.id.search_editText);
+        listLayout = view.findViewById(R.id.countries_layout);
+        promptLayout = view.findViewById(R.id.prompt_layout);
+        messageIcon = view.findViewById(R.id.ic_country_message);
+        messageText = view.findViewById(R.id.text_country_message);
+        rootLayout = view.findViewById(R.id.onboard_root_layout);
         toolbar = view.findViewById(R.id.toolbar_general);
 
         return view;

@@ -398,12 +398,12 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_station_list, container, false);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        stationList = (RecyclerView) view.findViewById(R.id.station_list);
-        retryLayout = (LinearLayout) view.findViewById(R.id.retry_layout);
-        messageImage = (ImageView) view.findViewById(R.id.message_image);
-        messageText = (TextView) view.findViewById(R.id.message_text);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
+        toolbar = view.findViewById(R.id.toolbar);
+        stationList = view.findViewById(R.id.station_list);
+        retryLayout = view.findViewById(R.id.retry_layout);
+        messageImage = view.findViewById(R.id.message_image);
+        messageText = view.findViewById(R.id.message_text);
+        loadingLayout = view.findViewById(R.id.loading_layout);
 
         retryLayout.setOnClickListener(this);
         return view;

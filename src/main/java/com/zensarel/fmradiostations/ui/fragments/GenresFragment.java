@@ -235,12 +235,12 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_genres, container, false);
-        genreList = (RecyclerView) view.findViewById(R.id.genre_list);
-        searchEdit = (EditText) view.findViewById(R.id.edit_search);
-        progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        retryLayout = (LinearLayout) view.findViewById(R.id.retry_layout);
-        messageImage = (ImageView) view.findViewById(R.id.message_image);
-        messageText = (TextView) view.findViewById(R.id.message_text);
+        genreList = view.findViewById(R.id.genre_list);
+        searchEdit = view.findViewById(R.id.edit_search);
+        progressLayout = view.findViewById(R.id.progress_layout);
+        retryLayout = view.findViewById(R.id.retry_layout);
+        messageImage = view.findViewById(R.id.message_image);
+        messageText = view.findViewById(R.id.message_text);
         return view;
     }
 

@@ -337,12 +337,12 @@ public class MiniPlayerFragment extends Fragment implements MediaStateListener,V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558487,container,false);
-        titleText = (TextView)view.findViewById(R.id.play_title);
-        artistText = (TextView)view.findViewById(R.id.play_subtitle);
-        albumArt = (CircleImageView)view.findViewById(R.id.play_artwork);
-        playPauseButton = (ImageButton)view.findViewById(R.id.play_pause);
-        favoriteButton = (ImageButton)view.findViewById(R.id.play_favorite);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        titleText = view.findViewById(R.id.play_title);
+        artistText = view.findViewById(R.id.play_subtitle);
+        albumArt = view.findViewById(R.id.play_artwork);
+        playPauseButton = view.findViewById(R.id.play_pause);
+        favoriteButton = view.findViewById(R.id.play_favorite);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

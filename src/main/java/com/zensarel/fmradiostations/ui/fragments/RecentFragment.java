@@ -190,9 +190,9 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558488,container,false);
-        emptyText = (TextView)view.findViewById(R.id.recent_empty_text);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recent_list);
-        ((ImageView)view.findViewById(R.id.clear_recents_btn)).setOnClickListener(this);
+        emptyText = view.findViewById(R.id.recent_empty_text);
+        recyclerView = view.findViewById(R.id.recent_list);
+        view.findViewById(R.id.clear_recents_btn).setOnClickListener(this);
         return view;
     }
 
@@ -439,7 +439,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         FrameLayout adContainer;
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout)itemView.findViewById(R.id.ad_item_container);
+            adContainer = itemView.findViewById(R.id.ad_item_container);
         }
     }
 

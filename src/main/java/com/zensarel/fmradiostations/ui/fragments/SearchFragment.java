@@ -325,13 +325,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(2131558490, viewGroup, false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
-        backButton = (ImageButton) toolbar.findViewById(R.id.buttonBack);
+        backButton = toolbar.findViewById(R.id.buttonBack);
 
-        searchEditText = (EditText) toolbar.findViewById(R.id.editTextSearch);
+        searchEditText = toolbar.findViewById(R.id.editTextSearch);
 
-        clearTextButton = (ImageButton) toolbar.findViewById(R.id.buttonClearSearchText);
+        clearTextButton = toolbar.findViewById(R.id.buttonClearSearchText);
 
         // Uses the application context so the tint lookup does not depend on the fragment being
         // attached.
@@ -349,7 +349,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
         recentChipGroup = rootView.findViewById(R.id.recentChipGroup);
 
-        recommendedRecycler = (RecyclerView) rootView.findViewById(R.id.recommendedRecycler);
+        recommendedRecycler = rootView.findViewById(R.id.recommendedRecycler);
 
         recommendedRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 
@@ -360,13 +360,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
         recommendedRecycler.setAdapter(recommendedAdapter);
 
         // Ad view
-        nativeAdView = (TemplateView) rootView.findViewById(R.id.my_template);
+        nativeAdView = rootView.findViewById(R.id.my_template);
 
         recommendedAdapter.setOnItemClickListener(this);
 
-        stationRecycler = (RecyclerView) rootView.findViewById(R.id.stationsRecycler);
+        stationRecycler = rootView.findViewById(R.id.stationsRecycler);
 
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
+        emptyLayout = rootView.findViewById(R.id.emptyLayout);
 
         clearHistoryButton = rootView.findViewById(R.id.clearHistoryBtn);
 
