@@ -84,7 +84,7 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
                                              KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    LanguageRequest request = countriesRequest;
+                                    // the running request is left untouched
                                 }
                             }catch (Exception e){
                             }

@@ -301,7 +301,7 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    StateStationsRequest request = stationLoader;
+                                    // the running request is left untouched
                                 }
                             } catch (Exception ignored) {
                             }

@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements ImageTextCountAdapter.Clic
                                          KeyEvent event) {
                         try{
                             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                CountryRequest task = homeDataTask;
+                                // the running request is left untouched
                             }
                         }catch (Exception ignore){}
                         // Returning false leaves the back key to the dialog's default handling, so

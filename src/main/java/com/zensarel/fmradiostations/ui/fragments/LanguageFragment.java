@@ -90,7 +90,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    ConfigRequest pendingRequest = configRequest;
+                                    // the running request is left untouched
                                 }
                             } catch (Exception e) {
 

@@ -351,7 +351,7 @@ public class LanguageStationsFragment extends Fragment implements SimpleStationL
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    LanguageStationsRequest pendingRequest = request;
+                                    // the running request is left untouched
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
