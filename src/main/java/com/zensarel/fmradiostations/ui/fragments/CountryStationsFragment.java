@@ -225,15 +225,15 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                 if (arrayData.length() > 0) {
                                     List<model.Station> stationList = new ArrayList<>();
                                     for (int i = 0; i < arrayData.length(); i++) {
-                                        JSONObject obj = arrayData.getJSONObject(i);
+                                        JSONObject stationJson = arrayData.getJSONObject(i);
                                         model.Station station = new model.Station();
-                                        station.setId(obj.getString("st_id"));
-                                        station.setName(obj.getString("name"));
-                                        station.setImage(obj.getString("image"));
-                                        station.setGenre(obj.getString("genre"));
-                                        station.setRegion(obj.getString("region"));
-                                        station.setLink(obj.getString("st_link"));
-                                        station.setCountryName(obj.getString("country_name"));
+                                        station.setId(stationJson.getString("st_id"));
+                                        station.setName(stationJson.getString("name"));
+                                        station.setImage(stationJson.getString("image"));
+                                        station.setGenre(stationJson.getString("genre"));
+                                        station.setRegion(stationJson.getString("region"));
+                                        station.setLink(stationJson.getString("st_link"));
+                                        station.setCountryName(stationJson.getString("country_name"));
 
                                         stationList.add(station);
                                     }
@@ -370,15 +370,15 @@ public class CountryStationsFragment extends Fragment implements SimpleStationLi
                                     stations = new ArrayList<>();
 
                                     for (int i = 0; i < arrayData.length(); i++) {
-                                        JSONObject obj = arrayData.getJSONObject(i);
+                                        JSONObject stationJson = arrayData.getJSONObject(i);
                                         model.Station station = new model.Station();
-                                        station.setId(obj.getString("st_id"));
-                                        station.setName(obj.getString("name"));
-                                        station.setImage(obj.getString("image"));
-                                        station.setGenre(obj.getString("genre"));
-                                        station.setRegion(obj.getString("region"));
-                                        station.setLink(obj.getString("st_link"));
-                                        station.setCountryName(obj.getString("country_name"));
+                                        station.setId(stationJson.getString("st_id"));
+                                        station.setName(stationJson.getString("name"));
+                                        station.setImage(stationJson.getString("image"));
+                                        station.setGenre(stationJson.getString("genre"));
+                                        station.setRegion(stationJson.getString("region"));
+                                        station.setLink(stationJson.getString("st_link"));
+                                        station.setCountryName(stationJson.getString("country_name"));
 
                                         stations.add(station);
                                     }

@@ -124,25 +124,25 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                             // first-page load, which reads it before checking success.
                             page = jsonResponse.getInt("curentpage");
                             if (jsonResponse.has("data")) {
-                                JSONArray array = jsonResponse.getJSONArray("data");
-                                // An empty "data" array ends paging without changing the UI. Any
+                                JSONArray stationsArray = jsonResponse.getJSONArray("data");
+                                // An empty "data" stationsArray ends paging without changing the UI. Any
                                 // later scroll to the bottom increments the page and requests
                                 // again.
-                                if (array.length() > 0) {
+                                if (stationsArray.length() > 0) {
                                     List items = new ArrayList();
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject object = array.getJSONObject(i);
+                                    for (int i = 0; i < stationsArray.length(); i++) {
+                                        JSONObject stationJson = stationsArray.getJSONObject(i);
                                         Station station = new Station();
                                         // getString throws JSONException when a key is missing.
                                         // The catch below then drops the whole page, not just that
                                         // one entry.
-                                        station.setId(object.getString("st_id"));
-                                        station.setName(object.getString("name"));
-                                        station.setImage(object.getString("image"));
-                                        station.setGenre(object.getString("genre"));
-                                        station.setRegion(object.getString("region"));
-                                        station.setLink(object.getString("st_link"));
-                                        station.setCountry(object.getString("country_name"));
+                                        station.setId(stationJson.getString("st_id"));
+                                        station.setName(stationJson.getString("name"));
+                                        station.setImage(stationJson.getString("image"));
+                                        station.setGenre(stationJson.getString("genre"));
+                                        station.setRegion(stationJson.getString("region"));
+                                        station.setLink(stationJson.getString("st_link"));
+                                        station.setCountry(stationJson.getString("country_name"));
                                         items.add(station);
                                     }
 
@@ -252,22 +252,22 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                         page = jsonResponse.getInt("curentpage");
                         if (success == 1) {
                             if (jsonResponse.has("data")) {
-                                JSONArray array = jsonResponse.getJSONArray("data");
-                                if (array.length() > 0) {
-                                    // A new list object replaces the old one here. The adapter
+                                JSONArray stationsArray = jsonResponse.getJSONArray("data");
+                                if (stationsArray.length() > 0) {
+                                    // A new list stationJson replaces the old one here. The adapter
                                     // still holds the list from onCreate until setItems is called
                                     // just below.
                                     stations = new ArrayList();
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject object = array.getJSONObject(i);
+                                    for (int i = 0; i < stationsArray.length(); i++) {
+                                        JSONObject stationJson = stationsArray.getJSONObject(i);
                                         Station station = new Station();
-                                        station.setId(object.getString("st_id"));
-                                        station.setName(object.getString("name"));
-                                        station.setImage(object.getString("image"));
-                                        station.setGenre(object.getString("genre"));
-                                        station.setRegion(object.getString("region"));
-                                        station.setLink(object.getString("st_link"));
-                                        station.setCountry(object.getString("country_name"));
+                                        station.setId(stationJson.getString("st_id"));
+                                        station.setName(stationJson.getString("name"));
+                                        station.setImage(stationJson.getString("image"));
+                                        station.setGenre(stationJson.getString("genre"));
+                                        station.setRegion(stationJson.getString("region"));
+                                        station.setLink(stationJson.getString("st_link"));
+                                        station.setCountry(stationJson.getString("country_name"));
                                         stations.add(station);
                                     }
 

@@ -134,11 +134,11 @@ public class GenresFragment extends Fragment implements View.OnClickListener, Te
                     // Logs the full response body at error level on every success.
                     Log.e("Data", "" + result);
                     try {
-                        JSONObject object = new JSONObject(result);
-                        int success = object.getInt("success");
+                        JSONObject jsonResponse = new JSONObject(result);
+                        int success = jsonResponse.getInt("success");
                         if (success == 1) {
-                            if (object.has("data")) {
-                                JSONArray genresArray = object.getJSONArray("data");
+                            if (jsonResponse.has("data")) {
+                                JSONArray genresArray = jsonResponse.getJSONArray("data");
                                 if (genresArray.length() > 0) {
                                     genres = new ArrayList();
                                     for (int i = 0; i < genresArray.length(); i++) {
