@@ -80,11 +80,11 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
 
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialog, int keyCode,
                                              KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    CountryListRequest request = countriesRequest;
+                                    // the running request is left untouched
                                 }
                             }catch (Exception e){
                             }
@@ -127,17 +127,17 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
                 // whether the device is online.
                 if (response != null && response.length()!= 0){
                     try {
-                        JSONObject countryStationResponse = new JSONObject(response);
+                        JSONObject countriesResponse = new JSONObject(response);
                         // A missing "success" or "message" key throws JSONException, which ends in
                         // the catch below and shows the prompt.
-                        int success = countryStationResponse.getInt("success");
-                        String message = countryStationResponse.getString("message");
+                        int success = countriesResponse.getInt("success");
+                        String message = countriesResponse.getString("message");
 
                         // A success of 1 with an empty or missing "data" leaves the views
                         // unchanged. Values other than 0 and 1 are ignored.
                         if (success == 1){
-                            if (countryStationResponse.has("data")) {
-                                JSONArray dataArray = countryStationResponse.getJSONArray("data");
+                            if (countriesResponse.has("data")) {
+                                JSONArray dataArray = countriesResponse.getJSONArray("data");
                                 if (dataArray.length() > 0) {
                                     countries = new ArrayList<>();
                                     // One item missing any of the five keys aborts the whole
@@ -249,13 +249,13 @@ public class CountriesFragment extends Fragment implements View.OnClickListener,
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_countries, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.countries_list);
-        searchEditText = (EditText) view.findViewById(R.id.search_editText);
-        listLayout = (LinearLayout) view.findViewById(R.id.countries_layout);
-        promptLayout = (LinearLayout) view.findViewById(R.id.prompt_layout);
-        messageIcon = (ImageView) view.findViewById(R.id.ic_country_message);
-        messageText = (TextView) view.findViewById(R.id.text_country_message);
-        rootLayout = (ConstraintLayout) view.findViewById(R.id.onboard_root_layout);
+        recyclerView = view.findViewById(R.id.countries_list);
+        searchEditText = view.findViewById(R.id.search_editText);
+        listLayout = view.findViewById(R.id.countries_layout);
+        promptLayout = view.findViewById(R.id.prompt_layout);
+        messageIcon = view.findViewById(R.id.ic_country_message);
+        messageText = view.findViewById(R.id.text_country_message);
+        rootLayout = view.findViewById(R.id.onboard_root_layout);
         toolbar = view.findViewById(R.id.toolbar_general);
 
         return view;

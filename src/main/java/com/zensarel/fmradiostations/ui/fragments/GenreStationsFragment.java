@@ -63,7 +63,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     private SimpleStationListAdapter stationAdapter;
     /**
      * Raw list shared by reference with the adapter and, on playback, with the queue. It is
-     * created in P0 and replaced by a new list when the first page loads.
+     * created in onCreate and replaced by a new list when the first page loads.
      */
     private List stations;
     private LinearLayoutManager layoutManager;
@@ -117,32 +117,32 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     }
                 } else {
                     try {
-                        JSONObject o = new JSONObject(result);
-                        int success = o.getInt("success");
+                        JSONObject jsonResponse = new JSONObject(result);
+                        int success = jsonResponse.getInt("success");
                         if (success == 1) {
                             // The page is set from the server only when success is 1, unlike the
                             // first-page load, which reads it before checking success.
-                            page = o.getInt("curentpage");
-                            if (o.has("data")) {
-                                JSONArray array = o.getJSONArray("data");
-                                // An empty "data" array ends paging without changing the UI. Any
+                            page = jsonResponse.getInt("curentpage");
+                            if (jsonResponse.has("data")) {
+                                JSONArray stationsArray = jsonResponse.getJSONArray("data");
+                                // An empty "data" stationsArray ends paging without changing the UI. Any
                                 // later scroll to the bottom increments the page and requests
                                 // again.
-                                if (array.length() > 0) {
+                                if (stationsArray.length() > 0) {
                                     List items = new ArrayList();
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject object = array.getJSONObject(i);
+                                    for (int i = 0; i < stationsArray.length(); i++) {
+                                        JSONObject stationJson = stationsArray.getJSONObject(i);
                                         Station station = new Station();
                                         // getString throws JSONException when a key is missing.
                                         // The catch below then drops the whole page, not just that
                                         // one entry.
-                                        station.setId(object.getString("st_id"));
-                                        station.setName(object.getString("name"));
-                                        station.setImage(object.getString("image"));
-                                        station.setGenre(object.getString("genre"));
-                                        station.setRegion(object.getString("region"));
-                                        station.setLink(object.getString("st_link"));
-                                        station.setCountry(object.getString("country_name"));
+                                        station.setId(stationJson.getString("st_id"));
+                                        station.setName(stationJson.getString("name"));
+                                        station.setImage(stationJson.getString("image"));
+                                        station.setGenre(stationJson.getString("genre"));
+                                        station.setRegion(stationJson.getString("region"));
+                                        station.setLink(stationJson.getString("st_link"));
+                                        station.setCountry(stationJson.getString("country_name"));
                                         items.add(station);
                                     }
 
@@ -245,29 +245,29 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                     }
                 } else {
                     try {
-                        JSONObject o = new JSONObject(result);
-                        int success = o.getInt("success");
+                        JSONObject jsonResponse = new JSONObject(result);
+                        int success = jsonResponse.getInt("success");
                         // This line reads the page before checking success, so a failed response
                         // missing "curentpage" throws and ends in the retry view.
-                        page = o.getInt("curentpage");
+                        page = jsonResponse.getInt("curentpage");
                         if (success == 1) {
-                            if (o.has("data")) {
-                                JSONArray array = o.getJSONArray("data");
-                                if (array.length() > 0) {
-                                    // A new list object replaces the old one here. The adapter
-                                    // still holds the list from P0 until setItems is called just
-                                    // below.
+                            if (jsonResponse.has("data")) {
+                                JSONArray stationsArray = jsonResponse.getJSONArray("data");
+                                if (stationsArray.length() > 0) {
+                                    // A new list stationJson replaces the old one here. The adapter
+                                    // still holds the list from onCreate until setItems is called
+                                    // just below.
                                     stations = new ArrayList();
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject object = array.getJSONObject(i);
+                                    for (int i = 0; i < stationsArray.length(); i++) {
+                                        JSONObject stationJson = stationsArray.getJSONObject(i);
                                         Station station = new Station();
-                                        station.setId(object.getString("st_id"));
-                                        station.setName(object.getString("name"));
-                                        station.setImage(object.getString("image"));
-                                        station.setGenre(object.getString("genre"));
-                                        station.setRegion(object.getString("region"));
-                                        station.setLink(object.getString("st_link"));
-                                        station.setCountry(object.getString("country_name"));
+                                        station.setId(stationJson.getString("st_id"));
+                                        station.setName(stationJson.getString("name"));
+                                        station.setImage(stationJson.getString("image"));
+                                        station.setGenre(stationJson.getString("genre"));
+                                        station.setRegion(stationJson.getString("region"));
+                                        station.setLink(stationJson.getString("st_link"));
+                                        station.setCountry(stationJson.getString("country_name"));
                                         stations.add(station);
                                     }
 
@@ -325,7 +325,7 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Wiring happens only while the fragment is added. stationAdapter must already exist,
-        // because P0 creates it before this runs.
+        // because onCreate creates it before this runs.
         if (isAdded()) {
             ((GenreStationsActivity) getActivity()).setupToolbar(toolbar);
             layoutManager = new LinearLayoutManager(getActivity());
@@ -398,12 +398,12 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_station_list, container, false);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        stationList = (RecyclerView) view.findViewById(R.id.station_list);
-        retryLayout = (LinearLayout) view.findViewById(R.id.retry_layout);
-        messageImage = (ImageView) view.findViewById(R.id.message_image);
-        messageText = (TextView) view.findViewById(R.id.message_text);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
+        toolbar = view.findViewById(R.id.toolbar);
+        stationList = view.findViewById(R.id.station_list);
+        retryLayout = view.findViewById(R.id.retry_layout);
+        messageImage = view.findViewById(R.id.message_image);
+        messageText = view.findViewById(R.id.message_text);
+        loadingLayout = view.findViewById(R.id.loading_layout);
 
         retryLayout.setOnClickListener(this);
         return view;
@@ -438,7 +438,8 @@ public class GenreStationsFragment extends Fragment implements SimpleStationList
                 break;
             case (R.id.action_options):
                 OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
-                // Shows the options dialog using the fragment manager returned by P().
+                // Shows the options dialog using the fragment manager returned by
+                // getChildFragmentManager().
                 optionsDialog.show(getChildFragmentManager(), optionsDialog.getTag());
                 break;
         }

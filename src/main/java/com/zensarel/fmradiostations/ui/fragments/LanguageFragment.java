@@ -52,14 +52,14 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     private RecyclerView recyclerView;
     private EditText searchEditText;
     private LinearLayout contentLayout, emptyLayout;
-    private LanguageListRequest configRequest;
+    private LanguageListRequest languagesRequest;
     private TextView emptyText;
     private ImageView emptyImage;
     private ProgressDialog progressDialog;
     private boolean hasText = false;
     private ThumbnailListAdapter adapter;
     /**
-     * Raw list shared with the adapter; n1 treats an AdItem at index 0 as removable, so entries
+     * Raw list shared with the adapter; onStart treats an AdItem at index 0 as removable, so entries
      * are not assumed to be LanguageModel.
      */
     private List languages;
@@ -72,15 +72,16 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Builds a new request on every call and keeps it in configRequest; J0 skips fetching once
-     * this is non-null, so after the first call J0 never fetches again for this instance.
+     * Builds a new request on every call and keeps it in languagesRequest; onActivityCreated skips
+     * fetching once this is non-null, so after the first call onActivityCreated never fetches again
+     * for this instance.
      */
     private void fetchLanguages() {
-        configRequest = new LanguageListRequest(new LanguageListRequest.ResultListener() {
+        languagesRequest = new LanguageListRequest(new LanguageListRequest.ResultListener() {
             @Override
             public void onStart() {
                 // The fragment may already be detached when the request starts, so the dialog is
-                // built only while B0() holds.
+                // built only while isAdded() holds.
                 if (isAdded()) {
                     progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage(getString(R.string.loading));
@@ -89,7 +90,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             try {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    LanguageListRequest pendingRequest = configRequest;
+                                    // the running request is left untouched
                                 }
                             } catch (Exception e) {
 
@@ -138,13 +139,13 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 try {
-                    JSONObject jObj = new JSONObject(response);
+                    JSONObject jsonResponse = new JSONObject(response);
                     // getInt throws JSONException when "success" is missing, which lands in the
                     // catch and shows the empty view.
-                    int success = jObj.getInt("success");
+                    int success = jsonResponse.getInt("success");
                     if (success == 1) {
-                        if (jObj.has("data")) {
-                            JSONArray jsonArray = jObj.getJSONArray("data");
+                        if (jsonResponse.has("data")) {
+                            JSONArray jsonArray = jsonResponse.getJSONArray("data");
                             // An empty "data" array leaves the previous list and views unchanged.
                             if (jsonArray.length() > 0) {
                                 // A fresh list replaces the one the adapter was built with, so the
@@ -194,7 +195,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Views are wired only while B0() holds; onCreateView has already filled the view fields
+        // Views are wired only while isAdded() holds; onCreateView has already filled the view fields
         // by then.
         if (isAdded()) {
             emptyLayout.setOnClickListener(this);
@@ -216,7 +217,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener, 
             if (NetworkUtils.isConnected(getActivity())) {
                 // Data is loaded only once per fragment instance; a cached list is used as is and
                 // no request is made.
-                if (configRequest == null && getUserVisibleHint()) {
+                if (languagesRequest == null && getUserVisibleHint()) {
                     // Use the cached language list when available
                     if (CacheManager.getInstance().hasLanguages())
                     {
