@@ -276,8 +276,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
                             try {
                                 // Returning false lets the dialog handle the back key itself.
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    // the back key only reads the loader, it does not cancel it
-                                    RecommendedListRequest request = stationLoader;
+                                    // the running request is left untouched
                                 }
                             } catch (Exception e) {
                             }
